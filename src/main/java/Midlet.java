@@ -2,21 +2,21 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 public class Midlet extends MIDlet {
-    private a canvas;
+    private TennisCanvas canvas;
     public void destroyApp(boolean unconditional) {
     }
     public void pauseApp() {
         if (this.canvas != null) {
-            this.canvas.v();
+            this.canvas.pauseGame();
         }
         this.notifyPaused();
     }
     public void startApp() {
         // startApp also runs on every resume, so the canvas is built and m() called only once.
         if (this.canvas == null) {
-            this.canvas = new a(this);
+            this.canvas = new TennisCanvas(this);
             Display.getDisplay(this).setCurrent(this.canvas);
-            this.canvas.m();
+            this.canvas.start();
         } else {
             Display.getDisplay(this).setCurrent(this.canvas);
         }

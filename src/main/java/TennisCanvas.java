@@ -1,11 +1,15 @@
 import com.nokia.mid.sound.Sound;
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
-
 import java.io.InputStream;
 import java.util.Random;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 /**
  * Full-screen Nokia canvas that is also the Runnable for gameThread. The constructor only loads
@@ -998,5 +1002,5461 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         random = new Random();
         loadRecords();
         setState(0);
+    }
+    /**
+     * Fixed screen size in pixels. paint and drawGrid use the literals 96 and 65 as well, so
+     * change them together.
+     */
+    private static final int CANVAS_WIDTH         = 96;
+    private static final int CANVAS_HEIGHT        = 65;
+    private static final int CANVAS_HALF_WIDTH    = CANVAS_WIDTH >> 1;
+    private static final String FONT_CHARACTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+    private static final int FONT_CHAR_WIDTH = 3;
+    private static final int FONT_HEIGHT = 5;
+
+    /**
+     * Starts the loop thread once. Later calls do nothing, since run() never returns and
+     * gameThread is never cleared.
+     */
+    public void start() {
+
+        if (gameThread == null) {
+
+            gameThread = new Thread(this);
+            gameThread.start();
+        }
+
+    }
+
+    /**
+     * Saves before destroyApp and notifyDestroyed, so the settings and unlocked values are written
+     * before the application ends.
+     */
+    private void exitGame() {
+
+        saveRecords();
+        midlet.destroyApp(false);
+        ((MIDlet) midlet).notifyDestroyed();
+    }
+
+    /**
+     * The platform calls this when the canvas leaves the screen, so play pauses instead of running
+     * unseen.
+     */
+    public void hideNotify() {
+
+        pauseGame();
+    }
+
+    /**
+     * stopSound runs only when pendingAction is not -1. Only states 3 to 5 switch to state 15, so
+     * pausing from any other state leaves it as it is.
+     */
+    public void pauseGame() {
+        if (pendingAction != -1) {
+            stopSound();
+        }
+
+        if (state >= 3 && state <= 5) {
+            setState(15);
+        }
+    }
+
+    /**
+     * Record layout, with IDs counting from 1 in a new store: 1 = soundLevel, 2 = difficulty2, 3 to 8 =
+     * unlocked[0..5]. Any RecordStoreException is ignored, and the fields keep whatever they held.
+     */
+    public void loadRecords() {
+        try {
+            recordStore = RecordStore.openRecordStore("tennis", true);
+            byte[] buffer = new byte[4];
+            // Fewer than 2 records counts as a first run, and all eight records are added with
+            // defaults: sound 1, difficulty2 0, the first two unlocked entries 1 and the other four 0.
+            // One buffer serves every record because addRecord stores the bytes as they are at the
+            // call.
+            if (recordStore.getNumRecords() < 2) {
+                soundLevel = 1;
+                intToBytes(buffer, soundLevel);
+                recordStore.addRecord(buffer, 0, buffer.length);
+                difficulty2 = 0;
+                intToBytes(buffer, difficulty2);
+                recordStore.addRecord(buffer, 0, buffer.length);
+                for (int i = 0; i < 2; i++) {
+                    unlocked[i] = 1;
+                    intToBytes(buffer, unlocked[i]);
+                    recordStore.addRecord(buffer, 0, buffer.length);
+                }
+                for (int i = 2; i < 6; i++) {
+                    unlocked[i] = 0;
+                    intToBytes(buffer, unlocked[i]);
+                    recordStore.addRecord(buffer, 0, buffer.length);
+                }
+            } else {
+                soundLevel = bytesToInt(recordStore.getRecord(1));
+                difficulty2 = bytesToInt(recordStore.getRecord(2));
+                // matchLength is set from the loaded difficulty2 before updateLevel runs.
+                matchLength = difficulty2;
+                updateLevel();
+                for (int i = 0; i < 6; i++) {
+                    unlocked[i] = bytesToInt(recordStore.getRecord(3 + i));
+                }
+            }
+            recordStore.closeRecordStore();
+        } catch (RecordStoreException e) {
+        }
+    }
+
+    /**
+     * Uses setRecord, so records 1 to 8 must already exist from loadRecords. If they don't,
+     * setRecord throws and the save is silently skipped.
+     */
+    public void saveRecords() {
+        try {
+            recordStore = RecordStore.openRecordStore("tennis", true);
+            byte[] buffer = new byte[4];
+            intToBytes(buffer, soundLevel);
+            recordStore.setRecord(1, buffer, 0, buffer.length);
+            intToBytes(buffer, difficulty2);
+            recordStore.setRecord(2, buffer, 0, buffer.length);
+            for (int i = 0; i < 6; i++) {
+                intToBytes(buffer, unlocked[i]);
+                recordStore.setRecord(3 + i, buffer, 0, buffer.length);
+            }
+            recordStore.closeRecordStore();
+        } catch (RecordStoreException e) {
+        }
+    }
+
+    /**
+     * Big-endian decode of bytes[0..3]. The & 255 stops negative bytes from sign-extending. {0, 0,
+     * 1, 44} gives 256 + 44 = 300, and {-1, -1, -1, -1} gives -1.
+     */
+    private int bytesToInt(byte[] bytes) {
+        return ((bytes[0] & 255) << 24) | ((bytes[1] & 255) << 16) | ((bytes[2] & 255) << 8) | (bytes[3] & 255);
+    }
+
+    /**
+     * Big-endian encode into bytes[0..3], the inverse of bytesToInt: 300 becomes {0, 0, 1, 44}.
+     * The array must hold at least four bytes.
+     */
+    private void intToBytes(byte[] bytes, int value) {
+        bytes[0] = (byte) ((value >> 24) & 255);
+        bytes[1] = (byte) ((value >> 16) & 255);
+        bytes[2] = (byte) ((value >> 8) & 255);
+        bytes[3] = (byte) ((value >> 0) & 255);
+    }
+
+    /**
+     * An interrupt only ends the sleep early, and the loop goes on with the next tick.
+     */
+    public void sleep(int millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+        }
+    }
+
+    /**
+     * The help sections are joined with "&" and wrapped with a width of 83. helpLines and the
+     * counts are static, so every instance shares them.
+     */
+    private void loadHelpText() {
+
+        helpLines = wrapText(font, "Test your tennis skills against different opponents across the globe, on two different court surfaces, and against a tennis superstar in Andre Agassi Examplesoft Tennis." + "&" + "[Main Menu Explanation]" + "&" + "1. Play : Choose either New Game or Continue. Use 4 and 6 keys to choose tournament, number of games and toggle deuce on and off." + "&" + "2. Instructions : Turn page - 4 (previous page) and 6 (next page). " + "&" + "3. Record : See character's match record, profile, career." + "&" + "4. Settings : Use 4 and 6 keys to toggle sound on and off." + "&" + "5. About : Find out about this game's developer. " + "&" + "[Tennis Shots]" + "&" + "1. Serve - To serve, use directional buttons (see below) to move server left or right. Then use either 7, 8, or 9 to bring up the serve power gauge; press the same button to choose desired power. The player will now automatically serve.   Use left (7), centre (8) and right (9) to decide serve direction before your player hits the ball." + "&" + "2. Groundstroke - Use directional buttons (see below) to move into position to hit the ball, then press either 7 (left direction), 8 (down the centre), or 9 (right direction) to play a groundstroke in the direction you want. Holding down either 7 or 9 will make the ball go further to the left or right and faster." + "&" + "3. Slice - Use the directional buttons (see below) to move into position to hit the ball, then press either * (left direction), 0 (down the centre), or # (right direction) to play a slice in the direction you want. Holding down either * or # will add spin to the ball and push it further left or right.  A slice will deaden the bounce of the ball, making it more difficult for your opponent to hit." + "&" + "4. Lob - Use the directional buttons (see below) to move into position, then press either 1 (lob left) or 3 (lob right). Note there is no button to lob down the centre. Hold down 1 or 3 to hit the ball more to the left or right and further." + "&" + "[Key Controls]" + "&" + "1. Move up :  Up or 2." + "&" + "2. Move down : Down or 5." + "&" + "3. Move left/right: 4 and 6." + "&" + "4. Groundstroke : 7 (left direction), 8 (down the centre), and 9 (right direction)." + "&" + "5. Slice: * (left direction), 0 (down the centre), and # (right direction)." + "&" + "6. Lob : 1 (left direction), 3 (right direction) - there is no lob for down the middle." + "&" + "7. Serve : 7 (left direction),8 (down the centre), 9 (right direction)." + "&" + "[Other]" + "&" + "1. Saving : Your game will automatically be saved when you complete a tournament." + "&" + "2. Continue : You will be given the option to play a New Game or Continue when you start the game. Selecting Continue is only possible if you have a game saved. N.B. Starting a new game will delete any saved data (a warning message will appear)." + "&" + "3. Pause : Press the right soft key to pause the game.", 83);
+        // 9 lines give (9 - 1) / 4 = 2, the last index of three pages. 8 lines give 1. 0 lines
+        // give 0, because integer division truncates toward zero.
+        helpLineCount = helpLines.length;
+        // four lines per help page
+        tickCounter = (helpLineCount - 1) / 4;
+    }
+
+    /**
+     * Help text and images are loaded before the first tick.
+     */
+    public void run() {
+
+        loadHelpText();
+        loadImages();
+
+        while (true) {
+
+            sleep(frameDelay);
+
+            switch (this.state) {
+
+                // Waits 21 ticks (turnTimer 0 to 20) before play, about 1.05 s at a 50 ms
+                // frameDelay. turnTimer goes back to 0 so the next wait starts from zero.
+                case 3:
+                    if (this.turnTimer >= 20) {
+                        this.turnTimer = 0;
+                        applyKeyAction(4);
+                        setState(4);
+                    } else {
+                        this.turnTimer++;
+                    }
+                    break;
+
+                case 4:
+                    // Any exception in this block ends the tick for both players, so an error
+                    // while updating player 0 also skips player 1.
+                    try {
+                        for (int i = 0; i < 2; i++) {
+                            switch (this.actions[i]) {
+                                case 0: //player moves left
+                                    this.actionCounters[i]++;
+
+                                    if (i == 0) {
+                                        int delta, dTemp;
+                                        // Player 0's zone in hundredths, with left edge dTemp and
+                                        // width delta: 1800 and 3000 on surface 0.
+                                        dTemp = (NET_RECTS[i][0] + ((SIDE_FRAMES[courtSurface][0] + 1) * NET_RECTS[i][2])) * 100;
+                                        delta = (9 - (SIDE_FRAMES[courtSurface][0] + 1) - 4) * NET_RECTS[i][2] * 100;
+                                        // When pointTimer and playerPause don't match, the zone
+                                        // shifts right by its own width. On surface 0 that moves
+                                        // it from 1800..4800 to 4800..7800.
+                                        if ((this.pointTimer == 0 && playerPause == 0) || (this.pointTimer == 1 && playerPause == 1)) {
+                                            dTemp += 0;
+                                        } else {
+                                            dTemp += delta;
+                                        }
+                                        // posX is kept 500 inside the zone's left edge, and an
+                                        // overshooting step is clamped back. The step truncates:
+                                        // with frameCounts 6 it is 1000 / 6 = 166.
+                                        if ((posX[i] - 500) > (0 + dTemp)) {
+                                            posX[i] -= 1000 / frameCounts[i][0];
+
+                                            if ((posX[i] - 500) < (0 + dTemp)) {
+                                                posX[i] = 0 + dTemp + 500;
+                                            }
+                                        }
+
+                                        // With deuce set, handleAction runs on every tick of the
+                                        // move and the move restarts after its frame count.
+                                        // Otherwise the move ends in action 2 for the active
+                                        // player and 5 for the other.
+                                        if (deuce == true) {
+                                            if (this.actionCounters[i] >= this.frameCounts[i][0]) {
+                                                this.setCardAction(i, 0);
+                                            }
+                                            handleAction(0, activeSide);
+                                        } else {
+                                            if (this.actionCounters[i] >= this.frameCounts[i][0]) {
+                                                if (i == this.pointTimer) {
+                                                    this.setCardAction(i, 2);
+                                                } else {
+                                                    this.setCardAction(i, 5);
+                                                }
+                                            }
+                                        }
+                                    } else {
+                                        // Player 1 only walks back to gameCount2 and snaps to it on
+                                        // overshoot. Action 2 follows only on that snap, so a
+                                        // player already at gameCount2 stays in this action.
+                                        if (posX[i] > gameCount2) {
+                                            posX[i] -= 1000 / frameCounts[i][0];
+                                            if (posX[i] < gameCount2) {
+                                                posX[i] = gameCount2;
+                                                setCardAction(i, 2);
+                                            }
+                                        }
+                                    }
+                                    break;
+
+                                case 1: //player moves right
+                                    this.actionCounters[i]++;
+
+                                    if (i == 0) {
+                                        int delta, dTemp;
+                                        dTemp = (NET_RECTS[i][0] + ((SIDE_FRAMES[courtSurface][0] + 1) * NET_RECTS[i][2])) * 100;
+                                        delta = (9 - (SIDE_FRAMES[courtSurface][0] + 1) - 4) * NET_RECTS[i][2] * 100;
+                                        if ((this.pointTimer == 0 && playerPause == 0) || (this.pointTimer == 1 && playerPause == 1)) {
+                                            dTemp += 0;
+                                        } else {
+                                            dTemp += delta;
+                                        }
+                                        // The right limit is dTemp + delta. In the unshifted
+                                        // surface-0 zone, posX stops at 1800 + 3000 - 500 = 4300.
+                                        if ((posX[i] + 500) < (0 + dTemp + delta)) {
+                                            posX[i] += 1000 / frameCounts[i][1];
+
+                                            if ((posX[i] + 500) > (0 + dTemp + delta)) {
+
+                                                posX[i] = 0 + dTemp + delta - 500;
+                                            }
+                                        }
+
+                                        if (this.deuce == true) {
+                                            if (this.actionCounters[i] >= this.frameCounts[i][1]) {
+                                                this.setCardAction(i, 1);
+                                            }
+                                            handleAction(1, this.activeSide);
+                                        } else {
+                                            if (this.actionCounters[i] >= this.frameCounts[i][1]) {
+                                                if (i == this.pointTimer) {
+                                                    this.setCardAction(i, 2);
+                                                } else {
+                                                    this.setCardAction(i, 5);
+                                                }
+                                            }
+                                        }
+                                    } else {
+                                        if (posX[i] < gameCount2) {
+                                            posX[i] += 1000 / frameCounts[i][0];
+
+                                            if (posX[i] > gameCount2) {
+                                                posX[i] = gameCount2;
+                                                setCardAction(i, 2);
+                                            }
+                                        }
+                                    }
+                                    break;
+
+                                case 2:
+                                    this.actionCounters[i]++;
+
+                                    if (i == 0) {
+                                        if (this.actionCounters[i] >= this.frameCounts[i][2]) {
+                                            this.setCardAction(i, 2);
+                                            break;
+                                        } else {
+                                            if (this.deuce == true) {
+                                                handleAction(2, activeSide);
+                                            }
+                                        }
+                                    } else {
+                                        // Player 1 re-centres first. It counts toward action 3
+                                        // only while exactly on gameCount2.
+                                        if (posX[i] > gameCount2) { //player 1 moves back to the center
+                                            setCardAction(i, 0);
+                                        } else if (posX[i] < gameCount2) {
+                                            setCardAction(i, 1);
+                                        } else {
+                                            if (this.actionCounters[i] >= this.frameCounts[i][2]) {
+                                                setCardAction(i, 3);
+                                            }
+                                        }
+                                    }
+                                    break;
+
+                                case 3:
+                                    this.actionCounters[i]++;
+
+                                    // continueToggle is set on every tick that either player spends in
+                                    // action 3.
+                                    continueToggle = true;
+
+                                    if (i == 0) {
+                                        if (this.actionCounters[i] >= this.frameCounts[i][3]) {
+                                            this.setCardAction(i, 2);
+                                        }
+                                    } else {
+                                        // The == means state 5 is entered once, on the tick the
+                                        // counter reaches the limit, 8 to 13 depending on
+                                        // cardKinds[1].
+                                        if (this.actionCounters[i] == SPEED_LIMITS[cardKinds[1]]) {
+                                            applyKeyAction(5);
+                                            setState(5);
+                                        }
+                                    }
+                                    break;
+
+                                case 5:
+                                    this.actionCounters[i]++;
+                                    if (i == 0) {
+                                        if (deuce == true) {
+                                            handleAction(2, activeSide);
+                                        }
+                                    }
+                                    break;
+
+                                default:
+                                    break;
+                            }
+                        }
+                    } catch (Exception e) {
+                    }
+                    break;
+
+                case 5:
+                    try {
+                        // A point ends once neither player is in action 4 and the ball is out.
+                        // That means ballDepth below -2400 or above 11600, ballDistance above
+                        // 9500, or ballOut set.
+                        if ((this.actions[this.faultCount] != 4) && (this.actions[this.aiSkill] != 4)
+                                && (((this.ballDepth + 400) < -2000) || (this.ballDepth > (6000 + 5600)) || (this.ballDistance > 6000 + 3500) || this.ballOut == true)) {
+                            // This runs only on a tick with turnTimer at 0. The counting below
+                            // moves it off 0, so within one end of point recordResult(0) runs
+                            // once.
+                            if (this.turnTimer == 0) {
+                                recordResult(0);
+                                this.inMatch = true;
+                            }
+
+                            // The breaks in this block leave the state switch. On those ticks
+                            // neither updateBall nor the player updates run, though repaint
+                            // still does.
+                            if (this.inMatch == false) {
+                                // ballInPlay marks a finished game. If either score in angles has
+                                // reached setsToWin, the set is decided. Otherwise a new game
+                                // starts with sides swapped and points cleared.
+                                if (this.ballInPlay == true) {
+                                    if (angles[0] == setsToWin || angles[1] == setsToWin) {
+                                        // Only a strict lead for angles[0] advances. An equal or
+                                        // lower score goes to state 6.
+                                        if ((angles[0] - angles[1]) > 0) {
+                                            this.advanceStage();
+                                            break;
+                                        } else {
+                                            setState(6);
+                                            playSound(3);
+                                            break;
+                                        }
+                                    } else {
+                                        swapSides();
+                                        chooseFacing(1);
+                                        serverSide++;
+                                        this.ballInPlay = false;
+                                        gamePoints[1] = 0;
+                                        gamePoints[0] = 0;
+                                    }
+                                } else {
+                                    // With serverSide at 11, sides swap after each point that
+                                    // makes the total odd, e.g. 1-0, 2-1 or 3-2, and
+                                    // chooseFacing(2) replaces 0.
+                                    if (serverSide == 11) {
+                                        if (((gamePoints[0] + gamePoints[1]) % 2) == 1) {
+                                            swapSides();
+                                        }
+                                        chooseFacing(2);
+                                    } else {
+                                        chooseFacing(0);
+                                    }
+                                }
+
+                                // Round state and layout are rebuilt before applyKeyAction(4), so
+                                // the next state-4 tick starts from the new positions.
+                                resetRoundState();
+                                layoutBoard();
+
+                                applyKeyAction(4);
+                                setState(4);
+
+                                playSound(5);
+                                break;
+                            } else {
+                                // A game is won when one side has 4 or more points and, with
+                                // currentSet at 1, leads by two. Then 4-3 goes on and 5-3 ends.
+                                // With currentSet at 0, 4-3 already ends. Setting ballInPlay
+                                // keeps recordResult(1) to one call.
+                                if (this.ballInPlay == false && (this.gamePoints[0] >= 4 || this.gamePoints[1] >= 4) && (this.currentSet == 0 || (this.currentSet == 1 && Math.abs(this.gamePoints[0] - this.gamePoints[1]) >= 2))) {
+                                    recordResult(1);
+                                    this.ballInPlay = true;
+                                }
+                                // The pause after a point lasts about 30 ticks, cut to 10 when
+                                // cooldown is 3 and gameCount is 1.
+                                if (this.turnTimer >= 30) {
+                                    this.inMatch = false;
+                                } else if (this.ballFrame == 3 && this.gameCount == 1) {
+                                    if (this.turnTimer >= 10) {
+                                        this.inMatch = false;
+                                    } else {
+                                        this.turnTimer++;
+                                    }
+                                } else {
+                                    this.turnTimer++;
+                                }
+                            }
+
+                        }
+
+                        // Runs on every state-5 tick unless a break above has left the switch.
+                        updateBall();
+
+                        for (int i = 0; i < 2; i++) {
+
+                            if (this.actions[i] == 4) {
+                                this.actionCounters[i]++;
+
+                                if (i == 0) {
+                                    // During player 0's action 4, ballStartY is parked at -10000
+                                    // on tick 1. It is taken from posX once, on tick 2, and then
+                                    // held.
+                                    if (this.actionCounters[i] <= 1) {
+                                        this.ballStartY = -10000;
+                                    } else if (this.actionCounters[i] <= 9) {
+                                        if (this.actionCounters[i] == 2) {
+                                            this.ballStartY = posX[i];
+                                        }
+
+                                        // Ticks 2 to 9 read opponentMoves[0][0..7], so that row
+                                        // needs at least 8 entries. For example 10000 - (24 + 3) *
+                                        // 100 = 7300. handleInput fires on tick 9.
+                                        this.ballDistance = posY[i] - (24 + this.opponentMoves[i][this.actionCounters[i] - 2]) * 100;
+                                        this.ballDepth = this.ballStartY;
+                                        this.highestBallY = posY[i] - 300;
+
+                                        if (this.actionCounters[i] == 9) {
+                                            handleInput(i, 4);
+                                        }
+                                    }
+                                } else {
+                                    // Player 1 waits until tick 4 and starts from posX - 300. It
+                                    // reads opponentMoves[1][0..6] on ticks 4 to 10 with a base of
+                                    // 16, and handleInput fires on tick 10.
+                                    if (this.actionCounters[i] <= 3) {
+                                        this.ballStartY = -10000;
+                                    } else if (this.actionCounters[i] <= 10) {
+                                        if (this.actionCounters[i] == 4) {
+                                            this.ballStartY = posX[i] - 300;
+                                        }
+
+                                        this.ballDistance = posY[i] - (16 + this.opponentMoves[i][this.actionCounters[i] - 4]) * 100;
+                                        this.ballDepth = this.ballStartY;
+                                        this.highestBallY = posY[i];
+
+                                        if (this.actionCounters[i] == 10) {
+                                            handleInput(i, 4);
+                                        }
+                                    }
+                                }
+
+                                if (this.actionCounters[i] >= frameCounts[i][4]) {
+                                    this.setCardAction(i, 5);
+                                }
+                            } else if (this.actions[i] == 14) {
+                                this.actionCounters[i]++;
+                                // Action 14 lasts frameCounts plus twice animLengths[bonusTicks].
+                                // With 6 and 2 it ends on tick 10. Tick 1 stays still, ticks 2 to
+                                // 6 move 100 each and ticks 7 to 9 move 200 each, 1100 in all:
+                                // leftward here, rightward in action 15.
+                                if (this.actionCounters[i] >= (this.frameCounts[i][this.actions[i]] + (this.animLengths[this.bonusTicks] << 1))) {
+                                    if (this.canRally[i] == true) {
+                                        this.setCardAction(i, 10);
+                                    } else {
+                                        this.setCardAction(i, 5);
+                                    }
+                                } else if (this.actionCounters[i] == (this.frameCounts[i][this.actions[i]] + (this.animLengths[this.bonusTicks] << 1) - 1)) {
+                                    posX[i] -= 200;
+                                } else if (this.actionCounters[i] == (this.frameCounts[i][this.actions[i]] + (this.animLengths[this.bonusTicks] << 1) - 2) || this.actionCounters[i] == (this.frameCounts[i][this.actions[i]] + (this.animLengths[this.bonusTicks] << 1) - 3)) {
+                                    posX[i] -= 200;
+                                } else if (this.actionCounters[i] >= 2) {
+                                    posX[i] -= 100;
+                                }
+                            } else if (this.actions[i] == 15) {
+                                this.actionCounters[i]++;
+                                if (this.actionCounters[i] >= (this.frameCounts[i][this.actions[i]] + (this.animLengths[this.bonusTicks] << 1))) {
+                                    if (this.canRally[i] == true) {
+                                        this.setCardAction(i, 11);
+                                    } else {
+                                        this.setCardAction(i, 5);
+                                    }
+                                } else if (this.actionCounters[i] == (this.frameCounts[i][this.actions[i]] + (this.animLengths[this.bonusTicks] << 1) - 1)) {
+                                    posX[i] += 200;
+                                } else if (this.actionCounters[i] == (this.frameCounts[i][this.actions[i]] + (this.animLengths[this.bonusTicks] << 1) - 2) || this.actionCounters[i] == (this.frameCounts[i][this.actions[i]] + (this.animLengths[this.bonusTicks] << 1) - 3)) {
+                                    posX[i] += 200;
+                                } else if (actionCounters[i] >= 2) {
+                                    posX[i] += 100;
+                                }
+                            } else if (this.actions[i] == 10) {
+                                // Actions 10 and 11 hold for their frame count, then chain to 7
+                                // and 6 when canRally is set, or to 5 otherwise.
+                                this.actionCounters[i]++;
+
+                                if (this.actionCounters[i] >= this.frameCounts[i][this.actions[i]]) {
+                                    if (this.canRally[i] == true) {
+                                        this.setCardAction(i, 7);
+                                    } else {
+                                        this.setCardAction(i, 5);
+                                    }
+                                }
+                            } else if (this.actions[i] == 11) {
+                                this.actionCounters[i]++;
+
+                                if (this.actionCounters[i] >= this.frameCounts[i][this.actions[i]]) {
+                                    if (this.canRally[i] == true) {
+                                        this.setCardAction(i, 6);
+                                    } else {
+                                        this.setCardAction(i, 5);
+                                    }
+                                }
+                            } else if (this.actions[i] == 25) {
+                                this.actionCounters[i]++;
+
+                                // Actions 25 and 26 jump to the target in one step on tick
+                                // frameOffsets2, only with flags set, and call handleInput. After
+                                // that they drift 100 per tick until frameCounts plus
+                                // actionDuration.
+                                if (this.actionCounters[i] >= (this.frameCounts[i][this.actions[i]] + this.actionDuration[i])) {
+                                    this.setCardAction(i, 5);
+                                } else if (this.actionCounters[i] > this.frameOffsets2[i]) {
+                                    posX[i] += (-100);
+                                } else if (this.actionCounters[i] == this.frameOffsets2[i] && this.flags[i] == true) {
+                                    posX[i] += (centerX2 - (playerAces[i] + this.patternTable[i][5] * 100));
+                                    posY[i] += (aceCount - (opponentAces[i] - 2 * 100));
+
+                                    handleInput(i, this.actions[i]);
+                                }
+                            } else if (this.actions[i] == 26) {
+                                this.actionCounters[i]++;
+
+                                if (this.actionCounters[i] >= (this.frameCounts[i][this.actions[i]] + this.actionDuration[i])) {
+                                    this.setCardAction(i, 5);
+                                } else if (this.actionCounters[i] > this.frameOffsets2[i]) {
+                                    posX[i] += (100);
+                                } else if (this.actionCounters[i] == this.frameOffsets2[i] && this.flags[i] == true) {
+
+                                    posX[i] += (centerX2 - (playerAces[i] + this.patternTable[i][6] * 100));
+                                    posY[i] += (aceCount - (opponentAces[i] - 2 * 100));
+
+                                    handleInput(i, this.actions[i]);
+                                }
+                            } else if (this.actions[i] == 24) {
+                                this.actionCounters[i]++;
+
+                                // Actions 18 to 24 split the move to the target into frameOffsets2
+                                // equal steps, and integer division drops the remainder: 1000 over
+                                // 3 steps moves 333 each, 999 in all. The counter is at least 1
+                                // here, so a frameOffsets2 of 0 never reaches the division.
+                                if (this.actionCounters[i] >= (this.frameCounts[i][this.actions[i]] + this.frameOffsets2[i] - 2 + endSteps)) {
+                                    this.setCardAction(i, 5);
+                                } else if (this.actionCounters[i] <= this.frameOffsets2[i] && this.flags[i] == true) {
+                                    posX[i] += (centerX2 - (playerAces[i] + this.patternTable[i][4] * 100)) / this.frameOffsets2[i];
+                                    posY[i] += (aceCount - (opponentAces[i] - 2 * 100)) / this.frameOffsets2[i];
+
+                                    if (this.actionCounters[i] == this.frameOffsets2[i] && this.flags[i] == true) {
+                                        handleInput(i, this.actions[i]);
+                                    }
+                                }
+                            } else if (this.actions[i] == 18 || this.actions[i] == 20) {
+                                this.actionCounters[i]++;
+
+                                if (this.actionCounters[i] >= (this.frameCounts[i][this.actions[i]] + this.frameOffsets2[i] - 2 + endSteps)) {
+                                    this.setCardAction(i, 5);
+                                } else if (this.actionCounters[i] <= this.frameOffsets2[i] && this.flags[i] == true) {
+                                    // patternTable columns: 18 and 20 use 0, 19 and 21 use 1, 22
+                                    // uses 2, 23 uses 3, 24 uses 4, and 25 and 26 use 5 and 6.
+                                    // Each row therefore needs 7 entries.
+                                    posX[i] += (centerX2 - (playerAces[i] + this.patternTable[i][0] * 100)) / this.frameOffsets2[i];
+                                    posY[i] += (aceCount - (opponentAces[i] - 2 * 100)) / this.frameOffsets2[i];
+
+                                    if (this.actionCounters[i] == this.frameOffsets2[i] && this.flags[i] == true) {
+                                        handleInput(i, this.actions[i]);
+                                    }
+                                }
+                            } else if (this.actions[i] == 19 || this.actions[i] == 21) {
+                                this.actionCounters[i]++;
+
+                                if (this.actionCounters[i] >= (this.frameCounts[i][this.actions[i]] + this.frameOffsets2[i] - 2 + endSteps)) {
+                                    this.setCardAction(i, 5);
+                                } else if (this.actionCounters[i] <= this.frameOffsets2[i] && this.flags[i] == true) {
+                                    posX[i] += (centerX2 - (playerAces[i] + this.patternTable[i][1] * 100)) / this.frameOffsets2[i];
+                                    posY[i] += (aceCount - (opponentAces[i] - 2 * 100)) / this.frameOffsets2[i];
+
+                                    if (this.actionCounters[i] == this.frameOffsets2[i] && this.flags[i] == true) {
+                                        handleInput(i, this.actions[i]);
+                                    }
+                                }
+                            } else if (this.actions[i] == 22) {
+                                this.actionCounters[i]++;
+
+                                if (this.actionCounters[i] >= (this.frameCounts[i][this.actions[i]] + this.frameOffsets2[i] - 2 + endSteps)) {
+                                    this.setCardAction(i, 5);
+                                } else if (this.actionCounters[i] <= this.frameOffsets2[i] && this.flags[i] == true) {
+                                    posX[i] += (centerX2 - (playerAces[i] + this.patternTable[i][2] * 100)) / this.frameOffsets2[i];
+                                    posY[i] += (aceCount - (opponentAces[i] - 2 * 100)) / this.frameOffsets2[i];
+
+                                    if (this.actionCounters[i] == this.frameOffsets2[i] && this.flags[i] == true) {
+                                        handleInput(i, this.actions[i]);
+                                    }
+                                }
+                            } else if (this.actions[i] == 23) {
+                                this.actionCounters[i]++;
+
+                                if (this.actionCounters[i] >= (this.frameCounts[i][this.actions[i]] + this.frameOffsets2[i] - 2 + endSteps)) {
+                                    this.setCardAction(i, 5);
+                                } else if (this.actionCounters[i] <= this.frameOffsets2[i] && this.flags[i] == true) {
+                                    posX[i] += (centerX2 - (playerAces[i] + this.patternTable[i][3] * 100)) / this.frameOffsets2[i];
+                                    posY[i] += (aceCount - (opponentAces[i] - 2 * 100)) / this.frameOffsets2[i];
+
+                                    if (this.actionCounters[i] == this.frameOffsets2[i] && this.flags[i] == true) {
+                                        handleInput(i, this.actions[i]);
+                                    }
+                                }
+                            }
+
+                            // For actions 5 to 9, updateNPCAction moves player 1. Player 0 takes
+                            // input, first picking a target from the path when faultCount is 0.
+                            if (this.actions[i] >= 5 && this.actions[i] <= 9) {
+
+                                if (i == 1) {
+                                    updateNPCAction();
+                                } else {
+
+                                    if (this.faultCount == 0) {
+
+                                        // Scans points 0 to energyHistory[0] + energyHistory[1] -
+                                        // 2. Each point within 500 of posY[0] - 100 overwrites the
+                                        // target, so the last match wins, and centerY is its
+                                        // index plus 3.
+                                        for (int porg = 1; porg < (this.energyHistory[0] + this.energyHistory[1]); porg++) {
+                                            if (Math.abs((posY[0] - this.pathY[porg - 1]) - 100) <= 500) {
+
+                                                this.centerX2 = pathX[porg - 1];
+                                                this.aceCount = pathY[porg - 1];
+                                                this.centerY = porg + 2;
+
+                                                if (Math.abs(posX[0] - pathX[porg - 1]) <= 1000) {
+                                                    this.centerX2 = pathX[porg - 1];
+                                                    this.aceCount = pathY[porg - 1];
+                                                    this.centerY = porg + 2;
+                                                }
+                                            }
+                                        }
+                                    }
+
+                                    updatePlayerInput();
+                                }
+                            }
+
+                            if (this.actions[i] >= 5 && this.actions[i] <= 17) {
+                                if (i == 0) {
+                                    queuePlayerShot();
+                                } else {
+                                    queueAiShot();
+                                }
+                            }
+                            // performPendingShots runs once per player, twice per tick, while
+                            // updateShotKeyTimers runs once per tick.
+                            performPendingShots();
+
+                            if (i == 0) {
+                                updateShotKeyTimers();
+                            }
+
+                            // posY[0] never drops below 4200.
+                            if(posY[0] <= 42 * 100)
+                                posY[0] = 42*100;
+                            // centerX2 and aceCount become -10 once player 1 passes this line, and
+                            // on every tick while a point is ending.
+                            if (posY[1] >= (highestBallY + 20)*100 || inMatch == true) {
+                                centerX2 = -10;
+                                aceCount = -10;
+                            }
+                        }
+                    } catch (Exception e) {
+                    }
+                    break;
+
+                case 6:
+                    // States 6 to 9 count turnTimer up to 60 and hold it there.
+                    if (this.turnTimer < 60) {
+                        this.turnTimer++;
+                    }
+                    break;
+
+                case 7:
+                    if (this.turnTimer < 60) {
+                        this.turnTimer++;
+                    }
+                    break;
+
+                case 8:
+                    if (this.turnTimer < 60) {
+                        this.turnTimer++;
+                    }
+                    break;
+
+                case 9:
+                    if (this.turnTimer < 60) {
+                        this.turnTimer++;
+                    }
+                    break;
+
+                case 14:
+                    // initGame runs only on the first tick spent in state 14.
+                    if (initialized == false) {
+                        initGame();
+                        initialized = true;
+                    }
+
+                    if (focusIndex == 1) {
+                        turnTimer++;
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+
+            this.repaint();
+        }
+
+    }
+
+    private void advanceStage(){
+        // The score gap indexes the stage's bonus row, so it must be between 0 and the row length
+        // minus 1. Column 7 is the extra bonus for clearing the stage.
+        matchLength += bonusTable[bonusTicks][angles[0] - angles[1]];
+        updateLevel();
+        // Below 4 the stage continues; at exactly 4 it is cleared. Above 4, only the score and
+        // level change.
+        if (resetTicks < 4){
+            resetRoundState();
+            saveRecords();
+            setState(7);
+            playSound(8);
+        }
+        else if (resetTicks == 4) {
+            matchLength += bonusTable[bonusTicks][7];
+            updateLevel();
+            difficulty2 = matchLength;
+            resetTicks = 0;
+            unlocked[bonusTicks] = 2;
+
+            //once the first two stages are cleared, the remaining ones are opened.
+            if( unlocked[0] == 2 && unlocked[1] == 2 && unlocked[2] == 0 && unlocked[3] == 0 && unlocked[4] == 0 && unlocked[5] == 0 )
+            {
+                unlocked[2] = 1;
+                unlocked[3] = 1;
+                unlocked[4] = 1;
+                unlocked[5] = 1;
+            }
+
+            saveRecords();
+            resetRoundState();
+            saveRecords();
+            setState(8);
+            playSound(7);
+        }
+    }
+
+    //derive the player's level from the total score.
+    private void updateLevel(){
+        // A higher score gives a lower level index, and 0 is the best. For example, 1500 gives 7.
+        // A negative score leaves the level unchanged.
+        if( matchLength >= 2600 )
+        {
+            cardKinds[0] = 0;
+        }
+        else if( matchLength >= 2440 )
+        {
+            cardKinds[0] = 1;
+        }
+        else if( matchLength >= 2280 )
+        {
+            cardKinds[0] = 2;
+        }
+        else if( matchLength >= 2120 )
+        {
+            cardKinds[0] = 3;
+        }
+        else if( matchLength >= 1960 )
+        {
+            cardKinds[0] = 4;
+        }
+        else if( matchLength >= 1800 )
+        {
+            cardKinds[0] = 5;
+        }
+        else if( matchLength >= 1640 )
+        {
+            cardKinds[0] = 6;
+        }
+        else if( matchLength >= 1480 )
+        {
+            cardKinds[0] = 7;
+        }
+        else if( matchLength >= 1320 )
+        {
+            cardKinds[0] = 8;
+        }
+        else if( matchLength >= 1160 )
+        {
+            cardKinds[0] = 9;
+        }
+        else if( matchLength >= 900 )
+        {
+            cardKinds[0] = 10;
+        }
+        else if( matchLength >= 740 )
+        {
+            cardKinds[0] = 11;
+        }
+        else if( matchLength >= 480 )
+        {
+            cardKinds[0] = 12;
+        }
+        else if( matchLength >= 320 )
+        {
+            cardKinds[0] = 13;
+        }
+        else if( matchLength >= 260 )
+        {
+            cardKinds[0] = 14;
+        }
+        else if( matchLength >= 100 )
+        {
+            cardKinds[0] = 15;
+        }
+        else if( matchLength >= 0 )
+        {
+            cardKinds[0] = 16;
+        }
+    }
+
+    //check whether the ball is within reach of the player.
+    private boolean midBall(int targetDir, int p_x, int p_y)
+    {
+        // Reach box centred 100 units below aceCount: ±1500 across for direction 0, otherwise
+        // ±1000, and ±500 vertically.
+        if (targetDir == 0)
+        {
+            if (Math.abs(p_x - centerX2 ) <= 1500 && Math.abs(p_y - aceCount - 100) <= 500)
+                return true;
+        }
+        else if (Math.abs(p_x - centerX2 ) <= 1000 && Math.abs(p_y - aceCount - 100) <= 500)
+            return true;
+
+        return false;
+    }
+
+    private boolean midBall2(int targetDir, int p_x, int p_y){
+
+        if (targetDir == 0)
+        {
+            if (Math.abs(p_x - centerX2 ) <= 3000 && Math.abs(aceCount + 100 - p_y) <= 900)
+                return true;
+        }
+        else if (Math.abs(p_x - centerX2 ) <= 2200 && Math.abs(aceCount + 100 - p_y) <= 900)
+            return true;
+        return false;
+    }
+
+    private boolean midBall3(int targetDir, int p_x, int p_y){
+
+        if (targetDir == 0)
+        {
+            // Like midBall2's narrower box, but the ball's flight height on the next step must
+            // also lie in a band: 2000 to 4000 for direction 0, otherwise 1600 to 3500.
+            if (Math.abs(p_x - centerX2) <= 1500 && Math.abs(aceCount + 100 - p_y) <= 900 && ballHeightAt(actives[ballSpeedZ] + 2) >= 2000 && ballHeightAt(actives[ballSpeedZ] + 2) <= 4000)
+                return true;
+        }
+        else if (Math.abs(p_x - centerX2) <= 1000 && Math.abs(aceCount + 100 - p_y) <= 900 && ballHeightAt(actives[ballSpeedZ] + 2) >= 1600 && ballHeightAt(actives[ballSpeedZ] + 2) <= 3500)
+            return true;
+        return false;
+    }
+
+    private boolean midBall4(int p_x, int p_y){
+        // Outer box from the widest row. For example, {34, 16} gives ±3400 across and ±1600
+        // vertically, around aceCount + 100 - 500, since 16 / 3 is 5.
+        if( ( Math.abs( p_x - centerX2 ) <= ( POWER_RANGES[0][0] * 100 ) ) && ( Math.abs( ( aceCount + 100 - ( ( POWER_RANGES[0][1] / 3 ) * 100 ) ) - p_y ) <= ( POWER_RANGES[0][1] * 100 ) ) )
+        {
+            // Inside the outer box but outside this level's box, the ball still counts as reached,
+            // but it may be marked as failed through focusPlayer = 100.
+            if( ( Math.abs( p_x - centerX2 ) > ( POWER_RANGES[ cardKinds[1] ][0] * 100 ) ) || ( Math.abs( ( aceCount + 100 - ( ( POWER_RANGES[ cardKinds[1] ][1] / 3 ) * 100 ) ) - p_y ) > ( POWER_RANGES[ cardKinds[1] ][1] * 100 ) ) )
+            {
+                // The chance rises with the level. At level 16 it is 0..64 of 0..100, so 65 in
+                // 101.
+                if( ( Math.abs( random.nextInt() ) % 101 ) <= ( 50 + ( cardKinds[1] - 2 ) ) )
+                    focusPlayer = 100;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    //zone of the court the ball of the given side is in.
+    private int getZoneOf(int iIdx)
+    {
+        // Zone bands start at an offset of 0. All comparisons are strict, so a ball exactly on a
+        // boundary falls through to zone 2.
+        int i_cy_play = 0;
+
+        if (iIdx == 0)
+        {
+            if (posY[iIdx] > 3600  && posY[iIdx] < (i_cy_play + NET_RECTS[iIdx][1]) * 100)
+                return 0;
+            else if (posY[iIdx] > (i_cy_play + NET_RECTS[iIdx][1]) * 100 && posY[iIdx] < (i_cy_play + NET_RECTS[iIdx][1] + NET_RECTS[iIdx][3]) * 100)
+                return 1;
+            else if (posY[iIdx] > (i_cy_play + NET_RECTS[iIdx][1] + NET_RECTS[iIdx][3]) * 100 && posY[iIdx] < (i_cy_play + NET_RECTS[iIdx][1] + (NET_RECTS[iIdx][3] << 1)) * 100)
+                return 2;
+        }
+        else
+        {
+            if (posY[iIdx] < 3600  && posY[iIdx] > (i_cy_play + NET_RECTS[iIdx][1]) * 100)
+                return 0;
+            else if (posY[iIdx] < (i_cy_play + NET_RECTS[iIdx][1]) * 100 && posY[iIdx] > (i_cy_play + NET_RECTS[iIdx][1] + NET_RECTS[iIdx][3]) * 100)
+                return 1;
+            else if (posY[iIdx] < (i_cy_play + NET_RECTS[iIdx][1] + NET_RECTS[iIdx][3]) * 100 && posY[iIdx] > (i_cy_play + NET_RECTS[iIdx][1] + (NET_RECTS[iIdx][3] << 1)) * 100)
+                return 2;
+        }
+        // Any position outside every band counts as zone 2.
+        return 2;
+    }
+
+    //change game state; 16 returns to the previous state.
+    private void setState(int newState){
+        // Only two earlier states are kept. A second "back" in a row returns to lastState, and
+        // lastState is not cleared.
+        if (newState == 16){
+            state = menuIndex2;
+            menuIndex2 = lastState;
+        }
+        else{
+            lastState = menuIndex2;
+            menuIndex2 = state;
+            state = newState;
+        }
+
+        // pendingAction -1 means keep the current sound playing across the change.
+        if (pendingAction != -1) stopSound();
+        switch (state){
+            case 10:
+                matchState = 0;
+                break;
+            case 11:
+                cursorX = 0;
+                break;
+            case 14:
+                if( focusIndex == 0 )
+                {
+                    if( countPairs() > 0 && countPairs() < 6 )
+                    {
+                        loaded = false;
+                    }
+                    else
+                    {
+                        loaded = true;
+                    }
+                }
+                else if( focusIndex == 3 )
+                    mode = 0;
+
+                else if( focusIndex == 4 )
+                    cameraY = 0;
+                break;
+
+            case 15:		//pause
+                pauseMenuIndex = 1;
+                break;
+
+            default:
+                break;
+        }
+
+        repaint();
+    }
+
+    private void loadSounds(){
+        try{
+            // Format 1 is the Nokia tone format of the .ott files. Any failure stops the loop and
+            // leaves the later slots null.
+            for (int i = 0; i < 10; i++)
+                sounds[i] = new Sound(readResource("/" + i + ".ott", soundIds[i]), 1);
+        }catch(Exception ex){
+        }
+    }
+
+    private void loadImages(){
+
+        int avg = 30;
+
+        try
+        {
+            loadProgress = 0;
+            repaint();
+            System.gc();
+
+            images[25] = Image.createImage( "/title_str.png" );
+            dataStream = getClass().getResourceAsStream( "/CommonImg.png" );
+
+            // CommonImg.png holds nine PNGs back to back. Each offset is the previous offset plus
+            // its length: 0+104, 104+101, ... 1254+108 = 1362, the buffer size.
+            byte[] readyToDrawBtyes = new byte[1362];
+            dataStream.read( readyToDrawBtyes , 0 , 1362);
+            dataStream.close();
+            System.gc();
+
+
+            // Changing one length shifts every following offset.
+            images[31] = Image.createImage( readyToDrawBtyes , 0 , 104);
+            images[0] = Image.createImage( readyToDrawBtyes , 104 , 101);
+            images[1] = Image.createImage( readyToDrawBtyes , 205 , 84);
+            loadProgress = 10;
+            repaint();
+            sleep(avg);
+
+            images[32] = Image.createImage( readyToDrawBtyes , 289 , 490);
+            images[35] = Image.createImage( readyToDrawBtyes , 779 , 91);
+            images[22] = Image.createImage( readyToDrawBtyes , 870 ,140);
+            loadProgress = 30;
+            repaint();
+            sleep(avg);
+
+            images[23] = Image.createImage( readyToDrawBtyes , 1010 , 107);
+            images[28] = Image.createImage( readyToDrawBtyes , 1117 , 137);
+            images[33] = Image.createImage( readyToDrawBtyes , 1254 , 108);
+            loadProgress = 40;
+            repaint();
+            sleep(avg);
+
+            backBuffer= Image.createImage( "/Mixed_Yellow.png" );
+            backgroundImage= Image.createImage( "/Mixed_White.png" );
+
+            images[30] = Image.createImage( "/button.png" );
+            images[36] = Image.createImage( "/game_score_num.png" );
+            images[38] = Image.createImage( "/submenu_str.png" );
+            loadProgress = 50;
+            repaint();
+            sleep(avg);
+
+            images[37] = Image.createImage( "/game_score.png" );
+            images[26] = Image.createImage( "/menu_str.png" );
+            images[27] = Image.createImage( "/menu_sel_str.png" );
+            loadProgress = 60;
+            repaint();
+            sleep(avg);
+
+        }catch (Exception ex){
+            System.out.println("*****Error occured while image loading " + ex.getMessage());
+        }
+
+        // These run even if image loading failed partway, so the title state is still reached.
+        loadSounds();
+        loadProgress = 80;
+        repaint();
+        sleep(avg);
+
+        setState(1);
+    }
+
+    //init canvas.
+    private void initGame(){
+        loadPrimarySprites();
+        loadSecondarySprites();
+    }
+
+    private byte[] readResource(String fileName, int fileLen){
+        // Exactly fileLen bytes are read, so the length must match the resource. A longer file is
+        // cut short.
+        byte[] content = new byte[fileLen];
+
+        try{
+            InputStream iStream = getClass().getResourceAsStream(fileName);
+            iStream.read(content);
+            iStream.close();
+            return content;
+        }catch(Exception ex){
+            // Any failure, including a missing resource, gives null rather than an exception.
+            return null;
+        }
+    }
+
+    //handle a hit by the given side when it is that side's turn.
+    private void handleInput(int nervFrom, int strokeTyp){
+        // A hit counts only on that side's turn and while the point is still live (ballFrame
+        // 0).
+        if ((nervFrom == faultCount) && (inMatch == false) && (ballFrame == 0)){
+            playSound(0);
+            // The first hit of the rally, before the ball has moved, ends the point with code 4.
+            if (focusPlayer == 1 && ballSpeedZ == 0)
+                ballFrame = 4;
+            aiSkill = faultCount;
+            faultCount = (nervFrom == 0) ? 1 : 0;
+            focusPlayer++;
+            baseResp(nervFrom, strokeTyp);
+
+            // The order matters. baseResp picks the lane, classifyAction sets the animation, and
+            // resolveAction may then override both and end the point. planShot uses the final
+            // values.
+            classifyAction(strokeTyp);
+            resolveAction(nervFrom, strokeTyp);
+            planShot(nervFrom, strokeTyp);
+
+            if (aiSkill == 1){
+                // Return position for side 1. With NET_RECTS[1], escaping gives (25 + 10 - 2) *
+                // 100 = 3300, otherwise (25 - 10 - 2) * 100 = 1300.
+                comboCount = 4800;
+                if (escaping )
+                    cursorX2 = (0 + NET_RECTS[1][1] + (NET_RECTS[1][3] << 1) - 2) * 100;
+                else
+                    cursorX2 = (0 + NET_RECTS[1][1] - (NET_RECTS[1][3] << 1) - 2) * 100;
+            }
+        }
+    }
+
+    //lane of the given side's ball position.
+    private int findLane(int side){
+        // Lane i spans NET_RECTS[side][0] + i * width to the next lane, times 100. For side 1,
+        // lane 2 is 2400 to 3199.
+        for (int i = SIDE_FRAMES[courtSurface][0] + 1; i < SIDE_FRAMES[courtSurface][1] ; i++){
+            if ((NET_RECTS[side][0] + i * NET_RECTS[side][2]) * 100 <= posX[side] && (NET_RECTS[side][0] + (i + 1)* NET_RECTS[side][2]) * 100 > posX[side])
+                return i;
+        }
+
+        // Positions below the first lane or beyond the last are clamped to the end lanes.
+        if ((NET_RECTS[side][0] + (SIDE_FRAMES[courtSurface][0] + 1) * NET_RECTS[side][2]) * 100 > posX[side])
+            return (SIDE_FRAMES[courtSurface][0] + 1);
+        if ((NET_RECTS[side][0] + SIDE_FRAMES[courtSurface][1] * NET_RECTS[side][2]) * 100 <= posX[side])
+            return SIDE_FRAMES[courtSurface][1] - 1;
+        // With the positive widths in NET_RECTS the checks above cover every position, so this 0
+        // is not reached.
+        return 0;
+    }
+
+    //choose the lane the ball is aimed at.
+    private void baseResp(int nervFrom, int strokeTyp){
+        if (nervFrom == 0){
+            //keys 1, 7 and * pick direction 0, keys 3, 9 and # direction 2.
+            if (activeSide == 55 || activeSide == 42 || activeSide == 49)
+                ballX = 0;
+            else if (activeSide == 57 || activeSide == 35 || activeSide == 51)
+                ballX = 2;
+            else
+                ballX = 1;
+
+            // Player serve: lanes 2 to 4, shifted to 5 to 7 when playerPause is 0.
+            if (strokeTyp == 4){
+                ballSpeedX = ballX + 2;
+                if (playerPause == 0)
+                    ballSpeedX += 3;
+            }
+            else{
+                int tmp = 0;
+                if (ballX == 0)
+                    tmp = 3;
+                else if (ballX == 1)
+                    tmp = 4 + (Math.abs(random.nextInt()) % 2);
+                else if (ballX == 2)
+                    tmp = 6;
+                // The lane spreads with servePower. With servePower 3 the offset is (ballX - 1)
+                // * 2, so the left aim 3 - 2 = 1 is raised to 2 in zone 0.
+                ballSpeedX = tmp + (ballX - 1) * (((servePower << 1) / 3));
+                if (ballSpeedX < (SIDE_FRAMES[courtSurface][0] + 1))
+                    ballSpeedX = (SIDE_FRAMES[courtSurface][0] + 1);
+                else if (ballSpeedX > (SIDE_FRAMES[courtSurface][1] - 1))
+                    ballSpeedX = (SIDE_FRAMES[courtSurface][1] - 1);
+            }
+        }
+        else{
+            // 0 to 100, compared with the table row as ascending cumulative thresholds. Above the
+            // last threshold, ballSpeedX keeps its previous value.
+            int randomInt = (Math.abs(random.nextInt()) % 101);
+
+            int aheadX = findLane( 1 );
+            int backX = findLane( 0 );
+
+            switch (strokeTyp){
+                case 4:
+                    // Table rows are indexed by this side's player level.
+                    if (randomInt <= serveTable[cardKinds[nervFrom]][0])
+                        ballSpeedX = 2;
+                    else if (randomInt <= serveTable[cardKinds[nervFrom]][1])
+                        ballSpeedX = 3;
+                    else if (randomInt <= serveTable[cardKinds[nervFrom]][2])
+                        ballSpeedX = 4;
+                    if (playerPause == 0)
+                        ballSpeedX += 3;
+                    break;
+                case 18:
+                case 19:
+                case 20:
+                case 21:
+                case 25:
+                case 26:
+                    if (randomInt <= MATCH_TABLE[cardKinds[nervFrom]][0]){
+                        // Near an edge lane, aim frameOffsets2 lanes back toward the middle. From a
+                        // middle lane, aim off the other side's lane toward its nearer edge.
+                        if (backX < 4)
+                            ballSpeedX = backX + frameOffsets2[nervFrom];
+                        else if (backX > 5)
+                            ballSpeedX = backX - frameOffsets2[nervFrom];
+                        else{
+                            if (aheadX < 5)
+                                ballSpeedX = aheadX - frameOffsets2[nervFrom];
+                            else
+                                ballSpeedX = aheadX + frameOffsets2[nervFrom];
+                        }
+                    }
+                    else if (randomInt <= MATCH_TABLE[cardKinds[nervFrom]][1])
+                        ballSpeedX = backX;
+                    else if (randomInt <= MATCH_TABLE[cardKinds[nervFrom]][2])
+                        ballSpeedX = 2 + (Math.abs(random.nextInt()) % 2);
+                    else if (randomInt <= MATCH_TABLE[cardKinds[nervFrom]][3])
+                        ballSpeedX = 4 + (Math.abs(random.nextInt()) % 2);
+                    else if (randomInt <= MATCH_TABLE[cardKinds[nervFrom]][4])
+                        ballSpeedX = 6 + (Math.abs(random.nextInt()) % 2);
+                    break;
+                case 22:
+                case 23:
+                    if (randomInt <= OPPONENT_TABLE[cardKinds[nervFrom]][0]){
+                        if (backX < 4)
+                            ballSpeedX = backX + frameOffsets2[nervFrom];
+                        else if (backX > 5)
+                            ballSpeedX = backX - frameOffsets2[nervFrom];
+                        else{
+                            if (aheadX < 5)
+                                ballSpeedX = aheadX - frameOffsets2[nervFrom];
+                            else
+                                ballSpeedX = aheadX + frameOffsets2[nervFrom];
+                        }
+                    }
+                    else if (randomInt <= OPPONENT_TABLE[cardKinds[nervFrom]][1])
+                        ballSpeedX = backX;
+                    else if (randomInt <= OPPONENT_TABLE[cardKinds[nervFrom]][2])
+                        ballSpeedX = 2 + (Math.abs(random.nextInt()) % 2);
+                    else if (randomInt <= OPPONENT_TABLE[cardKinds[nervFrom]][3])
+                        ballSpeedX = 4 + (Math.abs(random.nextInt()) % 2);
+                    else if (randomInt <= OPPONENT_TABLE[cardKinds[nervFrom]][4])
+                        ballSpeedX = 6 + (Math.abs(random.nextInt()) % 2);
+                    break;
+                case 24:
+                    if (randomInt <= RALLY_TABLE[cardKinds[nervFrom]][0]){
+                        if (backX < 4)
+                            ballSpeedX = backX + frameOffsets2[nervFrom];
+                        else if (backX > 5)
+                            ballSpeedX = backX - frameOffsets2[nervFrom];
+                        else{
+                            if (aheadX < 5)
+                                ballSpeedX = aheadX - frameOffsets2[nervFrom];
+                            else
+                                ballSpeedX = aheadX + frameOffsets2[nervFrom];
+                        }
+                    }
+                    else if (randomInt <= RALLY_TABLE[cardKinds[nervFrom]][1])
+                        ballSpeedX = backX;
+                    else if (randomInt <= RALLY_TABLE[cardKinds[nervFrom]][2])
+                        ballSpeedX = 2 + (Math.abs(random.nextInt()) % 2);
+                    else if (randomInt <= RALLY_TABLE[cardKinds[nervFrom]][3])
+                        ballSpeedX = 4 + (Math.abs(random.nextInt()) % 2);
+                    else if (randomInt <= RALLY_TABLE[cardKinds[nervFrom]][4])
+                        ballSpeedX = 6 + (Math.abs(random.nextInt()) % 2);
+                    break;
+                default:
+                    break;
+            }
+            // Computer aims are clamped to the lanes in play, the same as the player's.
+            if (ballSpeedX < (SIDE_FRAMES[courtSurface][0] + 1))
+                ballSpeedX = (SIDE_FRAMES[courtSurface][0] + 1);
+            else if (ballSpeedX > (SIDE_FRAMES[courtSurface][1] - 1))
+                ballSpeedX = (SIDE_FRAMES[courtSurface][1] - 1);
+        }
+    }
+
+    //classify stroketype for animation.
+    private void classifyAction(int strokeTyp){
+        // Stroke types not listed leave ballY unchanged.
+        switch (strokeTyp){
+            case 4:
+            case 20:
+            case 21:
+                ballY = 0;
+                break;
+            case 18:
+            case 19:
+            case 25:
+            case 26:
+                ballY = 1;
+                break;
+            case 22:
+            case 23:
+            case 24:
+                ballY = 2;
+                break;
+            default:
+                break;
+        }
+    }
+
+    //decide whether the stroke fails; the chance grows with long rallies for the computer side.
+    private void resolveAction(int nervFrom, int strokeTyp){
+
+        // Per-mille roll, 0 to 1000, compared with table columns 5 and 6 as cumulative thresholds.
+        int tmp = (Math.abs(random.nextInt()) % 1001);
+        int tmp2 = 0;
+
+        // Past the level's rally length, each extra hit adds 10 per mille. Example: level 16
+        // (threshold 5) at focusPlayer 9 gives 40. This applies only to the computer side.
+        if (focusPlayer >= SPIN_TABLE[cardKinds[nervFrom]]){
+            tmp2 = (focusPlayer - SPIN_TABLE[cardKinds[nervFrom]]) * 10;
+            if (nervFrom == 0)
+                tmp2 = 0;
+        }
+        switch (strokeTyp){
+            case 4:
+                // Serve failures end the point with code 3 and count a fault. -1 and 2 select
+                // different failure animations.
+                if (tmp <= serveTable[cardKinds[nervFrom]][3]){
+                    ballY = -1;
+                    ballFrame = 3;
+                    gameCount++;
+                }
+                else if (tmp <= serveTable[cardKinds[nervFrom]][4]){
+                    ballY = 2;
+                    ballFrame = 3;
+                    gameCount++;
+                }
+                break;
+            case 18:
+            case 19:
+            case 20:
+            case 21:
+            case 25:
+            case 26:
+                // The first band gets only half the rally penalty. This failure ends the point
+                // with code 1.
+                if (tmp <= (MATCH_TABLE[cardKinds[nervFrom]][5] + (tmp2 / 2))){
+                    ballY = -1;
+                    ballFrame = 1;
+                }
+                else if (tmp <= (MATCH_TABLE[cardKinds[nervFrom]][6] + tmp2)){
+                    // A wide shot from an edge lane moves the ball onto the band bound, outside
+                    // the lanes in play. From any other lane it only changes the animation. Either
+                    // way the point ends with code 2.
+                    if (ballSpeedX == (SIDE_FRAMES[courtSurface][0] + 1))
+                        ballSpeedX = SIDE_FRAMES[courtSurface][0];
+                    else if (ballSpeedX == (SIDE_FRAMES[courtSurface][1] - 1))
+                        ballSpeedX = SIDE_FRAMES[courtSurface][1];
+                    else
+                        ballY = 3;
+                    ballFrame = 2;
+                }
+                break;
+            case 22:
+            case 23:
+                // For these strokes the first band changes only the animation, and the point goes
+                // on.
+                if (tmp <= (OPPONENT_TABLE[cardKinds[nervFrom]][5] + (tmp2 / 2))){
+                    ballY = 1;
+                }
+                else if (tmp <= (OPPONENT_TABLE[cardKinds[nervFrom]][6] + tmp2)){
+                    if (ballSpeedX == (SIDE_FRAMES[courtSurface][0] + 1))
+                        ballSpeedX = SIDE_FRAMES[courtSurface][0];
+                    else if (ballSpeedX == (SIDE_FRAMES[courtSurface][1] - 1))
+                        ballSpeedX = SIDE_FRAMES[courtSurface][1];
+                    else
+                        ballY = 3;
+                    ballFrame = 2;
+                }
+                break;
+            case 24:
+                if (tmp <= (RALLY_TABLE[cardKinds[nervFrom]][5] + (tmp2 / 2))){
+                    ballY = -1;
+                    ballFrame = 1;
+                }
+                else if (tmp <= (RALLY_TABLE[cardKinds[nervFrom]][6] + tmp2)){
+                    if (ballSpeedX == (SIDE_FRAMES[courtSurface][0] + 1))
+                        ballSpeedX = SIDE_FRAMES[courtSurface][0];
+                    else if (ballSpeedX == (SIDE_FRAMES[courtSurface][1] - 1))
+                        ballSpeedX = SIDE_FRAMES[courtSurface][1];
+                    else
+                        ballY = 3;
+                    ballFrame = 2;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    // Computes the ball's flight segments for a shot and where the receiver should head for it.
+    private void planShot(int player, int shotType) {
+        ballSpeedY = 0;
+        ballSpeedZ = 0;
+        // Court values are stored in whole units and scaled by 100. For side 0 this gives minX
+        // -200, spanX 1000, baseY 4300 and spanY -800.
+        int minX = NET_RECTS[faultCount][0] * 100;
+        int spanX = NET_RECTS[faultCount][2] * 100;
+        int baseY = NET_RECTS[faultCount][1] * 100;
+        int negSpanY = NET_RECTS[faultCount][3] * -1 * 100;
+        int spanY = NET_RECTS[faultCount][3] * 100;
+        int dirY = spanY > 0 ? 1 : -1;
+        pointX[ballSpeedY] = minX + spanX * ballSpeedX + Math.abs(random.nextInt()) % spanX;
+        // On side 1, shots 20-23 set their depth from rallyCount or hintTicks instead of at
+        // random. hintTicks of 8 or more also sets cooldown to 2, which marks the ball out on its
+        // first bounce.
+        if (faultCount == 1 && (shotType == 20 || shotType == 21)) {
+            columnX[ballSpeedY] = baseY + negSpanY * ballY + spanY * (1 + rallyCount / 2) / 4;
+        } else if (faultCount == 1 && (shotType == 22 || shotType == 23)) {
+            columnX[ballSpeedY] = baseY + negSpanY * (ballY - 1) - spanY * (1 + hintTicks / 2) / 4;
+            if (hintTicks >= 8) {
+                ballFrame = 2;
+            }
+        } else {
+            // Java's remainder takes the sign of the dividend, so the result stays in 0..|spanY|-1
+            // even when spanY is negative. dirY then turns it toward the correct side.
+            columnX[ballSpeedY] = baseY + negSpanY * ballY + Math.abs(random.nextInt()) % spanY * dirY;
+        }
+        switch (shotType) {
+            case 4:
+                speeds[ballSpeedY] = BOUNCE_TABLE[cardKinds[pointTimer]][0] * 100;
+                // The serve gets an extra 100 speed and sets bonusPending when a roll of 0..100 is
+                // at or under FATIGUE_TABLE for the server's kind. That applies only to player 0
+                // in mode 0.
+                if (cameraTargetY == 0 && player == 0 && Math.abs(random.nextInt()) % 101 <= FATIGUE_TABLE[cardKinds[player]]) {
+                    speeds[ballSpeedY] += 100;
+                    bonusPending = true;
+                }
+                break;
+            case 18:
+            case 19:
+                if (faultCount == 1) {
+                    speeds[ballSpeedY] = (BOUNCE_TABLE[cardKinds[player]][1] + (1 + serveAngle / 2) / 3) * 100;
+                } else {
+                    if (cardKinds[player] == 0 && countPairs() >= 3 && countPairs() <= 4) {
+                        speeds[ballSpeedY] = (BOUNCE_TABLE[cardKinds[player]][1] - 1 + frameOffsets2[player] / 3) * 100;
+                    } else {
+                        speeds[ballSpeedY] = (BOUNCE_TABLE[cardKinds[player]][1] + frameOffsets2[player] / 3) * 100;
+                    }
+                    if (getZoneOf(aiSkill) == 0) {
+                        speeds[ballSpeedY] -= 100;
+                    }
+                }
+                if (player == 0) {
+                    speeds[ballSpeedY] += 100;
+                }
+                break;
+            case 20:
+            case 21:
+                speeds[ballSpeedY] = BOUNCE_TABLE[cardKinds[player]][2] * 100;
+                break;
+            case 22:
+            case 23:
+                speeds[ballSpeedY] = BOUNCE_TABLE[cardKinds[player]][3] * 100;
+                break;
+            case 24:
+                if (faultCount == 1) {
+                    speeds[ballSpeedY] = (BOUNCE_TABLE[cardKinds[player]][4] + (1 + serveAngle / 2) / 3) * 100;
+                } else {
+                    speeds[ballSpeedY] = (BOUNCE_TABLE[cardKinds[player]][4] + frameOffsets2[player] / 3) * 100;
+                }
+                break;
+            case 25:
+            case 26:
+                speeds[ballSpeedY] = BOUNCE_TABLE[cardKinds[player]][2] * 100;
+                if (player == 0) {
+                    speeds[ballSpeedY] += 100;
+                }
+                break;
+        }
+        // Speed is floored at 300 so the step counts derived from dist/speed stay small and each
+        // tick still moves the ball.
+        if (speeds[ballSpeedY] < 300) {
+            speeds[ballSpeedY] = 300;
+        }
+        int dist = distance(ballDepth, highestBallY, pointX[ballSpeedY], columnX[ballSpeedY]);
+        accelTable[ballSpeedY] = speeds[ballSpeedY] * (pointX[ballSpeedY] - ballDepth) / dist;
+        stepY[ballSpeedY] = speeds[ballSpeedY] * (columnX[ballSpeedY] - highestBallY) / dist;
+        actives[ballSpeedY] = 1;
+        // The tick count is rounded up by one so the steps reach or pass the planned target. The
+        // later checks may take one tick back off.
+        energyHistory[ballSpeedY] = dist / speeds[ballSpeedY] + 1;
+        if (delays[ballSpeedY] == 0) {
+            delays[ballSpeedY] = 100;
+        }
+        switch (shotType) {
+            case 4:
+                delays[ballSpeedY] = 3000;
+                accuracyHistory[ballSpeedY] = 100;
+                // For a serve, the flight loses a tick if its landing would cross the baseline y
+                // for this side. Side 1 moves toward smaller y and side 0 toward larger y, which
+                // is why the comparisons differ.
+                if (faultCount == 1 && highestBallY + energyHistory[ballSpeedY] * stepY[ballSpeedY] < NET_RECTS[faultCount][1] * 100) {
+                    energyHistory[ballSpeedY]--;
+                } else if (faultCount == 0 && highestBallY + energyHistory[ballSpeedY] * stepY[ballSpeedY] > NET_RECTS[faultCount][1] * 100) {
+                    energyHistory[ballSpeedY]--;
+                }
+                break;
+            case 18:
+            case 19:
+                delays[ballSpeedY] = highestBallY - ballDistance;
+                if (ballY == 3) {
+                    accuracyHistory[ballSpeedY] = 1400;
+                } else {
+                    if (getZoneOf(aiSkill) == 0) {
+                        accuracyHistory[ballSpeedY] = 700;
+                    } else {
+                        accuracyHistory[ballSpeedY] = 1400;
+                    }
+                }
+                // The limit is (baseY - 2*spanY)*100, which is 5900 for side 0 and 1500 for side
+                // 1. Crossing it pulls the landing back one tick.
+                if (faultCount == 1 && highestBallY + energyHistory[ballSpeedY] * stepY[ballSpeedY] < (NET_RECTS[faultCount][1] - (NET_RECTS[faultCount][3] << 1)) * 100) {
+                    energyHistory[ballSpeedY]--;
+                } else if (faultCount == 0 && highestBallY + energyHistory[ballSpeedY] * stepY[ballSpeedY] > (NET_RECTS[faultCount][1] - (NET_RECTS[faultCount][3] << 1)) * 100) {
+                    energyHistory[ballSpeedY]--;
+                }
+                break;
+            case 20:
+            case 21:
+                delays[ballSpeedY] = highestBallY - ballDistance;
+                if (ballY == 3) {
+                    accuracyHistory[ballSpeedY] = 1400;
+                } else {
+                    if (getZoneOf(aiSkill) == 0) {
+                        accuracyHistory[ballSpeedY] = 700;
+                    } else {
+                        accuracyHistory[ballSpeedY] = 1000;
+                    }
+                }
+                break;
+            case 22:
+            case 23:
+                delays[ballSpeedY] = highestBallY - ballDistance;
+                accuracyHistory[ballSpeedY] = 2500;
+                // When cooldown is 2 (a deep shot from side 1), the pull-back is skipped so the
+                // ball is allowed to land long. advanceStep then marks it out on the first bounce.
+                if (faultCount == 1 && ballFrame != 2 && highestBallY + energyHistory[ballSpeedY] * stepY[ballSpeedY] < (NET_RECTS[faultCount][1] - (NET_RECTS[faultCount][3] << 1)) * 100) {
+                    energyHistory[ballSpeedY]--;
+                } else if (faultCount == 0 && highestBallY + energyHistory[ballSpeedY] * stepY[ballSpeedY] > (NET_RECTS[faultCount][1] - (NET_RECTS[faultCount][3] << 1)) * 100) {
+                    energyHistory[ballSpeedY]--;
+                }
+                break;
+            case 24:
+                delays[ballSpeedY] = highestBallY - ballDistance;
+                accuracyHistory[ballSpeedY] = 100;
+                if (faultCount == 1 && highestBallY + energyHistory[ballSpeedY] * stepY[ballSpeedY] < (NET_RECTS[faultCount][1] - (NET_RECTS[faultCount][3] << 1)) * 100) {
+                    energyHistory[ballSpeedY]--;
+                } else if (faultCount == 0 && highestBallY + energyHistory[ballSpeedY] * stepY[ballSpeedY] > (NET_RECTS[faultCount][1] - (NET_RECTS[faultCount][3] << 1)) * 100) {
+                    energyHistory[ballSpeedY]--;
+                }
+                break;
+            case 25:
+            case 26:
+                delays[ballSpeedY] = highestBallY - ballDistance;
+                if (ballY == 3) {
+                    accuracyHistory[ballSpeedY] = 1400;
+                } else if (getZoneOf(aiSkill) == 0) {
+                    accuracyHistory[ballSpeedY] = 700;
+                } else {
+                    if (ballFrame != 1) {
+                        accuracyHistory[ballSpeedY] = 1400;
+                    } else {
+                        accuracyHistory[ballSpeedY] = 700;
+                    }
+                }
+                if (faultCount == 1 && highestBallY + energyHistory[ballSpeedY] * stepY[ballSpeedY] < (NET_RECTS[faultCount][1] - (NET_RECTS[faultCount][3] << 1)) * 100) {
+                    energyHistory[ballSpeedY]--;
+                } else if (faultCount == 0 && highestBallY + energyHistory[ballSpeedY] * stepY[ballSpeedY] > (NET_RECTS[faultCount][1] - (NET_RECTS[faultCount][3] << 1)) * 100) {
+                    energyHistory[ballSpeedY]--;
+                }
+                break;
+        }
+        // If the landing x falls outside the column band chosen by courtSurface, the flight is cut
+        // short by one tick. With side 0 and surface 0 the band runs from (-2 + 2*10)*100 = 1800
+        // to (-2 + 7*10)*100 = 6800.
+        if (ballDepth + energyHistory[ballSpeedY] * accelTable[ballSpeedY] < (NET_RECTS[faultCount][0] + (SIDE_FRAMES[courtSurface][0] + 1) * NET_RECTS[faultCount][2]) * 100 || ballDepth + energyHistory[ballSpeedY] * accelTable[ballSpeedY] > (NET_RECTS[faultCount][0] + (SIDE_FRAMES[courtSurface][1] - 1) * NET_RECTS[faultCount][2]) * 100) {
+            energyHistory[ballSpeedY]--;
+        }
+        // The landing point is recomputed as a whole number of steps from the start, so the
+        // per-tick path ends exactly on it. For example, dist 1000 at speed 300 gives 4 ticks, and
+        // the landing moves to 4 times the step.
+        pointX[ballSpeedY] = ballDepth + accelTable[ballSpeedY] * energyHistory[ballSpeedY];
+        columnX[ballSpeedY] = highestBallY + stepY[ballSpeedY] * energyHistory[ballSpeedY];
+        deltaX[ballSpeedY] = pointX[ballSpeedY] - ballDepth;
+        deltaY[ballSpeedY] = columnX[ballSpeedY] - highestBallY;
+        // Bounces are added while the last landing point stays inside the playfield window (x from
+        // -2000 to 11200, y from 500 to 6100) and at most 4 extra segments are made, so every
+        // per-segment array needs at least 5 entries.
+        while (pointX[ballSpeedY] > -2000 && pointX[ballSpeedY] + 400 < 11600 && columnX[ballSpeedY] > 500 && columnX[ballSpeedY] + 400 < 6500 && ballSpeedY < 4) {
+            ballSpeedY++;
+            delays[ballSpeedY] = 0;
+            if (faultCount == 1) {
+                // Side 1 halves the speed on each bounce, with a floor of 200. Side 0 keeps the
+                // speed, except shots 20/21, which keep two thirds.
+                speeds[ballSpeedY] = speeds[ballSpeedY - 1] / 2;
+                if (speeds[ballSpeedY] < 200) {
+                    speeds[ballSpeedY] = 200;
+                }
+                if (shotType == 4) {
+                    // A serve's bounce accuracy comes from the previous segment's delay. The first
+                    // bounce gets 3000/4 = 750 on side 1 or 3000/3 = 1000 on side 0. Later bounces
+                    // read the 0 that was stored for the new segment.
+                    accuracyHistory[ballSpeedY] = delays[ballSpeedY - 1] / 4;
+                } else {
+                    accuracyHistory[ballSpeedY] = accuracyHistory[ballSpeedY - 1] / 2;
+                }
+            } else {
+                if (shotType == 20 || shotType == 21) {
+                    speeds[ballSpeedY] = (speeds[ballSpeedY - 1] << 1) / 3;
+                    if (speeds[ballSpeedY] < 200) {
+                        speeds[ballSpeedY] = 200;
+                    }
+                } else {
+                    speeds[ballSpeedY] = speeds[ballSpeedY - 1];
+                }
+                if (shotType == 4) {
+                    accuracyHistory[ballSpeedY] = delays[ballSpeedY - 1] / 3;
+                } else {
+                    accuracyHistory[ballSpeedY] = (accuracyHistory[ballSpeedY - 1] << 1) / 3;
+                }
+            }
+            if (ballSpeedY == 1 && (shotType == 4 || shotType == 18 || shotType == 19 || shotType == 24)) {
+                // On the first bounce of these shots, the speed changes by (1 - animLengths)*100.
+                // A value of 0 adds 100, 1 leaves it unchanged and 2 removes 100.
+                speeds[ballSpeedY] += (1 - animLengths[bonusTicks]) * 100;
+            }
+            // Each bounce travels half the previous x delta. In y it travels (3 - faultCount)/3 of
+            // the previous delta, which is the full delta for side 0 and two thirds for side 1.
+            pointX[ballSpeedY] = pointX[ballSpeedY - 1] + deltaX[ballSpeedY - 1] / 2;
+            if (shotType == 20 || shotType == 21) {
+                columnX[ballSpeedY] = columnX[ballSpeedY - 1] + (deltaY[ballSpeedY - 1] * (3 - faultCount) << 1) / 9;
+            } else {
+                columnX[ballSpeedY] = columnX[ballSpeedY - 1] + deltaY[ballSpeedY - 1] * (3 - faultCount) / 3;
+            }
+            deltaX[ballSpeedY] = pointX[ballSpeedY] - pointX[ballSpeedY - 1];
+            deltaY[ballSpeedY] = columnX[ballSpeedY] - columnX[ballSpeedY - 1];
+            int segDist = distance(pointX[ballSpeedY - 1], columnX[ballSpeedY - 1], pointX[ballSpeedY], columnX[ballSpeedY]);
+            accelTable[ballSpeedY] = speeds[ballSpeedY] * (pointX[ballSpeedY] - pointX[ballSpeedY - 1]) / segDist;
+            stepY[ballSpeedY] = speeds[ballSpeedY] * (columnX[ballSpeedY] - columnX[ballSpeedY - 1]) / segDist;
+            energyHistory[ballSpeedY] = segDist / speeds[ballSpeedY] + 1;
+            actives[ballSpeedY] = 1;
+        }
+        // pathX/pathY hold the per-tick positions of the first two segments back to back. They
+        // must be long enough for energyHistory[0] + energyHistory[1] entries.
+        for (int idx = 0; idx < energyHistory[0]; idx++) {
+            pathX[idx] = ballDepth + accelTable[0] * (idx + 1);
+            pathY[idx] = highestBallY + stepY[0] * (idx + 1);
+        }
+        for (int idx = energyHistory[0]; idx < energyHistory[0] + energyHistory[1]; idx++) {
+            pathX[idx] = pointX[0] + accelTable[1] * (idx - energyHistory[0] + 1);
+            pathY[idx] = columnX[0] + stepY[1] * (idx - energyHistory[0] + 1);
+        }
+        int roll = Math.abs(random.nextInt()) % 101;
+        // The receiver starts escaping when a roll of 0..100 is at or under TIMING_WINDOWS for its
+        // kind and it is either deep or far off to the side. A window of 25 gives a chance of 26
+        // in 101.
+        if (!escaping && roll <= TIMING_WINDOWS[cardKinds[1]] && (posY[1] > (0 + NET_RECTS[1][1] - NET_RECTS[1][3]) * 100 || Math.abs(posX[0] - centerX2) > (NET_RECTS[0][2] << 2) * 100)) {
+            escaping = true;
+        }
+        if (escaping) {
+            if (shotType == 22 || shotType == 23) {
+                centerX2 = pointX[0] - 4 * accelTable[0];
+                aceCount = columnX[0] - 4 * stepY[0];
+                centerY = energyHistory[0] - 4 + 2;
+            } else {
+                if (posY[1] > columnX[0]) {
+                    // This counts the steps needed to walk back along the first segment from the
+                    // landing point to the receiver's y. The intercept and its tick count (+2
+                    // margin) follow from that.
+                    int steps = Math.abs((posY[1] - columnX[0]) / stepY[0]);
+                    centerX2 = pointX[0] - steps * accelTable[0];
+                    aceCount = columnX[0] - steps * stepY[0];
+                    centerY = energyHistory[0] - steps + 2;
+                } else {
+                    int steps = Math.abs((posY[1] - columnX[0]) / stepY[1]);
+                    centerX2 = pointX[0] + steps * accelTable[1];
+                    aceCount = columnX[0] + steps * stepY[1];
+                    centerY = energyHistory[0] + steps + 2;
+                }
+            }
+        } else if (shotType == 4) {
+            int steps = Math.abs(((NET_RECTS[faultCount][1] - (NET_RECTS[faultCount][3] << 1)) * 100 - columnX[0]) / stepY[1]);
+            centerX2 = pointX[0] + steps * accelTable[1];
+            aceCount = columnX[0] + steps * stepY[1];
+            centerY = energyHistory[0] + steps + 2;
+        } else if (shotType == 22 || shotType == 23) {
+            int steps = Math.abs(((NET_RECTS[faultCount][1] - NET_RECTS[faultCount][3] / 2) * 100 - columnX[0]) / stepY[0]);
+            centerX2 = pointX[0] - steps * accelTable[0];
+            aceCount = columnX[0] - steps * stepY[0];
+            centerY = energyHistory[0] - steps + 2;
+        } else if (shotType == 20 || shotType == 21) {
+            centerX2 = pointX[0] + 4 * accelTable[1];
+            aceCount = columnX[0] + 4 * stepY[1];
+            centerY = energyHistory[0] + 4 + 2;
+        } else {
+            int steps = Math.abs(((NET_RECTS[faultCount][1] - (NET_RECTS[faultCount][3] << 1)) * 100 - columnX[0]) / stepY[1]);
+            centerX2 = pointX[0] + steps * accelTable[1];
+            aceCount = columnX[0] + steps * stepY[1];
+            centerY = energyHistory[0] + steps + 2;
+        }
+    }
+
+    private void playSound(int index) {
+        try {
+            if (soundLevel == 1) {
+                // Any sound already started is stopped before the new one plays. Exceptions are
+                // swallowed so that a sound failure cannot interrupt the game.
+                if (pendingAction != -1) {
+                    stopSound();
+                }
+                if (pendingAction != index) {
+                    pendingAction = index;
+                }
+                sounds[pendingAction].play(1);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private void stopSound() {
+        try {
+            sounds[pendingAction].stop();
+        } catch (Exception e) {
+        }
+    }
+
+    private void advanceStep() {
+        // ballSpeedZ is capped at ballSpeedY, so calls after the last bounce leave it unchanged.
+        if (ballSpeedZ < ballSpeedY) {
+            ballSpeedZ++;
+        }
+        if (ballSpeedZ == 1) {
+            if (ballFrame == 2 || ballFrame == 3) {
+                // The ballOut check means the out sound plays only once per rally.
+                if (!ballOut) {
+                    playSound(1);
+                }
+                ballOut = true;
+            }
+        } else if (ballSpeedZ == 2) {
+            if (ballFrame == 0 || ballFrame == 4) {
+                ballOut = true;
+                if (flags[faultCount]) {
+                    flags[faultCount] = false;
+                }
+            }
+        }
+    }
+
+    private int distance(int x1, int y1, int x2, int y2) {
+        // distance(0, 0, 300, 400) returns 500.
+        return isqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
+    }
+
+    // Integer square root, computed bit by bit.
+    public static int isqrt(int value) {
+        int result = 0;
+        // Computes floor(sqrt(value)) one bit pair at a time, starting from 2^28, which covers
+        // every non-negative int.
+        for (int bit = 1 << 28; bit != 0; bit >>= 2) {
+            int trial = result + bit;
+            result >>= 1;
+            if (trial <= value) {
+                value -= trial;
+                result += bit;
+            }
+        }
+        return result;
+    }
+
+    private void initLevel() {
+        // The opponent's kind indexes the 17-entry tables, so speedSteps values must be in 0..16.
+        cardKinds[1] = speedSteps[bonusTicks][resetTicks];
+        isPractice = SERVE_FLAGS[cardKinds[1]];
+        pointTimer = 0;
+        faultCount = 0;
+        aiSkill = 1;
+        playerPause = 1;
+        serverSide = 1;
+        gamePoints[1] = 0;
+        gamePoints[0] = 0;
+        angles[1] = 0;
+        angles[0] = 0;
+        // Round state must be cleared before layoutBoard places the players, because layout reads
+        // pointTimer, which the reset copies into faultCount.
+        resetRoundState();
+        layoutBoard();
+    }
+
+    private void swapSides() {
+        aiSkill = pointTimer;
+        pointTimer = pointTimer == 0 ? 1 : 0;
+        faultCount = pointTimer;
+    }
+
+    private void recordResult(int kind) {
+        if (kind == 0) {
+            // When cooldown is 3 and there are fewer than 2 faults, no point is given. Otherwise
+            // cooldown 0 gives the point to aiSkill, and any other value gives it to
+            // faultCount.
+            if (ballFrame != 3 || gameCount >= 2) {
+                if (ballFrame == 0) {
+                    gamePoints[aiSkill]++;
+                    if (aiSkill == 0) {
+                        if (gamePoints[aiSkill] <= 4) {
+                            // The matchLength bonus is added only for the first four points.
+                            matchLength += bonusTable[bonusTicks][0];
+                        }
+                        playSound(6);
+                    } else {
+                        playSound(9);
+                    }
+                } else {
+                    gamePoints[faultCount]++;
+                    if (faultCount == 0) {
+                        if (gamePoints[aiSkill] <= 4) {
+                            matchLength += bonusTable[bonusTicks][0];
+                        }
+                        playSound(6);
+                    } else {
+                        playSound(9);
+                    }
+                }
+                // A game ends when either player reaches 3 points. With currentSet set to 1, the
+                // scores must also differ.
+                if ((currentSet == 0 && (gamePoints[0] >= 3 || gamePoints[1] >= 3))
+                        || ((currentSet == 1 && (gamePoints[0] >= 3 || gamePoints[1] >= 3) && Math.abs(gamePoints[0] - gamePoints[1]) >= 1))) {
+                    // The match is over when a player who is one game short of setsToWin wins this
+                    // game.
+                    if ((angles[0] == setsToWin - 1 && gamePoints[0] >= gamePoints[1])
+                            || (angles[1] == setsToWin - 1 && gamePoints[0] <= gamePoints[1])) {
+                        gameOver = true;
+                    } else if (gamePoints[(pointTimer + 1) % 2] > gamePoints[pointTimer]) {
+                        breakPoint = true;
+                    }
+                }
+            }
+        } else if (gamePoints[0] > gamePoints[1]) {
+            angles[0]++;
+        } else {
+            angles[1]++;
+        }
+    }
+
+    private void chooseFacing(int choice) {
+        if (choice == 0) {
+            // The toggle is skipped while a fault is pending, so a repeated serve keeps the same
+            // facing.
+            if (ballFrame != 3 || gameCount >= 2) {
+                playerPause = playerPause == 0 ? 1 : 0;
+            }
+        } else if (choice == 1) {
+            if (pointTimer == 0) {
+                playerPause = 1;
+            } else {
+                playerPause = 0;
+            }
+        } else if ((gamePoints[0] + gamePoints[1]) % 6 == 1
+                || (gamePoints[0] + gamePoints[1]) % 6 == 4
+                || (gamePoints[0] + gamePoints[1]) % 6 == 0) {
+            playerPause = 1;
+        } else {
+            playerPause = 0;
+        }
+    }
+
+    private void resetRoundState() {
+        // gameCount is kept only while cooldown is 3 and fewer than 2 faults have been made. This
+        // test must run before cooldown is cleared below.
+        if (ballFrame != 3 || gameCount >= 2) {
+            gameCount = 0;
+        }
+        faultCount = pointTimer;
+        aiSkill = faultCount == 0 ? 1 : 0;
+        ballFrame = 0;
+        bustFlag = false;
+        clearedFlag = false;
+        focusPlayer = 0;
+        escaping = false;
+        // -10000 places these positions off court until the next shot sets them.
+        ballStartY = -10000;
+        ballDistance = -10000;
+        ballDepth = -10000;
+        highestBallY = -10000;
+        actionCounters[0] = 0;
+        actionCounters[1] = 0;
+        ballOut = false;
+        inMatch = false;
+        ballInPlay = false;
+        turnTimer = 0;
+        bonusPending = false;
+        continueToggle = false;
+        if (breakPoint) {
+            breakPoint = false;
+        }
+        if (gameOver) {
+            gameOver = false;
+        }
+        accelKey = false;
+        brakeKey = false;
+        key9Pressed = false;
+        hasDrawn = false;
+        boostKey = false;
+        handbrakeKey = false;
+        animating = false;
+        highlighted = false;
+        exitRequested = false;
+        keyRightPressed = false;
+        keyUpPressed = false;
+        keyDownPressed = false;
+        servePower = 0;
+    }
+
+    private void layoutBoard() {
+        if ((pointTimer == 0 && playerPause == 1) || (pointTimer == 1 && playerPause == 0)) {
+            // Players stand in one of three random columns within a band. For side 0 in band 6
+            // that is (-2 + 60)*100 = 5800 plus 0, 1000 or 2000.
+            posX[0] = (NET_RECTS[0][0] + 6 * NET_RECTS[0][2]) * 100 + NET_RECTS[0][2] * 100 * (Math.abs(random.nextInt()) % 3);
+            posX[1] = (NET_RECTS[1][0] + (SIDE_FRAMES[courtSurface][0] + 1) * NET_RECTS[1][2]) * 100 + NET_RECTS[1][2] * 100;
+            gameCount2 = (NET_RECTS[1][0] + (SIDE_FRAMES[courtSurface][0] + 1) * NET_RECTS[1][2]) * 100 + NET_RECTS[1][2] * 100 * (Math.abs(random.nextInt()) % 3);
+        } else if ((pointTimer == 0 && playerPause == 0) || (pointTimer == 1 && playerPause == 1)) {
+            posX[0] = (NET_RECTS[0][0] + (SIDE_FRAMES[courtSurface][0] + 1) * NET_RECTS[0][2]) * 100 + NET_RECTS[0][2] * 100 * (Math.abs(random.nextInt()) % 3);
+            posX[1] = (NET_RECTS[1][0] + 6 * NET_RECTS[1][2]) * 100 + NET_RECTS[1][2] * 100;
+            gameCount2 = (NET_RECTS[1][0] + 6 * NET_RECTS[1][2]) * 100 + NET_RECTS[1][2] * 100 * (Math.abs(random.nextInt()) % 3);
+        }
+        // Side 0 stands at (43 + 16 + 6)*100 = 6500 and side 1 at (25 - 10 - 1)*100 = 1400.
+        posY[0] = (NET_RECTS[0][1] - (NET_RECTS[0][3] << 1) + 6) * 100;
+        posY[1] = (NET_RECTS[1][1] - (NET_RECTS[1][3] << 1) - 1) * 100;
+        comboCount = posX[1];
+        cursorX2 = posY[1];
+    }
+
+    private void applyKeyAction(int key) {
+        try {
+            if (key == 4) {
+                if (pointTimer == 0) {
+                    setCardAction(0, 2);
+                    setCardAction(1, 5);
+                } else {
+                    setCardAction(0, 5);
+                    setCardAction(1, 2);
+                }
+            } else if (key == 5) {
+                if (pointTimer == 0) {
+                    setCardAction(0, 4);
+                    setCardAction(1, 5);
+                } else {
+                    setCardAction(1, 4);
+                    setCardAction(0, 5);
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private int countPairs() {
+        int i, count;
+        // Only the first six entries of unlocked are counted, so it must have at least 6 entries.
+        for (i = 0, count = 0; i < 6; i++) {
+            if (unlocked[i] == 2) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private void setCardAction(int idx, int card) {
+        try {
+            switch (card) {
+                case 0:
+                case 1:
+                    ballStartY = -10000;
+                    ballDistance = -10000;
+                    break;
+                case 3:
+                    gamePos2 = posX[pointTimer] + 1000;
+                    cameraTargetX = posY[pointTimer];
+                    if (pointTimer == 1) {
+                        cameraTargetX += 1000;
+                    }
+                    break;
+                case 5:
+                    // Cases 5-7 switch to action 14 or 15 when the current opposite action has run
+                    // for more than 10 ticks. They return early so the redirected action is not
+                    // overwritten by the original card. The recursion ends because 14 and 15 have
+                    // no case here.
+                    if (animLengths[bonusTicks] == 1 && actions[idx] == 6 && actionCounters[idx] > 10) {
+                        canRally[idx] = false;
+                        setCardAction(idx, 14);
+                        return;
+                    }
+                    if (animLengths[bonusTicks] == 1 && actions[idx] == 7 && actionCounters[idx] > 10) {
+                        canRally[idx] = false;
+                        setCardAction(idx, 15);
+                        return;
+                    }
+                    break;
+                case 6:
+                    if (animLengths[bonusTicks] == 1 && actions[idx] == 7 && actionCounters[idx] > 10) {
+                        canRally[idx] = true;
+                        setCardAction(idx, 15);
+                        return;
+                    }
+                    break;
+                case 7:
+                    if (animLengths[bonusTicks] == 1 && actions[idx] == 6 && actionCounters[idx] > 10) {
+                        canRally[idx] = true;
+                        setCardAction(idx, 14);
+                        return;
+                    }
+            }
+            actions[idx] = card;
+            actionCounters[idx] = 0;
+            lastActions[idx] = -1;
+        } catch (Exception e) {
+        }
+    }
+
+    private void handleAction(int idx, int card) {
+        if (card == 2) {
+            if (idx != 0) {
+                setCardAction(0, 0);
+            }
+        } else if (card == 5) {
+            if (idx != 1) {
+                setCardAction(0, 1);
+            }
+        }
+    }
+
+    //玩家按键移动控制
+    private void updatePlayerInput() {
+        // Keys move the player only in actions 5 to 9. Vertical steps are three times horizontal:
+        // with an PITCH_TABLE value of 2, that is 600 per frame on Y and 200 on X.
+        if (actions[0] >= 5 && actions[0] <= 9) {
+            //播放帧自增
+            actionCounters[0]++;
+            if (keyUpPressed) {
+                posX[0] -= PITCH_TABLE[cardKinds[0]] * 100 * 3;
+                if (actions[0] != 6) {
+                    // On a track whose animLengths entry is 1, reversing from action 7 to up
+                    // sets canRally and action 15 instead of switching straight to 6. Reversing
+                    // from 6 to down does the same with action 14.
+                    if (animLengths[bonusTicks] == 1 && actions[0] == 7) {
+                        canRally[0] = true;
+                        setCardAction(0, 15);
+                    } else {
+                        actions[0] = 6;
+                    }
+                }
+            }
+            // Up and down are not exclusive. Holding both moves -600 and +600 in one frame, and
+            // the later check sets the action.
+            if (keyDownPressed) {
+                posX[0] += PITCH_TABLE[cardKinds[0]] * 100 * 3;
+                if (actions[0] != 7) {
+                    if (animLengths[bonusTicks] == 1 && actions[0] == 6) {
+                        canRally[0] = true;
+                        setCardAction(0, 14);
+                    } else {
+                        actions[0] = 7;
+                    }
+                }
+            }
+            // Only leftward movement is bounded, at X 4200.
+            if (exitRequested && posY[0] >= 4200) {
+                posY[0] -= PITCH_TABLE[cardKinds[0]] * 100;
+                if (actions[0] != 8) {
+                    actions[0] = 8;
+                }
+            }
+            if (keyRightPressed) {
+                posY[0] += PITCH_TABLE[cardKinds[0]] * 100;
+                if (actions[0] != 9) {
+                    actions[0] = 9;
+                }
+            }
+        }
+    }
+
+    //到达击球帧时执行等待中的击球动作
+    private void performPendingShots() {
+        for (int i = 0; i < 2; i++) {
+            // The shared clock is the sum of both players' ball frames. A queued shot fires only
+            // on the exact frame stored in courtPositions. actionType2 is reset to -1 afterwards
+            // whether or not a swing was set.
+            if (actionType2[i] != -1 && actives[0] + actives[1] == courtPositions[i]) {
+                switch (actionType2[i]) {
+                    case 0:
+                        {
+                            // Player 0 picks the swing from the held key row: top row first, then
+                            // middle, then bottom. With no key held nothing is swung, but the
+                            // queued shot is still dropped.
+                            if (i == 0) {
+                                if (!accelKey && !brakeKey && !key9Pressed) {
+                                    if (!hasDrawn && !boostKey && !handbrakeKey) {
+                                        if (!animating && !highlighted) {
+                                            break;
+                                        }
+                                        // Each pair of actions is chosen by whether posX is at
+                                        // least centerX2 or below it.
+                                        if (posX[i] - centerX2 >= 0) {
+                                            setCardAction(i, 22);
+                                            break;
+                                        }
+                                        setCardAction(i, 23);
+                                        break;
+                                    }
+                                    if (posX[i] - centerX2 >= 0) {
+                                        setCardAction(i, 20);
+                                        break;
+                                    }
+                                    setCardAction(i, 21);
+                                    break;
+                                }
+                                if (posX[i] - centerX2 >= 0) {
+                                    setCardAction(i, 18);
+                                    break;
+                                }
+                                setCardAction(i, 19);
+                                break;
+                            }
+                            //电脑按概率选择击球方式
+                            int chance = Math.abs(random.nextInt()) % 101;
+                            // chance is 0..100 and the zone checked is player 0's. In zone 0,
+                            // column 1 of ACCURACY_TABLE is the threshold. For type 0 that is
+                            // chance <= 4, so 5 of 101 values give 22/23.
+                            if (getZoneOf(0) == 0) {
+                                if (chance <= ACCURACY_TABLE[cardKinds[i]][1]) {
+                                    if (posX[i] - centerX2 >= 0) {
+                                        setCardAction(i, 22);
+                                        break;
+                                    }
+                                    setCardAction(i, 23);
+                                    break;
+                                }
+                                if (posX[i] - centerX2 >= 0) {
+                                    setCardAction(i, 18);
+                                    break;
+                                }
+                                setCardAction(i, 19);
+                                break;
+                            }
+                            if (getZoneOf(0) == 2) {
+                                // In zone 2, column 0 is the threshold. For type 0, chance <= 86
+                                // gives 18/19 for 87 of 101 values, otherwise 20/21.
+                                if (chance <= ACCURACY_TABLE[cardKinds[i]][0]) {
+                                    if (posX[i] - centerX2 >= 0) {
+                                        setCardAction(i, 18);
+                                        break;
+                                    }
+                                    setCardAction(i, 19);
+                                    break;
+                                }
+                                if (posX[i] - centerX2 >= 0) {
+                                    setCardAction(i, 20);
+                                    break;
+                                }
+                                setCardAction(i, 21);
+                                break;
+                            }
+                            // Any other zone always gives 18/19.
+                            if (posX[i] - centerX2 >= 0) {
+                                setCardAction(i, 18);
+                                break;
+                            }
+                            setCardAction(i, 19);
+                            break;
+                        }
+                    case 1:
+                        if (posX[i] - centerX2 >= 0) {
+                            setCardAction(i, 25);
+                            break;
+                        }
+                        setCardAction(i, 26);
+                        break;
+                    case 2:
+                        setCardAction(i, 24);
+                        break;
+                    default:
+                        break;
+                }
+                actionType2[i] = -1;
+            }
+        }
+    }
+
+    //统计击球键按住的时间
+    private void updateShotKeyTimers() {
+        // The top and middle row timers stop at 7 and the bottom row at 9. servePower counts
+        // while any left or right key is held, with no cap. The center keys do not count toward
+        // it.
+        if (!accelKey && !brakeKey && !key9Pressed) {
+            serveAngle = 0;
+        } else if (serveAngle < 7) {
+            serveAngle++;
+        }
+        if (!hasDrawn && !boostKey && !handbrakeKey) {
+            rallyCount = 0;
+        } else if (rallyCount < 7) {
+            rallyCount++;
+        }
+        if (!animating && !highlighted) {
+            hintTicks = 0;
+        } else if (hintTicks < 9) {
+            hintTicks++;
+        }
+        if (!accelKey && !hasDrawn && !animating) {
+            if (!key9Pressed && !handbrakeKey && !highlighted) {
+                servePower = 0;
+                return;
+            }
+            servePower++;
+            return;
+        }
+        servePower++;
+    }
+
+    //按抛物线计算球在某一帧的高度
+    private int ballHeightAt(int frame) {
+        // With zero flight frames the formula would divide by zero, so the ball is treated as on
+        // the ground.
+        if (energyHistory[ballSpeedZ] != 0) {
+            int height;
+            // Height is a straight drop from the start height to 0 plus a parabola 4*A*f*(T-f)/T²
+            // that peaks at A when f = T/2. Example: start 3000, arc 2000, T 20, frame 10 gives
+            // 1500 + 2000 = 3500. At frame 20 both terms are 0.
+            if ((height = delays[ballSpeedZ] * (energyHistory[ballSpeedZ] - frame) / energyHistory[ballSpeedZ]
+                    + 4 * accuracyHistory[ballSpeedZ] * frame * (energyHistory[ballSpeedZ] - frame)
+                    / (energyHistory[ballSpeedZ] * energyHistory[ballSpeedZ])) < 0) {
+                // Past the last flight frame the arc term turns negative, so the height is clamped
+                // to ground level.
+                height = 0;
+            }
+            return height;
+        }
+        return 0;
+    }
+
+    //更新球的飞行与落地弹跳
+    private void updateBall() {
+        // The ball stays frozen while player 0 is in action 4 with actionCounters up to 9, or player 1
+        // is in action 4 with actionCounters up to 10.
+        if ((actions[0] != 4 || actionCounters[0] > 9) && (actions[1] != 4 || actionCounters[1] > 10)) {
+            if (!bustFlag && !clearedFlag) {
+                // Height is taken from the current frame, before the frame counter is advanced
+                // below.
+                ballZ = ballHeightAt(actives[ballSpeedZ]);
+                ballDepth += accelTable[ballSpeedZ];
+                highestBallY += stepY[ballSpeedZ];
+                // In ballFrame 1, or in ballFrame 3 once ballY is -1, the ball stops on reaching
+                // X 3600 while moving into faultCount's half. Side 1 is clamped to 3600 and side 0
+                // to 3200. In ballFrame 3 this also ends the rally.
+                if ((ballFrame == 1 || ballFrame == 3 && ballY == -1)
+                        && (faultCount == 1 && highestBallY - 3600 <= 0 || faultCount == 0 && highestBallY - 3600 >= 0)) {
+                    if (faultCount == 1) {
+                        highestBallY = 3600;
+                    } else if (faultCount == 0) {
+                        highestBallY = 3200;
+                    }
+                    ballStartY = ballDepth;
+                    // Height is drawn as an offset subtracted from X.
+                    ballDistance = highestBallY - ballZ;
+                    pathLength = 0;
+                    bustFlag = true;
+                    if (ballFrame == 3) {
+                        ballOut = true;
+                    }
+                    playSound(1);
+                    return;
+                }
+                // At X -1000 or below the ball is out. It is pinned there and drawn at X 0 with no
+                // height.
+                if (highestBallY <= -1000) {
+                    highestBallY = -1000;
+                    ballStartY = ballDepth;
+                    ballDistance = 0;
+                    pathLength = 0;
+                    clearedFlag = true;
+                    return;
+                }
+                ballStartY = ballDepth;
+                ballDistance = highestBallY - ballZ;
+                actives[ballSpeedZ]++;
+                // A zero height hands control to advanceStep.
+                if (ballZ == 0) {
+                    advanceStep();
+                    return;
+                }
+            } else {
+                pathLength++;
+                // The bounce reads delayTable[1..19], scaled by 100, so the table needs at
+                // least 20 entries. At frame 20 the arc is cleared and the rally ends.
+                if (pathLength < 20) {
+                    ballDistance = highestBallY - delayTable[pathLength] * 100;
+                    return;
+                }
+                accuracyHistory[ballSpeedZ] = 0;
+                ballOut = true;
+            }
+        }
+    }
+
+    //电脑球员向目标位置移动
+    private void updateNPCAction() {
+        // With aiSkill 1, player 1 walks toward cursorX2/comboCount and stops within 500 on Y and
+        // 100 on X. X moves at half the Y speed.
+        if (aiSkill == 1) {
+            if (posX[aiSkill] > comboCount + 500) {
+                actionCounters[aiSkill]++;
+                posX[aiSkill] -= PITCH_TABLE[cardKinds[aiSkill]] * 100;
+                if (posY[aiSkill] > cursorX2 + 100) {
+                    posY[aiSkill] -= PITCH_TABLE[cardKinds[aiSkill]] * 100 / 2;
+                    // The action is set only when it differs from the current one.
+                    if (actions[aiSkill] != 6) {
+                        setCardAction(aiSkill, 6);
+                        return;
+                    }
+                } else if (posY[aiSkill] < cursorX2 - 100) {
+                    posY[aiSkill] += PITCH_TABLE[cardKinds[aiSkill]] * 100 / 2;
+                    if (actions[aiSkill] != 6) {
+                        setCardAction(aiSkill, 6);
+                        return;
+                    }
+                } else if (actions[aiSkill] != 6) {
+                    setCardAction(aiSkill, 6);
+                    return;
+                }
+            } else if (posX[aiSkill] < comboCount - 500) {
+                actionCounters[aiSkill]++;
+                posX[aiSkill] += PITCH_TABLE[cardKinds[aiSkill]] * 100;
+                if (posY[aiSkill] > cursorX2 + 100) {
+                    posY[aiSkill] -= PITCH_TABLE[cardKinds[aiSkill]] * 100 / 2;
+                    if (actions[aiSkill] != 7) {
+                        setCardAction(aiSkill, 7);
+                        return;
+                    }
+                } else if (posY[aiSkill] < cursorX2 - 100) {
+                    posY[aiSkill] += PITCH_TABLE[cardKinds[aiSkill]] * 100 / 2;
+                    if (actions[aiSkill] != 7) {
+                        setCardAction(aiSkill, 7);
+                        return;
+                    }
+                } else if (actions[aiSkill] != 7) {
+                    setCardAction(aiSkill, 7);
+                    return;
+                }
+            } else {
+                actionCounters[aiSkill]++;
+                if (posY[aiSkill] > cursorX2 + 100) {
+                    posY[aiSkill] -= PITCH_TABLE[cardKinds[aiSkill]] * 100 / 2;
+                    if (actions[aiSkill] != 8) {
+                        setCardAction(aiSkill, 8);
+                        return;
+                    }
+                } else if (posY[aiSkill] < cursorX2 - 100) {
+                    posY[aiSkill] += PITCH_TABLE[cardKinds[aiSkill]] * 100 / 2;
+                    if (actions[aiSkill] != 9) {
+                        setCardAction(aiSkill, 9);
+                        return;
+                    }
+                } else if (actions[aiSkill] != 5) {
+                    setCardAction(aiSkill, 5);
+                    return;
+                }
+            }
+        } else if (faultCount == 1 && actions[faultCount] >= 5 && actions[faultCount] <= 9) {
+            actionCounters[faultCount]++;
+            if (midBall4(posX[1], posY[1])) {
+                if (posX[faultCount] > centerX2 + 1000) {
+                    posX[faultCount] -= PITCH_TABLE[cardKinds[faultCount]] * 100;
+                    if (posY[faultCount] > aceCount + 100) {
+                        posY[faultCount] -= PITCH_TABLE[cardKinds[faultCount]] * 100 / 2;
+                        if (actions[faultCount] != 6) {
+                            setCardAction(faultCount, 6);
+                            return;
+                        }
+                    } else if (posY[faultCount] < aceCount - 100) {
+                        posY[faultCount] += PITCH_TABLE[cardKinds[faultCount]] * 100 / 2;
+                        if (actions[faultCount] != 6) {
+                            setCardAction(faultCount, 6);
+                            return;
+                        }
+                    } else if (actions[faultCount] != 6) {
+                        setCardAction(faultCount, 6);
+                        return;
+                    }
+                } else if (posX[faultCount] < centerX2 - 1000) {
+                    posX[faultCount] += PITCH_TABLE[cardKinds[faultCount]] * 100;
+                    if (posY[faultCount] > aceCount + 100) {
+                        posY[faultCount] -= PITCH_TABLE[cardKinds[faultCount]] * 100 / 2;
+                        if (actions[faultCount] != 7) {
+                            setCardAction(faultCount, 7);
+                            return;
+                        }
+                    } else if (posY[faultCount] < aceCount - 100) {
+                        posY[faultCount] += PITCH_TABLE[cardKinds[faultCount]] * 100 / 2;
+                        if (actions[faultCount] != 7) {
+                            setCardAction(faultCount, 7);
+                            return;
+                        }
+                    } else if (actions[faultCount] != 7) {
+                        setCardAction(faultCount, 7);
+                        return;
+                    }
+                } else if (posY[faultCount] > aceCount + 100) {
+                    posY[faultCount] -= PITCH_TABLE[cardKinds[faultCount]] * 100 / 2;
+                    if (actions[faultCount] != 8) {
+                        setCardAction(faultCount, 8);
+                        return;
+                    }
+                } else if (posY[faultCount] < aceCount - 100) {
+                    posY[faultCount] += PITCH_TABLE[cardKinds[faultCount]] * 100 / 2;
+                    if (actions[faultCount] != 9) {
+                        setCardAction(faultCount, 9);
+                        return;
+                    }
+                } else if (actions[faultCount] != 5) {
+                    setCardAction(faultCount, 5);
+                    return;
+                }
+            } else if (actions[faultCount] != 5) {
+                setCardAction(faultCount, 5);
+            }
+        }
+    }
+
+    //记录一次等待执行的击球
+    private void queueShot(int type, int player, int frame, int lead, boolean early) {
+        actionType2[player] = type;
+        courtPositions[player] = frame;
+        frameOffsets2[player] = lead;
+        playerAces[player] = posX[player];
+        opponentAces[player] = posY[player];
+        flags[player] = early;
+        // An early volley lasts 3 frames and every other shot 5.
+        if (type == 1 && early) {
+            actionDuration[player] = 3;
+            return;
+        }
+        actionDuration[player] = 5;
+    }
+
+    //玩家按下击球键时安排击球
+    private void queuePlayerShot() {
+        // The player can queue a shot only with a shot key held, no shot already pending, ballFrame
+        // 0 and the ball on side 0. The frame passed is the current clock, so the shot fires as
+        // soon as performPendingShots sees that frame.
+        if ((accelKey || brakeKey || key9Pressed || hasDrawn || boostKey
+                || handbrakeKey || animating || highlighted)
+                && actionType2[0] == -1 && ballFrame == 0 && faultCount == 0) {
+            // Height two frames ahead decides between smash and ground stroke. The threshold is
+            // 2000 for the player and 1500 for the computer.
+            if (ballHeightAt(actives[ballSpeedZ] + 2) >= 2000) {
+                if (midBall3(0, posX[0], posY[0])) {
+                    if (actives[0] + actives[1] == centerY) {
+                        queueShot(2, 0, actives[0] + actives[1], 2, false);
+                        return;
+                    }
+                    if (actives[0] + actives[1] == centerY - 2) {
+                        queueShot(2, 0, actives[0] + actives[1], 2, true);
+                        return;
+                    }
+                } else if (actives[0] + actives[1] == centerY) {
+                    queueShot(2, 0, actives[0] + actives[1], 2, false);
+                    return;
+                }
+            } else if (midBall(0, posX[0], posY[0])) {
+                // A ground stroke may be queued on centerY or up to 4 frames early. When early,
+                // lead equals the number of frames early; on time it is 2.
+                if (actives[0] + actives[1] == centerY) {
+                    queueShot(0, 0, actives[0] + actives[1], 2, false);
+                    return;
+                }
+                if (actives[0] + actives[1] == centerY - 4) {
+                    queueShot(0, 0, actives[0] + actives[1], 4, true);
+                    return;
+                }
+                if (actives[0] + actives[1] == centerY - 3) {
+                    queueShot(0, 0, actives[0] + actives[1], 3, true);
+                    return;
+                }
+                if (actives[0] + actives[1] == centerY - 2) {
+                    queueShot(0, 0, actives[0] + actives[1], 2, true);
+                    return;
+                }
+                if (actives[0] + actives[1] == centerY - 1) {
+                    queueShot(0, 0, actives[0] + actives[1], 1, true);
+                    return;
+                }
+            } else if (midBall2(0, posX[0], posY[0])) {
+                // A volley is accepted only exactly one frame before centerY.
+                if (actives[0] + actives[1] == centerY - 1) {
+                    queueShot(1, 0, actives[0] + actives[1], 1, true);
+                    return;
+                }
+            } else if (actives[0] + actives[1] == centerY) {
+                if (Math.abs(posX[0] - ballDepth) < 1500) {
+                    queueShot(0, 0, actives[0] + actives[1], 1, false);
+                    return;
+                }
+                queueShot(1, 0, actives[0] + actives[1], 1, false);
+            }
+        }
+    }
+
+    //电脑球员安排击球
+    private void queueAiShot() {
+        if (ballFrame == 0 && faultCount == 1) {
+            if (ballHeightAt(actives[ballSpeedZ] + 2) >= 1500) {
+                if (midBall3(1, posX[1], posY[1])) {
+                    if (actives[0] + actives[1] == centerY) {
+                        queueShot(2, 1, actives[0] + actives[1], 2, false);
+                        return;
+                    }
+                    if (actives[0] + actives[1] == centerY - 2) {
+                        queueShot(2, 1, actives[0] + actives[1], 2, true);
+                        return;
+                    }
+                } else if (actives[0] + actives[1] == centerY) {
+                    queueShot(2, 1, actives[0] + actives[1], 2, false);
+                    return;
+                }
+            } else if (midBall(1, posX[1], posY[1])) {
+                // The simple AI strokes only on centerY, never early.
+                if (bonusPending) {
+                    if (actives[0] + actives[1] == centerY) {
+                        queueShot(0, 1, actives[0] + actives[1], 2, false);
+                        return;
+                    }
+                } else {
+                    if (actives[0] + actives[1] == centerY) {
+                        queueShot(0, 1, actives[0] + actives[1], 2, false);
+                        return;
+                    }
+                    if (actives[0] + actives[1] == centerY - 4) {
+                        queueShot(0, 1, actives[0] + actives[1], 4, true);
+                        return;
+                    }
+                    if (actives[0] + actives[1] == centerY - 3) {
+                        queueShot(0, 1, actives[0] + actives[1], 3, true);
+                        return;
+                    }
+                    if (actives[0] + actives[1] == centerY - 2) {
+                        queueShot(0, 1, actives[0] + actives[1], 2, true);
+                        return;
+                    }
+                    if (actives[0] + actives[1] == centerY - 1) {
+                        queueShot(0, 1, actives[0] + actives[1], 1, true);
+                        return;
+                    }
+                }
+            } else if (midBall2(1, posX[1], posY[1])) {
+                if (actives[0] + actives[1] == centerY - 1) {
+                    queueShot(1, 1, actives[0] + actives[1], 1, true);
+                    return;
+                }
+            } else if (actives[0] + actives[1] == centerY && midBall4(posX[1], posY[1])) {
+                if (Math.abs(posX[1] - ballDepth) < 1000) {
+                    queueShot(0, 1, actives[0] + actives[1], 1, false);
+                    return;
+                }
+                queueShot(1, 1, actives[0] + actives[1], 1, false);
+            }
+        }
+    }
+
+    //把按键码转换为游戏动作
+    private int mapKeyCode(int keyCode) {
+        // A negative code whose game action is FIRE (8) is returned as 8 before the soft key
+        // checks.
+        if (keyCode < 0 && getGameAction(keyCode) == 8) {
+            return 8;
+        }
+        // -6 and -7 are the FullCanvas soft key codes and pass through unchanged.
+        if (keyCode == -6) {
+            return -6;
+        }
+        if (keyCode == -7) {
+            return -7;
+        }
+        if (keyCode < 0) {
+            return getGameAction(keyCode);
+        }
+        // Digit keys map to MIDP game actions: '2' (50) to UP 1, '4' (52) to LEFT 2, '6' (54) to
+        // RIGHT 5, '8' (56) to DOWN 6, and '5' (53) to FIRE 8.
+        if (state != 4 && state != 5) {
+            if (keyCode == 50) {
+                return 1;
+            }
+            if (keyCode == 52) {
+                return 2;
+            }
+            if (keyCode == 54) {
+                return 5;
+            }
+            if (keyCode == 56) {
+                return 6;
+            }
+            if (keyCode == 53) {
+                return 8;
+            }
+        } else {
+            // In states 4 and 5, '5' maps to DOWN and '8' is not mapped.
+            if (keyCode == 50) {
+                return 1;
+            }
+            if (keyCode == 52) {
+                return 2;
+            }
+            if (keyCode == 54) {
+                return 5;
+            }
+            if (keyCode == 53) {
+                return 6;
+            }
+        }
+        // Unmapped codes come back unchanged.
+        return keyCode;
+    }
+
+    /**
+     * Dispatches one mapped key according to state. In play, mapped 1, 2, 5 and 6 are left, up,
+     * down and right. The values 35, 42 and 48 to 57 are the character codes of '#', '*' and '0'
+     * to '9'. -6 usually picks, and -7 or -10 usually leave.
+     */
+    public void keyPressed(int keyCode) {
+        int key = this.mapKeyCode(keyCode);
+        switch (this.state) {
+            case 1:
+                if (key == -6) {
+                    this.setState(2);
+                    playSound(2);
+                } else if (key == 8 || key == -7 || key == -10) {
+                    this.focusIndex = 0;
+                    this.setState(14);
+                    playSound(2);
+                }
+                break;
+
+            case 2:
+                if (key == 1) {
+                    this.mainMenuIndex--;
+                    if (this.mainMenuIndex < 0) {
+                        // Cycles over menuItems 0 to 5, so "Continue" at index 6 is never reached
+                        // from this menu.
+                        this.mainMenuIndex = 5;
+                    }
+                    this.playSound(4);
+                }
+                else if (key == 6) {
+                    this.mainMenuIndex++;
+                    if (this.mainMenuIndex > 5) {
+                        this.mainMenuIndex = 0;
+                    }
+                    this.playSound(4);
+                }
+                else if (key == 8 || key == -6) {
+                    switch(this.mainMenuIndex) {
+                        case 0:
+                            this.focusIndex = 0;
+                            this.setState(14);
+                            this.playSound(2);
+                            break;
+                        case 1:
+                            this.setState(10);
+                            this.playSound(2);
+                            break;
+                        case 2:
+                            this.setState(11);
+                            this.playSound(2);
+                            break;
+                        case 3:
+                            this.setState(12);
+                            this.playSound(2);
+                            break;
+                        case 4:
+                            this.setState(13);
+                            this.playSound(2);
+                            break;
+                        case 5:
+                            this.exitGame();
+                    }
+                }
+                else if (key == -7 || key == -10) {
+                    this.setState(1);
+                }
+                break;
+            case 3:
+                this.turnTimer = 20;
+                break;
+            case 4:
+                this.activeSide = key;
+                if (key == -7 || key == -10) {
+                    this.setState(15);
+                }
+                // The digit keys 7, 8 and 9 move the opening action from 2 to 3, with ballStartY
+                // parked at -10000. From 3 they go straight to state 5.
+                if (this.actions[0] == 2) {
+                    if (key == 55 || key == 56 || key == 57) {
+                        this.ballStartY = -10000;
+                        this.setCardAction(0, 3);
+                    }
+                }
+                else if (this.actions[0] == 3) {
+                    if (key == 55 || key == 56 || key == 57) {
+                        this.applyKeyAction(5);
+                        this.setState(5);
+                        // Leaving here skips the direction flags and deuce below, so the key that
+                        // starts play is not also recorded as a held direction.
+                        break;
+                    }
+                }
+                switch(key) {
+                    case 5:
+                        this.keyDownPressed = true;
+                        break;
+                    case 2:
+                        this.keyUpPressed = true;
+                }
+                // deuce stays true while a key is down. keyReleased clears it on any release.
+                this.deuce = true;
+                break;
+            case 5:
+                if (key == -7 || key == -10) {
+                    this.setState(15);
+                }
+
+                this.activeSide = key;
+                switch(key) {
+                    case 1:
+                        this.exitRequested = true;
+                        break;
+                    case 5:
+                        this.keyDownPressed = true;
+                        break;
+                    case 2:
+                        this.keyUpPressed = true;
+                        break;
+                    case 6:
+                        this.keyRightPressed = true;
+                        break;
+                    case 48:
+                        this.boostKey = true;
+                        break;
+                    case 55:
+                        this.accelKey = true;
+                        break;
+                    case 56:
+                        this.brakeKey = true;
+                        break;
+                    case 57:
+                        this.key9Pressed = true;
+                        break;
+                    case 35:
+                        this.handbrakeKey = true;
+                        break;
+                    case 42:
+                        this.hasDrawn = true;
+                        break;
+                    case 49:
+                        this.animating = true;
+                        break;
+                    case 51:
+                        this.highlighted = true;
+                }
+
+                this.deuce = true;
+                break;
+            case 6:
+                // Keys are ignored until turnTimer exceeds stamina, so this screen cannot be left
+                // before then.
+                if (this.turnTimer > this.stamina) {
+                    if (key == -6) {
+                        this.setState(15);
+                        this.playSound(2);
+                    } else if (key == 8 || key == -7 || key == -10) {
+                        this.initLevel();
+                        this.turnTimer = 0;
+                        this.setState(14);
+                        this.playSound(2);
+                    }
+                }
+                break;
+            case 7:
+                if (this.turnTimer > this.stamina) {
+                    if (key == 8 || key == -7 || key == -10) {
+                        // Incremented on each retry from this screen. It is reset to 0 when play
+                        // starts from the continue or reset sub-screens.
+                        ++this.resetTicks;
+                        this.initLevel();
+                        this.turnTimer = 0;
+                        this.setState(14);
+                        this.playSound(2);
+                    }
+                }
+                break;
+            case 8:
+                if (this.turnTimer > this.stamina) {
+                    if (key == -6) {
+                        this.setState(15);
+                        this.playSound(2);
+                        return;
+                    }
+
+                    if (key == 8 || key == -7 || key == -10) {
+
+                        // At exactly 6 this leads to state 9. Above 6 the key does nothing.
+                        if (!(this.countPairs() < 6)) {
+                            if (this.countPairs() == 6) {
+                                this.turnTimer = 0;
+                                this.setState(9);
+                            }
+                            return;
+                        }
+
+                        // Steps bonusTicks cyclically over 0 to 5 to the next slot whose unlocked
+                        // entry is 1. unlocked must hold a 1 in that range, or this loop never
+                        // ends.
+                        do {
+                            ++this.bonusTicks;
+                            if (this.bonusTicks > 5) {
+                                this.bonusTicks = 0;
+                            }
+                        } while (this.unlocked[this.bonusTicks] != 1);
+
+                        this.focusIndex = 1;
+                        this.turnTimer = 0;
+                        this.setState(14);
+                        this.playSound(2);
+                    }
+                }
+                break;
+            case 9:
+                // Waits for more than 50 ticks here, not stamina.
+                if ((key == 8 || key == -7 || key == -10) && this.turnTimer > 50) {
+                    this.turnTimer = 0;
+                    this.setState(1);
+                }
+                break;
+            case 10:
+                if (key == 2) {
+                    if (matchState > 0) {
+                        matchState--;
+                    } else if (matchState == 0) {
+                        // matchState wraps over 0 to tickCounter inclusive.
+                        matchState = tickCounter;
+                    }
+                } else if (key == 5) {
+                    if (matchState < tickCounter) {
+                        matchState++;
+                    } else if (matchState == tickCounter) {
+                        matchState = 0;
+                    }
+                } else if (key == 8 || key == -7 || key == -10) {
+                    this.setState(16);
+                    this.playSound(2);
+                }
+                break;
+            case 11:
+                if (key == 8 || key == -7 || key == -10) {
+                    this.setState(16);
+                    this.playSound(2);
+                } else if (key == 2 || key == 5) {
+                    // Flips between the two ranking pages.
+                    this.cursorX = this.cursorX == 0 ? 1 : 0;
+                }
+                break;
+            case 12:
+                if (key == 2) {
+                    --this.soundLevel;
+                    if (this.soundLevel < 0) {
+                        this.soundLevel = 1;
+                    }
+
+                    this.playSound(4);
+                } else if (key == 5) {
+                    ++this.soundLevel;
+                    if (this.soundLevel > 1) {
+                        this.soundLevel = 0;
+                    }
+
+                    this.playSound(4);
+                } else if (key == 8 || key == -7 || key == -10) {
+                    // The sound choice is stored only when leaving this page.
+                    this.saveRecords();
+                    this.setState(16);
+                    this.playSound(2);
+                }
+                break;
+            case 13:
+                if (key == 8 || key == -7 || key == -10) {
+                    // Empties the about image slot when leaving the page.
+                    images[29] = null;
+                    this.setState(16);
+                    this.playSound(2);
+                }
+                break;
+            case 14:
+
+                switch(this.focusIndex) {
+                    case 0:
+                        if (key != 1 && key != 6) {
+                            if (key != 8 && key != -6) {
+                                if (key == -7 || key == -10) {
+                                    this.setState(16);
+                                    if (this.state != 1) {
+                                        this.playSound(2);
+                                    }
+                                }
+                                break;
+                            }
+
+                            // loaded true marks "New Game" (see drawContinueMenu). With
+                            // progress present, that first asks for confirmation in sub-screen 4.
+                            // Otherwise play moves on to sub-screen 1.
+                            if (this.loaded && this.countPairs() > 0) {
+                                this.focusIndex = 4;
+                                this.playSound(2);
+                                return;
+                            } else {
+                                ++this.focusIndex;
+
+                                // This loop also stops once countPairs() reaches 6, so it ends
+                                // then even with no unlocked slot.
+                                do {
+                                    ++this.bonusTicks;
+                                    if (this.bonusTicks > 5) {
+                                        this.bonusTicks = 0;
+                                    }
+                                } while (this.unlocked[this.bonusTicks] != 1 && this.countPairs() < 6);
+
+                                this.resetTicks = 0;
+                                this.playSound(2);
+                                return;
+                            }
+                        } else {
+                            // The choice can only be toggled while 0 < countPairs() < 6, which is
+                            // the same range in which "Continue" is drawn active.
+                            if (this.countPairs() <= 0 || this.countPairs() >= 6) {
+                                break;
+                            }
+
+                            this.loaded = !this.loaded;
+                            this.playSound(4);
+                            return;
+                        }
+                    case 1:
+                        if (key == 2) {
+                            do {
+                                --this.bonusTicks;
+                                if (this.bonusTicks < 0) {
+                                    this.bonusTicks = 5;
+                                }
+                            } while (this.unlocked[this.bonusTicks] != 1);
+
+                            this.playSound(4);
+                            return;
+                        }
+
+                        if (key == 5) {
+                            do {
+                                ++this.bonusTicks;
+                                if (this.bonusTicks > 5) {
+                                    this.bonusTicks = 0;
+                                }
+                            } while (this.unlocked[this.bonusTicks] != 1);
+
+                            this.playSound(4);
+                            return;
+                        }
+
+                        if (key == 8 || key == -6) {
+                            this.turnTimer = 0;
+                            ++this.focusIndex;
+                            this.playSound(2);
+                            return;
+                        }
+
+                        // Backing out is blocked when menuIndex2 is 8. The later sub-screens block
+                        // on 6, and on 6 or 7.
+                        if ((key == -7 || key == -10) && this.menuIndex2 != 8) {
+                            this.focusIndex--;
+                            this.playSound(2);
+                            return;
+                        }
+                        break;
+                    case 2:
+                        if (key == 1) {
+                            --this.gamePos1;
+                            if (this.gamePos1 < 0) {
+                                this.gamePos1 = 1;
+                            }
+
+                            this.playSound(4);
+                        } else if (key == 6) {
+                            ++this.gamePos1;
+                            if (this.gamePos1 > 1) {
+                                this.gamePos1 = 0;
+                            }
+
+                            this.playSound(4);
+                        } else {
+                            if (key == 2) {
+                                switch(this.gamePos1) {
+                                    case 0:
+                                        --this.setsToWin;
+                                        if (this.setsToWin < 1) {
+                                            // setsToWin cycles 1 to gamesPerSet. gamePos1 and
+                                            // currentSet each toggle between 0 and 1.
+                                            this.setsToWin = this.gamesPerSet;
+                                        }
+                                        break;
+                                    case 1:
+                                        --this.currentSet;
+                                        if (this.currentSet < 0) {
+                                            this.currentSet = 1;
+                                        }
+                                }
+
+                                this.playSound(4);
+                            } else if (key == 5) {
+                                switch(this.gamePos1) {
+                                    case 0:
+                                        ++this.setsToWin;
+                                        if (this.setsToWin > this.gamesPerSet) {
+                                            this.setsToWin = 1;
+                                        }
+                                        break;
+                                    case 1:
+                                        ++this.currentSet;
+                                        if (this.currentSet > 1) {
+                                            this.currentSet = 0;
+                                        }
+                                }
+
+                                this.playSound(4);
+                            }
+                        }
+
+                        if (key == 8 || key == -6) {
+                            // The level is set up before the record sub-screen, which then starts
+                            // the match through state 3.
+                            this.initLevel();
+                            ++this.focusIndex;
+                            this.playSound(2);
+                            return;
+                        }
+
+                        if ((key == -7 || key == -10) && this.menuIndex2 != 6) {
+                            this.focusIndex--;
+                            this.playSound(2);
+                            return;
+                        }
+                        break;
+                    case 3:
+                        if (key == 8 || key == -6) {
+                            this.setState(3);
+                            this.playSound(2);
+                            return;
+                        }
+
+                        if (key == -7 || key == -10) {
+                            if (this.menuIndex2 == 6 || this.menuIndex2 == 7) {
+                                break;
+                            }
+
+                            this.focusIndex--;
+                            this.playSound(2);
+                            return;
+                        }
+
+                        if (key == 2 || key == 5) {
+                            this.mode = this.mode == 0 ? 1 : 0;
+                        }
+                        break;
+                    case 4:
+                        if (key == -6) {
+                            // Reset clears difficulty2 and matchLength, leaves only slots 0 and 1 unlocked,
+                            // and saves this at once before picking the first unlocked slot.
+                            this.difficulty2 = 0;
+                            this.matchLength = this.difficulty2;
+                            this.updateLevel();
+
+                            for (int i = 0; i < 2; ++i) {
+                                this.unlocked[i] = 1;
+                            }
+
+                            for (int i = 2; i < 6; ++i) {
+                                this.unlocked[i] = 0;
+                            }
+
+                            this.saveRecords();
+                            this.focusIndex = 1;
+
+                            do {
+                                ++this.bonusTicks;
+                                if (this.bonusTicks > 5) {
+                                    this.bonusTicks = 0;
+                                }
+                            } while (this.unlocked[this.bonusTicks] != 1 && this.countPairs() < 6);
+
+                            this.resetTicks = 0;
+                            this.playSound(2);
+                            return;
+                        }
+
+                        if (key == 8 || key == -7 || key == -10) {
+                            this.focusIndex = 0;
+                            this.playSound(2);
+                            return;
+                        }
+
+                        if (key == 2 || key == 5) {
+                            this.cameraY = this.cameraY == 0 ? 1 : 0;
+                        }
+                }
+
+                return;
+            case 15:
+                if (key == 1) {
+                    --this.pauseMenuIndex;
+                    // The pause menu cycles over indices 1 to 5, skipping "Play" and "Continue".
+                    // Here 5 ("Quit") returns to the title instead of exiting.
+                    if (this.pauseMenuIndex < 1) {
+                        this.pauseMenuIndex = 5;
+                    }
+
+                    this.playSound(4);
+                } else if (key == 6) {
+                    ++this.pauseMenuIndex;
+                    if (this.pauseMenuIndex > 5) {
+                        this.pauseMenuIndex = 1;
+                    }
+
+                    this.playSound(4);
+                } else if (key == 8 || key == -6) {
+                    switch(this.pauseMenuIndex) {
+                        case 1:
+                            this.setState(10);
+                            this.playSound(2);
+                            break;
+                        case 2:
+                            this.setState(11);
+                            this.playSound(2);
+                            break;
+                        case 3:
+                            this.setState(12);
+                            this.playSound(2);
+                            break;
+                        case 4:
+                            this.setState(13);
+                            this.playSound(2);
+                            break;
+                        case 5:
+                            this.setState(1);
+                    }
+                } else if (key == -7 || key == -10) {
+                    // Back goes to state 16, like the other sub-pages.
+                    this.setState(16);
+                    this.playSound(2);
+                }
+        }
+
+    }
+
+    public void keyReleased(int keyCode) {
+        // Any release clears deuce, even while other keys are still down.
+        this.deuce = false;
+        switch(this.mapKeyCode(keyCode)) {
+            case 1:
+                this.exitRequested = false;
+                break;
+            case 2:
+                this.keyUpPressed = false;
+                break;
+            case 5:
+                this.keyDownPressed = false;
+                break;
+            case 6:
+                this.keyRightPressed = false;
+                break;
+            case 35:
+                this.handbrakeKey = false;
+                break;
+            case 42:
+                this.hasDrawn = false;
+                break;
+            case 48:
+                this.boostKey = false;
+                break;
+            case 49:
+                this.animating = false;
+                break;
+            case 51:
+                this.highlighted = false;
+                break;
+            case 55:
+                this.accelKey = false;
+                break;
+            case 56:
+                this.brakeKey = false;
+                break;
+            case 57:
+                this.key9Pressed = false;
+        }
+
+        // Actions 6 to 9 fall back to action 5 once no direction key is held, and repaint at once.
+        switch(this.actions[0]) {
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+                if (!this.keyUpPressed && !this.keyDownPressed && !this.exitRequested && !this.keyRightPressed) {
+                    this.setCardAction(0, 5);
+                    this.repaint();
+                }
+        }
+    }
+
+    public void paint(Graphics G) {
+        // Clears the full 96 x 65 screen to black before any state draws.
+        G.setColor(0);
+        G.fillRect(0, 0, 96, 65);
+
+        DirectGraphics dg = DirectUtils.getDirectGraphics(G);
+        switch(this.state) {
+            case 0:
+                this.drawLoading(G);
+                break;
+            case 1:
+                this.drawTitle(G);
+                break;
+            case 2:
+                this.drawMainMenu(G);
+                break;
+            case 3:
+                this.drawVersusScreen(G, dg);
+                break;
+            case 4:
+            case 5:
+                this.drawGameScreen(G, dg);
+                break;
+            case 6:
+                this.drawLoseScreen(G, dg);
+                break;
+            case 7:
+                this.drawWinScreen(G, dg);
+                break;
+            case 8:
+                this.drawRankIncreased(G);
+                break;
+            case 9:
+                this.drawChampionScreen(G);
+                break;
+            case 10:
+                this.drawTextPage(G);
+                break;
+            case 11:
+                this.drawRankingPage(G);
+                break;
+            case 12:
+                this.drawSoundPage(G, dg);
+                break;
+            case 13:
+                this.drawAboutPage(G);
+                break;
+            case 14:
+                // State 14 has its own sub-screens, chosen by focusIndex.
+                switch (this.focusIndex) {
+                    case 0:
+                        this.drawContinueMenu(G);
+                        break;
+                    case 1:
+                        this.drawOpponentInfo(G, dg);
+                        break;
+                    case 2:
+                        this.drawMatchSettings(G, dg);
+                        break;
+                    case 3:
+                        this.drawPlayerRecord(G);
+                        break;
+                    case 4:
+                        this.drawConfirmReset(G);
+                        break;
+                }
+                break;
+            case 15:
+                this.drawPauseMenu(G);
+        }
+    }
+
+    /**
+     * Sleeps 300 ms twice per frame and requests another repaint itself, so this screen keeps
+     * redrawing for as long as state is 0.
+     */
+    private void drawLoading(Graphics g) {
+
+        sleep(300);
+        int barThickness = 1;
+        int loadW = 80,x = 0;
+        int barH = 10;
+
+        // filling with background.
+        g.setColor(0xffffff);
+        g.fillRect(x, 0, CANVAS_WIDTH, CANVAS_HEIGHT);
+
+        g.drawImage(loadingImage, CANVAS_HALF_WIDTH, 17, this.textAnchor);
+
+        g.setColor(0);
+        g.setFont(this.font);
+        g.drawString("Loading...", CANVAS_HALF_WIDTH, 17 + 10, this.textAnchor);
+
+        int barX, barY;
+        // Centres the 80-pixel bar: (96 - 80) / 2 = 8.
+        barX = x + (CANVAS_WIDTH - loadW) / 2;
+        barY = 40;
+        g.drawRect(barX, barY, loadW + barThickness, barH);
+
+        g.setColor(255, 0, 0);
+        // The fill is loadProgress pixels wide and starts one pixel inside the outline, which
+        // spans 82 pixels. Any value up to 80 stays inside it.
+        g.fillRect(barX + barThickness, barY + barThickness, this .loadProgress, barH - (2 * barThickness) + 1);
+        sleep(300);
+
+        repaint();
+    }
+
+    private void drawGrid(Graphics G) {
+        G.setColor(0);
+        G.fillRect(0, 0, 96, 65);
+
+        // drawRect with height 1 outlines two pixel rows. Rows 0-1 take the first colour, rows 2-3
+        // the second, and the pattern repeats down the screen.
+        for(int a = 0; a < 96; ++a) {
+            if (a % 4 == 0) {
+                G.setColor(3416638);
+                G.drawRect(0, a, 96, 1);
+            } else if (a % 4 == 2) {
+                G.setColor(5061198);
+                G.drawRect(0, a, 96, 1);
+            }
+        }
+
+    }
+
+    private void drawTitle(Graphics g) {
+        // Loaded on first paint. If loading fails, images[24] stays null, the art is skipped, and
+        // loading is tried again on the next paint.
+        if (images[24] == null) {
+            try {
+                images[24] = Image.createImage("/title_bg.png");
+                images[25] = Image.createImage("/title_str.png");
+            } catch (Exception ex) {
+                // ignore
+            }
+        }
+
+        if (images[24] != null) {
+            g.setColor(0x000000);
+            g.drawImage(images[24], 15, 47, alpha);
+            g.drawImage(images[25], CANVAS_HALF_WIDTH, 19, textAnchor);
+        }
+
+        drawSoftKeys(g, 0);
+    }
+
+    private void drawMainMenu(Graphics g) {
+        drawGrid(g);
+        g.drawImage(images[25], CANVAS_HALF_WIDTH, -1, textAnchor);
+
+        // The neighbours wrap like the key handler, so index 0 shows "Quit" above and
+        // "Instructions" below.
+        int prevIndex = mainMenuIndex - 1 >= 0 ? mainMenuIndex - 1 : 5;
+        int nextIndex = mainMenuIndex + 1 <= 5 ? mainMenuIndex + 1 : 0;
+
+        g.setFont(font);
+        g.setColor(16248586);
+        g.drawString(menuItems[prevIndex], CANVAS_HALF_WIDTH, 28, textAnchor);
+        g.drawString(menuItems[nextIndex], CANVAS_HALF_WIDTH, 48, textAnchor);
+        g.setColor(0, 255, 0);
+        g.drawString(menuItems[mainMenuIndex], CANVAS_HALF_WIDTH, 38, textAnchor);
+
+        g.drawImage(images[28], 7, 40, alpha);
+        g.drawImage(images[28], CANVAS_WIDTH - 12, 40, alpha);
+
+        drawSoftKeys(g, 2);
+    }
+
+    // ── Pause menu ────────────────────────────────────────────────────────────
+
+    private void drawPauseMenu(Graphics g) {
+        drawGrid(g);
+        g.drawImage(images[25], CANVAS_HALF_WIDTH, 1, textAnchor);
+
+        // Wraps within 1 to 5, matching the pause key handler.
+        int prevIndex = pauseMenuIndex - 1 >= 1 ? pauseMenuIndex - 1 : 5;
+        int nextIndex = pauseMenuIndex + 1 <= 5 ? pauseMenuIndex + 1 : 1;
+
+        g.setFont(font);
+        g.setColor(16248586);
+        g.drawString(menuItems[prevIndex], CANVAS_HALF_WIDTH, 28, textAnchor);
+        g.drawString(menuItems[nextIndex], CANVAS_HALF_WIDTH, 48, textAnchor);
+        g.setColor(0, 255, 0);
+        g.drawString(menuItems[pauseMenuIndex], CANVAS_HALF_WIDTH, 38, textAnchor);
+
+        g.drawImage(images[28], 7, 40, alpha);
+        g.drawImage(images[28], CANVAS_WIDTH - 12, 40, alpha);
+
+        drawSoftKeys(g, 2);
+    }
+
+    // ── Continue menu ─────────────────────────────────────────────────────────
+
+    private void drawContinueMenu(Graphics g) {
+        drawPanelHeader(g, 0);
+        g.setFont(font);
+
+        // row 1: New Game
+        g.setColor(0);
+        // Each label is drawn first in black one pixel lower, as a shadow.
+        g.drawString("New Game", CANVAS_HALF_WIDTH, 25, textAnchor);
+        // row 2: Continue
+        g.drawString("Continue", CANVAS_HALF_WIDTH, 40, textAnchor);
+
+        g.setColor(16248586);
+        g.drawString("New Game", CANVAS_HALF_WIDTH, 24, textAnchor);
+        // "Continue" is greyed out when countPairs() is 0 or 6, the values for which the key
+        // handler refuses to toggle.
+        if (countPairs() == 0 || countPairs() == 6) {
+            g.setColor(12632256);
+        }
+
+        g.drawString("Continue", CANVAS_HALF_WIDTH, 39, textAnchor);
+
+        // The marker sits 7 pixels left of the centred label it points at.
+        if (this.loaded) {
+            g.drawImage(images[28], (CANVAS_WIDTH - font.stringWidth("New Game")) / 2 - 7, 25, this.alpha);
+        } else {
+            g.drawImage(images[28], (CANVAS_WIDTH - font.stringWidth("Continue")) / 2 - 7, 40, this.alpha);
+        }
+
+        drawSoftKeys(g, 2);
+    }
+
+    // ── Text wrapping (static utility) ────────────────────────────────────────
+
+    public static String[] wrapText(Font font, String text, int maxWidth) {
+        int textLen   = text.length();
+        // Starts with three times the number of maxWidth-wide lines the text spans unwrapped, and
+        // never fewer than 10. For example, a 600-pixel text with maxWidth 80 gives 7 * 3 = 21
+        // slots. The array grows below if this runs out.
+        int estLines  = (font.stringWidth(text) / maxWidth) * 3;
+        if (estLines < 10) {
+            estLines = 10;
+        }
+
+        String[] result    = new String[estLines];
+        boolean  forceBreak = false;
+        int      lineCount  = 0;
+        int      lineStart  = 0;
+        int      wordStart  = 0;
+        int      wordEnd    = 0;
+
+        // Find first '&' manual-break marker
+        int ampPos = text.indexOf('&');
+        // With no '&' the marker is parked at textLen, so reaching the end of the text counts as a
+        // manual break and flushes the final line. An empty string therefore yields one empty
+        // line.
+        if (-1 == ampPos) {
+            ampPos = textLen;
+        }
+
+        do {
+            // A space or a '~' ends a word, whichever comes first.
+            int spacePos  = text.indexOf(' ', wordStart + 1);
+            int tildePos  = text.indexOf("~", wordStart + 1);
+
+            if(spacePos == -1){
+                spacePos = textLen;
+            }
+
+            if (tildePos != -1 && tildePos < spacePos) {
+                spacePos = tildePos;
+            }
+
+            wordStart = spacePos;
+
+            if (-1 != wordStart) {
+                int nextTilde = text.indexOf("~", wordStart + 1);
+                wordEnd = text.indexOf(' ', wordStart + 1);
+                if (-1 == wordEnd) {
+                    wordEnd = textLen;
+                }
+                if (nextTilde != -1 && nextTilde < wordEnd) {
+                    wordEnd = nextTilde;
+                }
+                // The next '&' also cuts the following word short, so a line is never measured
+                // past a manual break.
+                if (ampPos != textLen) {
+                    int ampNext = text.indexOf('&', wordStart + 1);
+                    if (ampNext < wordEnd) {
+                        wordEnd = ampNext;
+                    }
+                }
+            }
+
+            // Reaching the marker forces a break there, and the marker moves on to the next '&',
+            // or to textLen when there is none.
+            if (ampPos <= wordStart) {
+                forceBreak = true;
+                wordStart  = ampPos;
+                ampPos     = text.indexOf('&', ampPos + 1);
+                if (-1 == ampPos) {
+                    ampPos = textLen;
+                }
+            }
+
+            if (forceBreak || maxWidth < font.substringWidth(text, lineStart, wordEnd - lineStart)) {
+                forceBreak = false;
+                // A run wider than maxWidth with no separator in it is cut one character at a time
+                // until it fits within maxWidth - 10, leaving a 10-pixel margin.
+                if (maxWidth < font.substringWidth(text, lineStart, wordStart - lineStart)) {
+                    do {
+                        --wordStart;
+                    } while (maxWidth - 10 < font.substringWidth(text, lineStart, wordStart - lineStart));
+
+                    result[lineCount] = text.substring(lineStart, wordStart);
+                    // Steps back one so the increment below resumes the next line at the first
+                    // character that was cut off, instead of skipping it like a separator.
+                    --wordStart;
+                } else {
+                    result[lineCount] = text.substring(lineStart, wordStart);
+                    // Only the first '~' in the line is dropped. It marks a break point that is
+                    // never drawn.
+                    int hitchPos = result[lineCount].indexOf('~');
+                    if (hitchPos != -1) {
+                        result[lineCount] = result[lineCount].substring(0, hitchPos)
+                                + result[lineCount].substring(hitchPos + 1);
+                    }
+                }
+
+                // Doubles the capacity when full, for example from 10 slots to 20, and keeps the
+                // lines so far.
+                if (++lineCount >= estLines) {
+                    String[] old = new String[estLines];
+                    System.arraycopy(result, 0, old, 0, estLines);
+                    estLines = estLines << 1;
+                    result   = new String[estLines];
+                    System.arraycopy(old, 0, result, 0, old.length);
+                }
+
+                // Skips the separator (space, '~' or '&') so it does not begin the next line.
+                lineStart = ++wordStart;
+            }
+
+        } while (wordStart < textLen);
+
+        // Returns exactly lineCount entries, with no trailing nulls.
+        String[] trimmed = new String[lineCount];
+        System.arraycopy(result, 0, trimmed, 0, lineCount);
+        return trimmed;
+    }
+
+    // ── Instructions page ─────────────────────────────────────────────────────
+
+    private void drawTextPage(Graphics g) {
+        drawPanelHeader(g, 1);
+        g.setFont(font);
+        g.setColor(16777215);
+
+        // four help lines per page
+        int start = matchState << 2;
+        int end   = start + 4 >= helpLineCount ? helpLineCount : start + 4;
+        for (int i = start; i < end; i = i + 1) {
+            // i % 4 is the row within the page, so every page starts at y = 15.
+            g.drawString(helpLines[i], 6, 15 + (font.getHeight() * (i % 4)), 0);
+        }
+
+        // The page number shown counts from 1.
+        g.drawString("< " + (matchState + 1) + " >",
+                CANVAS_HALF_WIDTH, 63 - font.getHeight(),
+                17);
+
+        drawSoftKeys(g, 1);
+    }
+
+    private void drawRankingPage(final Graphics lInstance) {
+        drawPanelHeader(lInstance, 2);
+        // Any non-zero cursorX shows the trophy page; zero shows name, points and position.
+        if (this.cursorX != 0) {
+            lInstance.setFont(this.font);
+            lInstance.setColor(16248586);
+            lInstance.drawString("Trophies", 6, 16, this.alpha);
+            int n = 0;
+            // Each of the first 6 unlocked entries equal to 2 earns a trophy. Trophies are drawn
+            // 10 pixels apart from x 5, so 3 trophies land at 5, 15 and 25.
+            for (int i = 0; i < 6; ++i) {
+                if (this.unlocked[i] == 2) {
+                    ++n;
+                }
+            }
+            try {
+                if (TennisCanvas.images[39] == null) {
+                    TennisCanvas.images[39] = Image.createImage("/trophy.png");
+                }
+            }
+            catch (Exception ex) {}
+            for (int j = 0; j < n; ++j) {
+                if (TennisCanvas.images[39] != null) {
+                    lInstance.drawImage(TennisCanvas.images[39], 5 + 10 * j, 26, this.alpha);
+                }
+            }
+            lInstance.setColor(16777215);
+            lInstance.drawString(new StringBuffer().append("< ").append(this.cursorX + 1).append(" >").toString(), 48, 48, 0x11);
+            // The trophy slot is cleared after every frame, so it is reloaded on the next paint.
+            TennisCanvas.images[39] = null;
+            System.gc();
+        }
+        else {
+            lInstance.setFont(this.font);
+            lInstance.setColor(16248586);
+            lInstance.drawString("Name", 6, 16, this.alpha);
+            lInstance.drawString("Points", 6, 26, this.alpha);
+            lInstance.drawString("Position", 6, 36, this.alpha);
+            lInstance.setColor(16777215);
+            // Index 17 is the last entry playerName knows.
+            lInstance.drawString(this.playerName(17), 50, 16, this.alpha);
+            lInstance.drawString(String.valueOf(this.difficulty2), 50, 26, this.alpha);
+            // cardKinds[0] holds the player's position counted from 0 and is shown counted from 1.
+            lInstance.drawString(String.valueOf(this.cardKinds[0] + 1), 6 + this.font.stringWidth("Position") + 4, 36, this.alpha);
+            lInstance.drawString(new StringBuffer().append("< ").append(this.cursorX + 1).append(" >").toString(), 48, 48, 0x11);
+        }
+        this.drawSoftKeys(lInstance, 1);
+    }
+
+    private void drawSoundPage(final Graphics lInstance, final DirectGraphics directGraphics) {
+        try {
+            if (TennisCanvas.images[40] == null) {
+                TennisCanvas.images[40] = Image.createImage("/sound2.png");
+            }
+        }
+        catch (Exception ex) {}
+        this.drawPanelHeader(lInstance, 3);
+        if (TennisCanvas.images[40] != null) {
+            // Each sound level moves the sprite 18 pixels left and raises the offset passed to
+            // drawClipped by 18. For example, level 2 draws at x 14 with offset 36.
+            this.drawClipped(lInstance, TennisCanvas.images[40], 50 - 18 * this.soundLevel, 20, 18, 18, 18 * this.soundLevel, 0);
+        }
+        // The arrows sit just outside the centred "Sound" label on the 96-pixel-wide screen. For a
+        // label 30 pixels wide, the left arrow lands at x 24 and the right one at x 68.
+        lInstance.drawImage(TennisCanvas.images[31], (96 - this.font.stringWidth("Sound")) / 2 - 9, 34, this.alpha);
+        this.drawClippedDirect(lInstance, directGraphics, TennisCanvas.images[31], (96 + this.font.stringWidth("Sound")) / 2 + 5, 34, 3, 5, 0, 0);
+        lInstance.setFont(this.font);
+        lInstance.setColor(16248586);
+        lInstance.drawString("Sound", 48, 32, this.textAnchor);
+        this.drawSoftKeys(lInstance, 1);
+        TennisCanvas.images[40] = null;
+        System.gc();
+    }
+
+    private void drawAboutPage(final Graphics lInstance) {
+        // The about image is not released after drawing, so it is loaded only once.
+        if (TennisCanvas.images[29] == null) {
+            try {
+                TennisCanvas.images[29] = Image.createImage("/about.png");
+            }
+            catch (Exception ex) {}
+        }
+        this.drawPanelHeader(lInstance, 4);
+        if (TennisCanvas.images[29] != null) {
+            lInstance.drawImage(TennisCanvas.images[29], 48, 34, this.imageAnchor);
+        }
+        this.drawSoftKeys(lInstance, 1);
+    }
+
+    private void drawOpponentInfo(final Graphics lInstance, final DirectGraphics directGraphics) {
+        this.drawPanelHeader(lInstance, 5);
+        lInstance.drawImage(TennisCanvas.images[31], 8, 32, this.alpha);
+        lInstance.setFont(this.font);
+        lInstance.setColor(16777215);
+        // bonusTicks 0 and 1 get the two-line "Challenger Tournament" heading, and higher values
+        // get the single "Tournament" label. In both cases bonusTicks then indexes a place label,
+        // so values 6 to 8 would print a heading instead of a place.
+        if (this.bonusTicks < 2) {
+            lInstance.drawString(TennisCanvas.tournamentLabels[7], 48, 20, this.textAnchor);
+            lInstance.drawString(TennisCanvas.tournamentLabels[8], 48, 30, this.textAnchor);
+            lInstance.drawString(TennisCanvas.tournamentLabels[this.bonusTicks], 48, 40, this.textAnchor);
+        }
+        else {
+            lInstance.drawString(TennisCanvas.tournamentLabels[6], 48, 25, this.textAnchor);
+            lInstance.drawString(TennisCanvas.tournamentLabels[this.bonusTicks], 48, 35, this.textAnchor);
+        }
+        this.drawClippedDirect(lInstance, directGraphics, TennisCanvas.images[31], 88, 32, 3, 5, 0, 0);
+        // menuIndex2 8 selects soft-key set 3 (left label only); any other value selects set 2.
+        if (this.menuIndex2 != 8) {
+            this.drawSoftKeys(lInstance, 2);
+        }
+        else {
+            this.drawSoftKeys(lInstance, 3);
+        }
+    }
+
+    private void drawMatchSettings(final Graphics lInstance, final DirectGraphics directGraphics) {
+        this.drawPanelHeader(lInstance, 6);
+        lInstance.setFont(this.font);
+        lInstance.setColor(0);
+        lInstance.setColor(16248586);
+        lInstance.drawString("No.of Games", 48, 14, this.textAnchor);
+        lInstance.drawString("Deuce", 49, 37, this.textAnchor);
+        lInstance.setColor(16777215);
+        lInstance.drawImage(TennisCanvas.images[31], 13, 26, this.textAnchor);
+        lInstance.drawString(new StringBuffer().append("").append(this.setsToWin).toString(), 20, 25, this.alpha);
+        lInstance.drawString("Game[s]", 40, 25, this.alpha);
+        this.drawClippedDirect(lInstance, directGraphics, TennisCanvas.images[31], 30, 26, 3, 5, 0, 0);
+        lInstance.drawImage(TennisCanvas.images[31], 36, 49, this.textAnchor);
+        // currentSet 0 shows OFF and any other value shows ON.
+        lInstance.drawString((this.currentSet == 0) ? "OFF" : "ON", 48, 48, this.textAnchor);
+        this.drawClippedDirect(lInstance, directGraphics, TennisCanvas.images[31], 58, 49, 3, 5, 0, 0);
+        // Selection marker next to the focused option
+        if (this.gamePos1 == 0) {
+            lInstance.drawImage(TennisCanvas.images[28], (96 - this.font.stringWidth("No.of Games")) / 2 - 7, 17, this.alpha);
+        }
+        else {
+            lInstance.drawImage(TennisCanvas.images[28], (96 - this.font.stringWidth("Deuce")) / 2 - 7, 39, this.alpha);
+        }
+        // Here menuIndex2 6 selects the left-label-only set.
+        if (this.menuIndex2 != 6) {
+            this.drawSoftKeys(lInstance, 2);
+        }
+        else {
+            this.drawSoftKeys(lInstance, 3);
+        }
+    }
+
+    /**
+     * A failed load is swallowed and leaves the slot as it was. The 20 ms pause follows only a
+     * successful load.
+     */
+    private void loadImage(final int n, final String str) {
+        try {
+            TennisCanvas.images[n] = Image.createImage(new StringBuffer().append("/").append(str).append(".png").toString());
+            Thread.sleep(20L);
+        }
+        catch (Exception ex) {}
+    }
+
+    private void drawPlayerRecord(final Graphics lInstance) {
+        try {
+            this.drawPanelHeader(lInstance, 7);
+            if (this.mode == 0) {
+                lInstance.setFont(this.font);
+                lInstance.setColor(16248586);
+                lInstance.drawString("Name", 6, 15, this.alpha);
+                lInstance.drawString("Birthplace", 6, 25, this.alpha);
+                lInstance.setColor(16777215);
+                final String name = this.playerName(this.cardKinds[1]);
+                System.out.println(new StringBuffer().append("Name1 : ").append(name).toString());
+                lInstance.drawString(name, 31, 15, this.alpha);
+                // cardKinds[1] indexes the names, birthplaces and courtTable alike. An index out
+                // of range is caught below, which skips the rest of this frame.
+                lInstance.drawString(this.birthplaces[this.cardKinds[1]], 51, 35, this.alpha);
+                lInstance.drawString(new StringBuffer().append("< ").append(this.mode + 1).append(" >").toString(), 48, 48, 0x11);
+            }
+            else {
+                lInstance.setFont(this.font);
+                lInstance.setColor(16248586);
+                lInstance.drawString("Position", 6, 15, this.alpha);
+                lInstance.drawString("Record", 6, 25, this.alpha);
+                lInstance.setColor(16777215);
+                lInstance.drawString(String.valueOf(this.cardKinds[1] + 1), 8 + this.font.stringWidth("Position"), 15, this.alpha);
+                // In each courtTable row, column 0 is wins and column 1 losses, so {12, 3} prints
+                // "12 W 3 L".
+                lInstance.drawString(new StringBuffer().append(this.courtTable[this.cardKinds[1]][0]).append(" ").append("W").append(" ").append(this.courtTable[this.cardKinds[1]][1]).append(" ").append("L").toString(), 48, 35, this.textAnchor);
+                lInstance.drawString(new StringBuffer().append("< ").append(this.mode + 1).append(" >").toString(), 48, 48, 0x11);
+            }
+            // menuIndex2 6 or 7 selects the left-label-only set.
+            if (this.menuIndex2 != 6 && this.menuIndex2 != 7) {
+                this.drawSoftKeys(lInstance, 2);
+            }
+            else {
+                this.drawSoftKeys(lInstance, 3);
+            }
+        }
+        catch (Exception obj) {
+            System.out.println(new StringBuffer().append("errrooor 6659").append(obj).toString());
+        }
+    }
+
+    private void drawConfirmReset(final Graphics lInstance) {
+        this.drawPanelHeader(lInstance, 0);
+        lInstance.setColor(16777215);
+        lInstance.setFont(this.font);
+        lInstance.drawString("Selecting new", 6, 15, this.alpha);
+        lInstance.drawString("game will delete", 6, 25, this.alpha);
+        lInstance.drawString("all saved data.", 6, 35, this.alpha);
+        lInstance.drawString("Proceed?", 6, 45, this.alpha);
+        this.drawSoftKeys(lInstance, 8);
+    }
+
+    private void drawVersusScreen(final Graphics lInstance, final DirectGraphics directGraphics) {
+        try {
+            TennisCanvas.images[21] = Image.createImage("/tier18.png");
+            // The opponent portrait goes in slot 4 + cardKinds[1], and its file number is one
+            // higher than cardKinds[1]. For example, cardKinds[1] = 5 fills slot 9 from
+            // "/tier6.png". If the first load throws, this load is skipped as well, and only slot
+            // 21 is retried below.
+            TennisCanvas.images[4 + this.cardKinds[1]] = Image.createImage(new StringBuffer().append("/tier").append(4 + this.cardKinds[1] - 3).append(".png").toString());
+        }
+        catch (Exception ex) {}
+        // loadProgress is set to the fixed slot 21 on every call.
+        this.loadProgress = 21;
+        if (TennisCanvas.images[this.loadProgress] == null) {
+            this.loadImage(this.loadProgress, "tier18");
+        }
+        this.drawCourtBackground(lInstance, directGraphics);
+        lInstance.setColor(16248586);
+        lInstance.fillRect(10, 15, 30, 30);
+        lInstance.fillRect(60, 15, 30, 30);
+        lInstance.setColor(0);
+        lInstance.drawRect(33, 79, 1, 45);
+        lInstance.drawImage(TennisCanvas.images[21], 14, 16, this.alpha);
+        lInstance.setColor(16248586);
+        lInstance.fillRect(78, 74, 44, 10);
+        lInstance.fillRect(78, 79, 48, 45);
+        lInstance.setColor(0);
+        lInstance.drawRect(111, 80, 1, 44);
+        lInstance.drawImage(TennisCanvas.images[4 + this.cardKinds[1]], 66, 16, this.alpha);
+        this.drawOutlinedText(lInstance, this.roundName(this.resetTicks), 48, 50, 16777215, 0, this.textAnchor, this.font);
+        this.drawOutlinedText(lInstance, "VS", 49, 20, 16777215, 0, this.textAnchor, this.font);
+        // Both portraits are released after every frame, so each repaint of this screen loads them
+        // again.
+        TennisCanvas.images[21] = null;
+        TennisCanvas.images[4 + this.cardKinds[1]] = null;
+        System.gc();
+    }
+
+    /**
+     * Rounds 0 to 4 have names, and any other value yields an empty string.
+     */
+    private String roundName(final int n) {
+        if (n == 0) {
+            return "1st Round";
+        }
+        if (n == 1) {
+            return "2nd Round";
+        }
+        if (n == 2) {
+            return "3rd Round";
+        }
+        if (n == 3) {
+            return "Semi-finals";
+        }
+        if (n == 4) {
+            return "Finals";
+        }
+        return "";
+    }
+
+    private void drawLoseScreen(final Graphics lInstance, final DirectGraphics directGraphics) {
+        this.drawCourtBackground(lInstance, directGraphics);
+        this.drawPlayer(lInstance, directGraphics);
+        this.drawNet(lInstance);
+        this.drawPlayer2(lInstance, directGraphics);
+        this.drawOutlinedText(lInstance, "YOU LOSE", 48, 27, 16777215, 0, this.textAnchor, this.font);
+        // No soft keys appear until turnTimer passes stamina.
+        if (this.turnTimer > this.stamina) {
+            this.drawSoftKeys(lInstance, 7);
+        }
+    }
+
+    private void drawWinScreen(final Graphics lInstance, final DirectGraphics directGraphics) {
+        this.drawCourtBackground(lInstance, directGraphics);
+        this.drawPlayer(lInstance, directGraphics);
+        this.drawNet(lInstance);
+        this.drawPlayer2(lInstance, directGraphics);
+        this.drawOutlinedText(lInstance, "YOU WIN", 48, 27, 16777215, 0, this.textAnchor, this.font);
+        if (this.turnTimer > this.stamina) {
+            this.drawSoftKeys(lInstance, 5);
+        }
+    }
+
+    private void drawRankIncreased(final Graphics lInstance) {
+        try {
+            if (TennisCanvas.images[41] == null) {
+                TennisCanvas.images[41] = Image.createImage("/win1.png");
+            }
+            if (TennisCanvas.images[42] == null) {
+                TennisCanvas.images[42] = Image.createImage("/win3.png");
+            }
+            if (TennisCanvas.images[3] == null) {
+                TennisCanvas.images[3] = Image.createImage("/umpire1.png");
+            }
+            if (TennisCanvas.images[34] == null) {
+                TennisCanvas.images[34] = Image.createImage("/umpire2.png");
+            }
+        }
+        catch (Exception ex) {}
+        this.drawGrid(lInstance);
+        // The background is clipped to the band from y 15 to 50. The clip is then restored to the
+        // full 96 x 65 screen before the overlays are drawn.
+        lInstance.setClip(0, 15, 96, 35);
+        this.drawBackground(lInstance, 2 + this.animLengths[this.bonusTicks]);
+        lInstance.setClip(0, 0, 96, 65);
+        lInstance.drawImage(TennisCanvas.images[41], 3, 5, this.alpha);
+        lInstance.drawImage(TennisCanvas.images[42], 50, 15, this.alpha);
+        lInstance.setColor(16777215);
+        lInstance.setFont(this.font);
+        lInstance.drawString("Your rank has", 48, 35, this.textAnchor);
+        lInstance.drawString(new StringBuffer().append("increased to").append(this.cardKinds[0] + 1).toString(), 48, 45, this.textAnchor);
+        lInstance.setColor(16248586);
+        lInstance.drawString("WINNER", 6, 22, this.alpha);
+        if (this.turnTimer > this.stamina) {
+            this.drawSoftKeys(lInstance, 4);
+        }
+        // Slots 3 and 34 stay loaded for the court screens; only 41 and 42 are dropped.
+        TennisCanvas.images[41] = null;
+        TennisCanvas.images[42] = null;
+        System.gc();
+    }
+
+    private void drawChampionScreen(final Graphics lInstance) {
+        try {
+            if (TennisCanvas.images[41] == null) {
+                TennisCanvas.images[41] = Image.createImage("/win1.png");
+            }
+            if (TennisCanvas.images[42] == null) {
+                TennisCanvas.images[42] = Image.createImage("/win3.png");
+            }
+            if (TennisCanvas.images[3] == null) {
+                TennisCanvas.images[3] = Image.createImage("/umpire1.png");
+            }
+            if (TennisCanvas.images[34] == null) {
+                TennisCanvas.images[34] = Image.createImage("/umpire2.png");
+            }
+            if (TennisCanvas.images[39] == null) {
+                TennisCanvas.images[39] = Image.createImage("/trophy.png");
+            }
+        }
+        catch (Exception ex) {}
+        this.drawGrid(lInstance);
+        lInstance.setClip(0, 0, 96, 35);
+        this.drawBackground(lInstance, 2 + this.animLengths[this.bonusTicks]);
+        lInstance.setClip(0, 0, 96, 65);
+        lInstance.drawImage(TennisCanvas.images[42], 50, 0, this.alpha);
+        lInstance.setColor(16248586);
+        lInstance.setFont(this.font);
+        lInstance.drawString("WINNER", 22, 22, this.alpha);
+        // Animated sequence: trophies appear one by one, then the cup, then the title text
+        if (this.turnTimer >= 0 && this.turnTimer <= 27) {
+            for (int i = 0; i < this.turnTimer / 4; ++i) {
+                lInstance.drawImage(TennisCanvas.images[39], 12 + 12 * i, 40, this.alpha);
+            }
+        }
+        else if (this.turnTimer >= 0 && this.turnTimer <= 47) {
+            lInstance.drawImage(TennisCanvas.images[41], 48, 40, this.textAnchor);
+        }
+        else {
+            lInstance.setColor(16777215);
+            lInstance.drawString("You are the", 48, 38, this.textAnchor);
+            lInstance.drawString("world champion!", 48, 48, this.textAnchor);
+        }
+        // Soft keys appear only after tick 50, a few ticks after the title text starts at 48.
+        if (this.turnTimer > 50) {
+            this.drawSoftKeys(lInstance, 5);
+        }
+        TennisCanvas.images[41] = null;
+        TennisCanvas.images[39] = null;
+        TennisCanvas.images[42] = null;
+        System.gc();
+    }
+
+    /**
+     * Valid indices run from 0 to 17, and anything else gives an empty string. Keep this list in
+     * the same order as playerNameCaps so an index names the same player in both.
+     */
+    private String playerName(final int n) {
+        if (n == 0) {
+            return "Agassi";
+        }
+        if (n == 1) {
+            return "Garcia";
+        }
+        if (n == 2) {
+            return "Crow";
+        }
+        if (n == 3) {
+            return "Montegro";
+        }
+        if (n == 4) {
+            return "Hoffman";
+        }
+        if (n == 5) {
+            return "Coste";
+        }
+        if (n == 6) {
+            return "Krijger";
+        }
+        if (n == 7) {
+            return "Bruno";
+        }
+        if (n == 8) {
+            return "Matos";
+        }
+        if (n == 9) {
+            return "Keller";
+        }
+        if (n == 10) {
+            return "Debo";
+        }
+        if (n == 11) {
+            return "Chay";
+        }
+        if (n == 12) {
+            return "Dogar";
+        }
+        if (n == 13) {
+            return "Johansson";
+        }
+        if (n == 14) {
+            return "Padilla";
+        }
+        if (n == 15) {
+            return "Zatloukal";
+        }
+        if (n == 16) {
+            return "Martinez";
+        }
+        if (n == 17) {
+            return "Lewis";
+        }
+        return "";
+    }
+
+    private String playerNameCaps(final int n) {
+        if (n == 0) {
+            return "AGASSI";
+        }
+        if (n == 1) {
+            return "GARCIA";
+        }
+        if (n == 2) {
+            return "CROW";
+        }
+        if (n == 3) {
+            return "MONTEGRO";
+        }
+        if (n == 4) {
+            return "HOFFMAN";
+        }
+        if (n == 5) {
+            return "COSTE";
+        }
+        if (n == 6) {
+            return "KRIJGER";
+        }
+        if (n == 7) {
+            return "BRUNO";
+        }
+        if (n == 8) {
+            return "MATOS";
+        }
+        if (n == 9) {
+            return "KELLER";
+        }
+        if (n == 10) {
+            return "DEBO";
+        }
+        if (n == 11) {
+            return "CHAY";
+        }
+        if (n == 12) {
+            return "DOGAR";
+        }
+        if (n == 13) {
+            return "JOHANSSON";
+        }
+        if (n == 14) {
+            return "PADILLA";
+        }
+        if (n == 15) {
+            return "ZATLOUKAL";
+        }
+        if (n == 16) {
+            return "MARTINEZ";
+        }
+        if (n == 17) {
+            return "LEWIS";
+        }
+        return "";
+    }
+
+    private void drawGameScreen(final Graphics lInstance, final DirectGraphics directGraphics) {
+        try {
+            // Drawing order sets the layering: the first player goes behind the net, then ball,
+            // second player, effect and score go on top. An exception skips the remaining layers
+            // for this frame.
+            this.drawCourtBackground(lInstance, directGraphics);
+            this.drawPlayer(lInstance, directGraphics);
+            this.drawNet(lInstance);
+            this.drawBall(lInstance);
+            this.drawPlayer2(lInstance, directGraphics);
+            this.drawHitEffect(lInstance);
+            this.drawScore(lInstance);
+        }
+        catch (Exception obj) {
+            System.out.println(new StringBuffer().append("game screen").append(obj).toString());
+        }
+    }
+
+    private void drawCourtBackground(final Graphics lInstance, final DirectGraphics directGraphics) {
+        try {
+            if (TennisCanvas.images[3] == null) {
+                TennisCanvas.images[3] = Image.createImage("/umpire1.png");
+            }
+            if (TennisCanvas.images[34] == null) {
+                TennisCanvas.images[34] = Image.createImage("/umpire2.png");
+            }
+            lInstance.setColor(16777215);
+            lInstance.fillRect(0, 0, 96, 65);
+            // The same per-tournament animLengths value sets the background index here and the net
+            // slot in drawNet, so both follow bonusTicks together.
+            this.drawBackground(lInstance, 2 + this.animLengths[this.bonusTicks]);
+            // Side figures swap sides (drawn mirrored) depending on the game/point count
+            if (this.serverSide == 11) {
+                // While serverSide is 11, the layout depends on the total points of both players.
+                // The first branch is used when more than 4 points have been played and the total
+                // modulo 12 is below 11. For example, 7 points take the first branch, while 4 or
+                // 11 points take the second.
+                if (this.gamePoints[0] + this.gamePoints[1] > 4 && ((this.gamePoints[0] + this.gamePoints[1]) % 12 < 11 || (this.gamePoints[0] + this.gamePoints[1]) % 12 > 16)) {
+                    this.drawClippedDirect(lInstance, directGraphics, TennisCanvas.images[34], 3, 28, 19, 28, 0, 0);
+                    this.drawClippedDirect(lInstance, directGraphics, TennisCanvas.images[3], 86, -3, 21, 63, 0, 0);
+                }
+                else {
+                    lInstance.drawImage(TennisCanvas.images[3], 1, -3, this.alpha);
+                    lInstance.drawImage(TennisCanvas.images[34], 83, 28, this.alpha);
+                }
+            }
+            else if (this.serverSide % 4 == 1 || this.serverSide % 4 == 0) {
+                lInstance.drawImage(TennisCanvas.images[3], 0, 6, this.alpha);
+                lInstance.drawImage(TennisCanvas.images[34], 86, 22, this.alpha);
+            }
+            else {
+                this.drawClippedDirect(lInstance, directGraphics, TennisCanvas.images[34], 3, 22, 19, 28, 0, 0);
+                this.drawClippedDirect(lInstance, directGraphics, TennisCanvas.images[3], 86, 6, 21, 63, 0, 0);
+            }
+        }
+        catch (Exception obj) {
+            System.out.println(new StringBuffer().append("eror play game background").append(obj).toString());
+        }
+    }
+
+    private void drawNet(final Graphics lInstance) {
+        try {
+            if (TennisCanvas.images[43] == null) {
+                TennisCanvas.images[43] = Image.createImage("/hard_net.png");
+            }
+            if (TennisCanvas.images[44] == null) {
+                TennisCanvas.images[44] = Image.createImage("/clay_net.png");
+            }
+        }
+        catch (Exception ex) {}
+        // animLengths[bonusTicks] picks the net: 0 gives slot 43 (hard_net) and 1 gives slot 44
+        // (clay_net). Other values reach slots this method never fills, and the null check then
+        // skips the net.
+        if (TennisCanvas.images[43 + this.animLengths[this.bonusTicks]] != null) {
+            lInstance.drawImage(TennisCanvas.images[43 + this.animLengths[this.bonusTicks]], 13, 29, this.alpha);
+        }
+    }
+
+    // Draws the framed menu panel and the title sprite selected by n
+    private void drawPanelHeader(final Graphics graphics, final int n) {
+        this.drawGrid(graphics);
+        graphics.setColor(16777215);
+        graphics.drawRect(2, 2, 90, 0);
+        graphics.drawRect(2, 12, 90, 0);
+        graphics.drawRect(2, 2, 0, 16);
+        graphics.drawRect(2, 12, 0, 65);
+        graphics.setColor(11508667);
+        graphics.fillRect(3, 3, 90, 4);
+        graphics.fillRect(3, 6, 90, 4);
+        // From 5 up, n reads bigSpriteFrames[n - 5] as width, height and the last drawClipped
+        // offset. From 1 to 4 it reads playerStats[n] as width, the first offset and a row number
+        // multiplied by the 6-pixel strip height. 0 reads courtFrame, and a negative n draws only
+        // the frame. Every title is centred on x 48, so a width of 40 starts at x 28.
+        if (n >= 5) {
+            this.drawClipped(graphics, TennisCanvas.images[38], 48 - this.bigSpriteFrames[n - 5][0] / 2, 4, this.bigSpriteFrames[n - 5][0], this.bigSpriteFrames[n - 5][1], 0, this.bigSpriteFrames[n - 5][2]);
+        }
+        else if (n > 0) {
+            this.drawClipped(graphics, TennisCanvas.images[27], 48 - this.playerStats[n][0] / 2, 4, this.playerStats[n][0], 6, this.playerStats[n][1], this.playerStats[n][2] * 6);
+        }
+        else if (n == 0) {
+            this.drawClipped(graphics, TennisCanvas.images[38], 48 - this.courtFrame[0] / 2, 4, this.courtFrame[0], this.courtFrame[2], this.courtFrame[1], this.courtFrame[3]);
+        }
+    }
+
+    // Draws the soft key labels; n selects the left/right label combination
+    private void drawSoftKeys(final Graphics lInstance, final int n) {
+        // Nothing is drawn until images[30] is loaded. All labels are cut from that one strip,
+        // left labels start at x 5, and right labels end at x 92. An unlisted n draws nothing.
+        if (TennisCanvas.images[30] != null) {
+            switch (n) {
+                case 0: {
+                    this.drawClipped(lInstance, TennisCanvas.images[30], 5, 59, 31, 8, 0, 0);
+                    this.drawClipped(lInstance, TennisCanvas.images[30], 71, 59, 21, 8, 81, 0);
+                    break;
+                }
+                case 1: {
+                    this.drawClipped(lInstance, TennisCanvas.images[30], 71, 59, 21, 8, 60, 0);
+                    break;
+                }
+                case 2: {
+                    this.drawClipped(lInstance, TennisCanvas.images[30], 5, 59, 29, 8, 31, 0);
+                    this.drawClipped(lInstance, TennisCanvas.images[30], 71, 59, 21, 8, 60, 0);
+                    break;
+                }
+                case 3: {
+                    this.drawClipped(lInstance, TennisCanvas.images[30], 5, 59, 29, 8, 31, 0);
+                    break;
+                }
+                case 4: {
+                    this.drawClipped(lInstance, TennisCanvas.images[30], 5, 59, 31, 8, 0, 0);
+                    this.drawClipped(lInstance, TennisCanvas.images[30], 71, 59, 21, 8, 102, 0);
+                    break;
+                }
+                case 5: {
+                    this.drawClipped(lInstance, TennisCanvas.images[30], 71, 59, 21, 8, 102, 0);
+                    break;
+                }
+                case 6: {
+                    this.drawClipped(lInstance, TennisCanvas.images[30], 5, 59, 31, 8, 0, 0);
+                    break;
+                }
+                case 7: {
+                    this.drawClipped(lInstance, TennisCanvas.images[30], 5, 59, 31, 8, 0, 0);
+                    this.drawClipped(lInstance, TennisCanvas.images[30], 67, 59, 25, 8, 123, 0);
+                    break;
+                }
+                case 8: {
+                    this.drawClipped(lInstance, TennisCanvas.images[30], 5, 59, 17, 8, 148, 0);
+                    this.drawClipped(lInstance, TennisCanvas.images[30], 80, 59, 12, 8, 165, 0);
+                    break;
+                }
+            }
+        }
+    }
+
+    // Positions are kept in hundredths of a pixel
+    private void drawBall(final Graphics graphics) {
+        // When highestBallY equals ballDistance and ballSpeedZ is 1, a 2 x 1 piece of images[35]
+        // replaces both sprites. Its offset steps by 5 per animLengths value, against 2 for
+        // images[0].
+        if (this.highestBallY - this.ballDistance == 0 && this.ballSpeedZ == 1) {
+            this.drawClipped(graphics, TennisCanvas.images[35], 0 + this.ballStartY / 100, 0 + this.ballDistance / 100, 2, 1, this.animLengths[this.bonusTicks] * 5, 0);
+        }
+        else {
+            graphics.drawImage(TennisCanvas.images[1], 0 + this.ballDepth / 100, 0 + this.highestBallY / 100, this.alpha);
+            this.drawClipped(graphics, TennisCanvas.images[0], 0 + this.ballStartY / 100, 0 + this.ballDistance / 100, 2, 2, this.animLengths[this.bonusTicks] << 1, 0);
+        }
+    }
+
+    /**
+     * Drawn only while loaded is set. Coordinates are hundredths of a pixel: gamePos2 gives the
+     * horizontal position and cameraTargetX the vertical one.
+     */
+    private void drawHitEffect(Graphics graphics) {
+        if (continueToggle) {
+            graphics.setColor(5144704);
+            graphics.drawRect(0 + gamePos2 / 100 - 3, 0 + cameraTargetX / 100 - 37 + 17, 7, 15);
+            graphics.drawImage(images[22], 0 + gamePos2 / 100 - 1, 0 + cameraTargetX / 100 - 37 + 18, alpha);
+            graphics.setColor(16777215);
+            graphics.drawRect(0 + gamePos2 / 100 - 2, 0 + cameraTargetX / 100 - 37 + 18, 5, 13);
+            if (actions[pointTimer] == 3) {
+                cameraTargetY = ballTable[actionCounters[pointTimer]];
+                // Rises then falls around a counter of 13: a counter of 10 gives 4, 13 gives 7,
+                // and 16 gives 4 again.
+                winnerSide = (actionCounters[pointTimer] > 6 + 7) ? (20 - actionCounters[pointTimer]) : (actionCounters[pointTimer] - 6);
+                if (cameraTargetY == 0) {
+                    winnerSide += 2;
+                }
+            }
+            graphics.setColor(0);
+            // mode is a field and only changes during action 3, so the bar keeps its last height
+            // otherwise.
+            graphics.fillRect(0 + gamePos2 / 100 - 1, 0 + cameraTargetX / 100 - 37 + 19, 4, cameraTargetY);
+            // Blinks by drawing only on even counters.
+            if (actions[pointTimer] == 4 && cameraTargetY == 0 && actionCounters[pointTimer] % 2 == 0) {
+                graphics.drawImage(images[23], 0 + gamePos2 / 100 - 4, 0 + cameraTargetX / 100 - 47 + 25, alpha);
+            }
+            scoreTimer++;
+            // Clears after 28 ticks, or as soon as state is 5 and player pointTimer leaves
+            // action 4.
+            if (scoreTimer >= 8 + 10 + 10 || (state == 5 && actions[pointTimer] != 4)) {
+                scoreTimer = 0;
+                continueToggle = false;
+            }
+        }
+    }
+
+    private void drawScore(Graphics graphics) {
+        if (inMatch) {
+            // A cooldown other than 2 or 3 draws nothing. Every path in this block returns, so the
+            // point score is also hidden while it applies.
+            if (ballOut && turnTimer <= 10) {
+                switch (ballFrame) {
+                    case 2:
+                        drawOutlinedText(graphics, "OUT", 48, 32, 0xFFFFFF, 0, textAnchor, font);
+                        return;
+                    case 3:
+                        if (gameCount == 1) {
+                            drawOutlinedText(graphics, "FAULT", 48, 32, 0xFFFFFF, 0, textAnchor, font);
+                        } else {
+                            drawOutlinedText(graphics, "DOUBLE FAULT", 48, 32, 0xFFFFFF, 0, textAnchor, font);
+                        }
+                        return;
+                }
+                return;
+            } else if (ballInPlay) {
+                // Level game counts show no banner.
+                if (gamePoints[0] > gamePoints[1]) {
+                    drawOutlinedText(graphics, "Game " + playerName(17), 48, 32, 0xFFFFFF, 0, textAnchor, font);
+                } else if (gamePoints[0] < gamePoints[1]) {
+                    drawOutlinedText(graphics, "Game " + playerName(cardKinds[1]), 48, 32, 0xFFFFFF, 0, textAnchor, font);
+                    System.out.println("Name2 : " + playerName(cardKinds[1]));
+                }
+                if (angles[0] != setsToWin && angles[1] != setsToWin) {
+                    drawOutlinedText(graphics, "Position Change", 48, 42, 0xFFFFFF, 0, textAnchor, font);
+                }
+                graphics.setFont(font);
+                drawClipped(graphics, images[37], 0, 0, 2, 8, 0, 0);
+                drawClipped(graphics, images[37], 2, 0, 50 - 11, 8, 4, 0);
+                for (int i = 0; i < gamesPerSet; i++) {
+                    // Each game box is 8 pixels wide starting at x=40: box 3 sits at 64. Unplayed
+                    // games get a second overlay, and games won so far a third.
+                    drawClipped(graphics, images[37], 29 + 11 + ((i << 2) << 1), 0, 8 - 0, 7, 43, 0);
+                    if (i >= setsToWin) {
+                        drawClipped(graphics, images[37], 29 + 11 + ((i << 2) << 1), 0, 8 - 0, 7, 52, 0);
+                    }
+                    if (i < angles[0]) {
+                        drawClipped(graphics, images[37], 29 + 11 + ((i << 2) << 1), 0, 8 - 0, 7, 63, 0);
+                    }
+                }
+                drawText(graphics, (short) 0, playerNameCaps(17), 2 + 3 * 1, 2);
+                drawClipped(graphics, images[37], 0, 8, 2, 8 - 1, 2, 0);
+                drawClipped(graphics, images[37], 2, 8, 50 - 0, 8 - 1, 4, 0);
+                int i;
+                for (i = 0; i < gamesPerSet; i++) {
+                    drawClipped(graphics, images[37], 29 + 11 + ((i << 2) << 1), 8, 8, 8 - 1, 43, 0);
+                    if (i >= setsToWin) {
+                        drawClipped(graphics, images[37], 29 + 11 + ((i << 2) << 1), 8, 8, 8 - 1, 52, 0);
+                    }
+                    if (i < angles[1]) {
+                        drawClipped(graphics, images[37], 29 + 11 + ((i << 2) << 1), 8, 8, 8 - 1, 63, 0);
+                    }
+                }
+                drawText(graphics, (short) 0, playerNameCaps(cardKinds[1]), 2 + 3 * 1, 9);
+                // Returns here, so the point score is not drawn beneath the game board.
+                return;
+            } else if (gameOver) {
+                drawOutlinedText(graphics, "Match Point", 48, 17, 0xFFFFFF, 0, textAnchor, font);
+            } else if (breakPoint) {
+                drawOutlinedText(graphics, "Break Point", 48, 17, 0xFFFFFF, 0, textAnchor, font);
+            }
+            // With currentSet equal to 1, once both players reach 3 points, any lead shows as
+            // advantage and a tie as deuce.
+            if (currentSet == 1 && gamePoints[0] >= 3 && gamePoints[1] >= 3) {
+                if (gamePoints[0] < gamePoints[1]) {
+                    drawOutlinedText(graphics, "Adv " + playerName(cardKinds[1]), 48, 32, 0xFFFFFF, 0, textAnchor, font);
+                    System.out.println("Name3: " + playerName(cardKinds[1]));
+                } else if (gamePoints[0] > gamePoints[1]) {
+                    drawOutlinedText(graphics, "Adv " + playerName(17), 48, 32, 0xFFFFFF, 0, textAnchor, font);
+                } else {
+                    drawOutlinedText(graphics, "DEUCE", 48, 32, 0xFFFFFF, 0, textAnchor, font);
+                }
+            } else if (serverSide == 11) {
+                // When serverSide is 11, raw point counts are shown instead of tennis values.
+                drawOutlinedText(graphics, gamePoints[pointTimer] + "-" + gamePoints[(pointTimer + 1) % 2], 48, 32, 0xFFFFFF, 0, textAnchor, font);
+            } else {
+                // Scores are listed from pointTimer's side first.
+                drawOutlinedText(graphics, pointValue(gamePoints[pointTimer]) + "-" + pointValue(gamePoints[(pointTimer + 1) % 2]), 48, 32, 0xFFFFFF, 0, textAnchor, font);
+            }
+        } else {
+            // Score board sprites, placed on the side away from the player
+            if (screenX < 47 && !flipX) {
+                drawClipped(graphics, images[36], 4, 3, 19, 10 - 3, 0, 0);
+                drawClipped(graphics, images[36], 4, 8 + 8 - 3, 19, 8 + 8 - 9, 19, 0);
+                if (currentSet == 0) {
+                    // Each score cell is 12 pixels wide: 2 points reads from x=62. Counts of 4 or
+                    // more leave that cell blank.
+                    if (gamePoints[1] < 4) {
+                        drawClipped(graphics, images[36], 26, 3, 38 - 26, 10 - 3, 38 + gamePoints[1] * 12, 0);
+                    }
+                    if (gamePoints[0] < 4) {
+                        drawClipped(graphics, images[36], 26, 8 + 8 - 3, 38 - 26, 8 + 8 - 9, 38 + gamePoints[0] * 12, 0);
+                    }
+                } else {
+                    if (gamePoints[1] < 4 && gamePoints[0] < 4) {
+                        // At 3-3 both cells stay blank.
+                        if (gamePoints[1] != 3 || gamePoints[0] != 3) {
+                            drawClipped(graphics, images[36], 26, 3, 38 - 26, 10 - 3, 38 + gamePoints[1] * 12, 0);
+                            drawClipped(graphics, images[36], 26, 8 + 8 - 3, 38 - 26, 8 + 8 - 9, 38 + gamePoints[0] * 12, 0);
+                        }
+                    } else if (gamePoints[1] > gamePoints[0]) {
+                        drawClipped(graphics, images[36], 26, 3, 38 - 26, 10 - 3, 38 + 4 * 12, 0);
+                        return;
+                    } else {
+                        if (gamePoints[1] < gamePoints[0]) {
+                            drawClipped(graphics, images[36], 26, 8 + 8 - 3, 38 - 26, 8 + 8 - 9, 38 + 4 * 12, 0);
+                        }
+                        return;
+                    }
+                }
+            } else if (screenX >= 47 && !flipX) {
+                drawClipped(graphics, images[36], 60, 3, 19, 10 - 3, 0, 0);
+                drawClipped(graphics, images[36], 60, 8 + 8 - 3, 19, 8 + 8 - 9, 19, 0);
+                if (currentSet == 0) {
+                    if (gamePoints[1] < 4) {
+                        drawClipped(graphics, images[36], 80, 3, 38 - 26, 10 - 3, 38 + gamePoints[1] * 12, 0);
+                    }
+                    if (gamePoints[0] < 4) {
+                        drawClipped(graphics, images[36], 80, 8 + 8 - 3, 38 - 26, 8 + 8 - 9, 38 + gamePoints[0] * 12, 0);
+                    }
+                } else {
+                    if (gamePoints[1] < 4 && gamePoints[0] < 4) {
+                        if (gamePoints[1] != 3 || gamePoints[0] != 3) {
+                            drawClipped(graphics, images[36], 80, 3, 38 - 26, 10 - 3, 38 + gamePoints[1] * 12, 0);
+                            drawClipped(graphics, images[36], 80, 8 + 8 - 3, 38 - 26, 8 + 8 - 9, 38 + gamePoints[0] * 12, 0);
+                        }
+                    } else if (gamePoints[1] > gamePoints[0]) {
+                        drawClipped(graphics, images[36], 80, 3, 38 - 26, 10 - 3, 38 + 4 * 12, 0);
+                        return;
+                    } else {
+                        if (gamePoints[1] < gamePoints[0]) {
+                            drawClipped(graphics, images[36], 80, 8 + 8 - 3, 38 - 26, 8 + 8 - 9, 38 + 4 * 12, 0);
+                        }
+                        return;
+                    }
+                }
+            } else {
+                return;
+            }
+        }
+    }
+
+    // Maps a point count to its tennis score (0, 15, 30, 40)
+    private int pointValue(int value) {
+        int pointValue = 0;
+        if (value == 0) {
+            pointValue = 0;
+        } else if (value == 1) {
+            pointValue = 15;
+        } else if (value == 2) {
+            pointValue = 30;
+        } else if (value == 3) {
+            pointValue = 40;
+        }
+        return pointValue;
+    }
+
+    /**
+     * Draws the text four times in the shadow colour, offset one pixel each way, then once in the
+     * main colour. The font stays set on the Graphics afterwards.
+     */
+    private void drawOutlinedText(Graphics graphics, String text, int x, int y, int color, int shadowColor, int anchor, Font font) {
+        graphics.setFont(font);
+        graphics.setColor(shadowColor);
+        graphics.drawString(text, 0 + x - 1, 0 + y, anchor);
+        graphics.drawString(text, 0 + x + 1, 0 + y, anchor);
+        graphics.drawString(text, 0 + x, 0 + y - 1, anchor);
+        graphics.drawString(text, 0 + x, 0 + y + 1, anchor);
+        // The main pass must come last so it covers the centre of the outline.
+        graphics.setColor(color);
+        graphics.drawString(text, 0 + x, 0 + y, anchor);
+    }
+
+    private void drawPlayer2(Graphics graphics, DirectGraphics directGraphics) {
+        // Only player 0 is animated here.
+        final int playerIndex = 0;
+        int frameIndex;
+        // Actions 14–15 and 18–26 use a longer cycle than the frame count. The extra frames at the
+        // end are drawn from sheet 4. Every modulus here must be nonzero, or the division throws
+        // ArithmeticException.
+        if (actions[playerIndex] >= 18 && actions[playerIndex] <= 24) {
+            frameIndex = actionCounters[playerIndex] % (frameCounts[playerIndex][actions[playerIndex]] + frameOffsets2[playerIndex] - 2 + endSteps);
+        } else if (actions[playerIndex] >= 25 && actions[playerIndex] <= 26) {
+            frameIndex = actionCounters[playerIndex] % (frameCounts[playerIndex][actions[playerIndex]] + actionDuration[playerIndex]);
+        } else if (actions[playerIndex] >= 14 && actions[playerIndex] <= 15) {
+            frameIndex = actionCounters[playerIndex] % (frameCounts[playerIndex][actions[playerIndex]] + (animLengths[bonusTicks] << 1));
+        } else if (actions[playerIndex] == 5) {
+            // Action 5 plays at half speed: a counter of 7 shows frame 3.
+            frameIndex = (actionCounters[playerIndex] / 2) % frameCounts[playerIndex][actions[playerIndex]];
+        } else {
+            frameIndex = actionCounters[playerIndex] % frameCounts[playerIndex][actions[playerIndex]];
+        }
+        // Actions with no case below (12, 13, 16, 17) draw sheet 0 with the raw cycle frame.
+        int animationFrame = 0;
+        switch (actions[playerIndex]) {
+            case 0:
+                // Each paired action swaps its two sheets when isWaiting.
+                if (!isWaiting) {
+                    animationFrame = 1;
+                } else {
+                    animationFrame = 2;
+                }
+                break;
+            case 1:
+                if (!isWaiting) {
+                    animationFrame = 2;
+                } else {
+                    animationFrame = 1;
+                }
+                break;
+            case 2:
+                flipX = false;
+                animationFrame = 3;
+                frameIndex = animationFrames[playerIndex][1][frameIndex];
+                break;
+            case 3:
+                animationFrame = 0;
+                frameIndex = 0;
+                break;
+            case 4:
+                flipX = true;
+                // The last three frames of action 4 come from sheet 4: with a count of 10, that is
+                // frames 7, 8 and 9.
+                if (frameIndex >= frameCounts[playerIndex][actions[playerIndex]] - 3) {
+                    animationFrame = 4;
+                } else {
+                    animationFrame = 0;
+                }
+                frameIndex = animationFrames[playerIndex][2][frameIndex];
+                break;
+            case 5:
+                animationFrame = 4;
+                frameIndex = animationFrames[playerIndex][0][frameIndex];
+                break;
+            case 6:
+                if (!isWaiting) {
+                    animationFrame = 5;
+                } else {
+                    animationFrame = 6;
+                }
+                break;
+            case 7:
+                if (!isWaiting) {
+                    animationFrame = 6;
+                } else {
+                    animationFrame = 5;
+                }
+                break;
+            case 8:
+                if (!isWaiting) {
+                    animationFrame = 8;
+                } else {
+                    animationFrame = 8;
+                }
+                break;
+            case 9:
+                if (!isWaiting) {
+                    animationFrame = 7;
+                } else {
+                    animationFrame = 7;
+                }
+                break;
+            case 10:
+                if (!isWaiting) {
+                    animationFrame = 6;
+                } else {
+                    animationFrame = 5;
+                }
+                // The shift skips the first two frames without table remapping, so the sheet row
+                // needs two more widths than the cycle length.
+                frameIndex += 2;
+                break;
+            case 11:
+                if (!isWaiting) {
+                    animationFrame = 5;
+                } else {
+                    animationFrame = 6;
+                }
+                frameIndex += 2;
+                break;
+            case 14:
+                // Only the final frame of the extended cycle switches to sheet 4. Every other
+                // frame holds frame 4 of sheet 15 or 16.
+                if (frameIndex == frameCounts[playerIndex][actions[playerIndex]] + (animLengths[bonusTicks] << 1) - 1) {
+                    animationFrame = 4;
+                    frameIndex = animationFrames[playerIndex][15 + animLengths[bonusTicks]][frameIndex];
+                } else if (!isWaiting) {
+                    animationFrame = 15;
+                    frameIndex = 4;
+                } else {
+                    animationFrame = 16;
+                    frameIndex = 4;
+                }
+                break;
+            case 15:
+                if (frameIndex == frameCounts[playerIndex][actions[playerIndex]] + (animLengths[bonusTicks] << 1) - 1) {
+                    animationFrame = 4;
+                    frameIndex = animationFrames[playerIndex][15 + animLengths[bonusTicks]][frameIndex];
+                } else if (!isWaiting) {
+                    animationFrame = 16;
+                    frameIndex = 4;
+                } else {
+                    animationFrame = 15;
+                    frameIndex = 4;
+                }
+                break;
+            case 18: {
+                // With no endSteps the threshold equals the cycle length and is never reached.
+                // For example, a count of 8, an offset of 2 and a bonus of 2 give a 10-frame cycle
+                // whose frames 8–9 come from sheet 4.
+                if (frameIndex >= frameCounts[playerIndex][actions[playerIndex]] + frameOffsets2[playerIndex] - 3 + 1) {
+                    animationFrame = 4;
+                } else {
+                    if (!isWaiting) {
+                        animationFrame = 9;
+                    } else {
+                        animationFrame = 10;
+                    }
+                }
+                // The set is 2 + frameOffsets2, so an offset of 2 selects set 4.
+                int animationSet = 3 + frameOffsets2[playerIndex] - 2 + 1;
+                frameIndex = animationFrames[playerIndex][animationSet][frameIndex];
+                break;
+            }
+            case 19: {
+                if (frameIndex >= frameCounts[playerIndex][actions[playerIndex]] + frameOffsets2[playerIndex] - 3 + 1) {
+                    animationFrame = 4;
+                } else {
+                    if (!isWaiting) {
+                        animationFrame = 10;
+                    } else {
+                        animationFrame = 9;
+                    }
+                }
+                int animationSet = 3 + frameOffsets2[playerIndex] - 2 + 1;
+                frameIndex = animationFrames[playerIndex][animationSet][frameIndex];
+                break;
+            }
+            case 20: {
+                if (frameIndex >= frameCounts[playerIndex][actions[playerIndex]] + frameOffsets2[playerIndex] - 3 + 1) {
+                    animationFrame = 4;
+                } else {
+                    if (!isWaiting) {
+                        animationFrame = 9;
+                    } else {
+                        animationFrame = 10;
+                    }
+                }
+                int animationSet = 3 + frameOffsets2[playerIndex] - 2 + 1;
+                frameIndex = animationFrames[playerIndex][animationSet][frameIndex];
+                break;
+            }
+            case 21: {
+                if (frameIndex >= frameCounts[playerIndex][actions[playerIndex]] + frameOffsets2[playerIndex] - 3 + 1) {
+                    animationFrame = 4;
+                } else {
+                    if (!isWaiting) {
+                        animationFrame = 10;
+                    } else {
+                        animationFrame = 9;
+                    }
+                }
+                int animationSet = 3 + frameOffsets2[playerIndex] - 2 + 1;
+                frameIndex = animationFrames[playerIndex][animationSet][frameIndex];
+                break;
+            }
+            case 22: {
+                if (frameIndex >= frameCounts[playerIndex][actions[playerIndex]] + frameOffsets2[playerIndex] - 3 + 1) {
+                    animationFrame = 4;
+                } else {
+                    if (!isWaiting) {
+                        animationFrame = 11;
+                    } else {
+                        animationFrame = 12;
+                    }
+                }
+                int animationSet = 7 + frameOffsets2[playerIndex] - 1;
+                frameIndex = animationFrames[playerIndex][animationSet][frameIndex];
+                break;
+            }
+            case 23: {
+                if (frameIndex >= frameCounts[playerIndex][actions[playerIndex]] + frameOffsets2[playerIndex] - 3 + 1) {
+                    animationFrame = 4;
+                } else {
+                    if (!isWaiting) {
+                        animationFrame = 12;
+                    } else {
+                        animationFrame = 11;
+                    }
+                }
+                int animationSet = 7 + frameOffsets2[playerIndex] - 1;
+                frameIndex = animationFrames[playerIndex][animationSet][frameIndex];
+                break;
+            }
+            case 24: {
+                // The threshold is two less than this action's cycle length, so its last two
+                // frames use sheet 4.
+                if (frameIndex >= frameCounts[playerIndex][actions[playerIndex]] + frameOffsets2[playerIndex] - 4 + endSteps) {
+                    animationFrame = 4;
+                } else {
+                    animationFrame = 0;
+                }
+                // The set is 10 + frameOffsets2, so an offset of 2 selects set 12.
+                int animationSet = 3 * 3 + 2 + frameOffsets2[playerIndex] - 2 + 1;
+                frameIndex = animationFrames[playerIndex][animationSet][frameIndex];
+                break;
+            }
+            case 25: {
+                // The set is 17 when flags is set, otherwise 18. Only the flagged set ever
+                // switches to sheet 4.
+                if (flags[playerIndex]) {
+                    if (frameIndex >= frameCounts[playerIndex][actions[playerIndex]]) {
+                        animationFrame = 4;
+                    } else {
+                        if (!isWaiting) {
+                            animationFrame = 13;
+                        } else {
+                            animationFrame = 14;
+                        }
+                    }
+                    frameIndex = animationFrames[playerIndex][17][frameIndex];
+                } else {
+                    if (!isWaiting) {
+                        animationFrame = 15;
+                    } else {
+                        animationFrame = 16;
+                    }
+                    frameIndex = animationFrames[playerIndex][18][frameIndex];
+                }
+                break;
+            }
+            case 26: {
+                if (flags[playerIndex]) {
+                    if (frameIndex >= frameCounts[playerIndex][actions[playerIndex]]) {
+                        animationFrame = 4;
+                    } else {
+                        if (!isWaiting) {
+                            animationFrame = 14;
+                        } else {
+                            animationFrame = 13;
+                        }
+                    }
+                    frameIndex = animationFrames[playerIndex][17][frameIndex];
+                } else {
+                    if (!isWaiting) {
+                        animationFrame = 16;
+                    } else {
+                        animationFrame = 15;
+                    }
+                    frameIndex = animationFrames[playerIndex][18][frameIndex];
+                }
+                break;
+            }
+        }
+        // Row layout: index 0 is the frame count, index 1 is subtracted from the vertical
+        // position, and index 2 onward holds each frame's width.
+        int srcWidth = frameTable[animationFrame][1];
+        int srcHeight = frameTable[animationFrame][2 + frameIndex];
+        int srcOffset = 0;
+        if (!isWaiting) {
+            // Frames sit side by side in one strip, so the source offset is the sum of the widths
+            // of the earlier frames.
+            for (int i = 0; i < frameIndex; i++) {
+                srcOffset += frameTable[animationFrame][2 + i];
+            }
+            // The step offset is applied only when the frame changes, so redrawing a held frame
+            // does not keep moving the player. When isWaiting, the step goes the other way.
+            if (lastActions[playerIndex] != frameIndex) {
+                posX[playerIndex] += offsetTable[animationFrame][frameIndex] * 100;
+            }
+        } else {
+            // When isWaiting, the offset sums the frames after this one, counting from the strip's
+            // far end. With widths 10,12,12,10 and frame 1, the normal offset is 10 and this one
+            // is 12+10=22.
+            for (int i = frameTable[animationFrame][0] - 1; i > frameIndex; i--) {
+                srcOffset += frameTable[animationFrame][2 + i];
+            }
+            if (lastActions[playerIndex] != frameIndex) {
+                posX[playerIndex] -= offsetTable[animationFrame][frameIndex] * 100;
+            }
+        }
+        if (!isWaiting) {
+            try {
+                Image targetImage = playerImages[animationFrame];
+            } catch (Exception e) {
+            }
+            // Centres the frame on posX, rounding half up: a width of 13 shifts left by 7. Only
+            // this branch updates screenX, so while isWaiting it keeps the last unmirrored value.
+            screenX = 0 + posX[playerIndex] / 100 - (srcHeight + 2 - 1) / 2;
+            drawClipped(graphics, playerImages[animationFrame], 0 + posX[playerIndex] / 100 - (srcHeight + 2 - 1) / 2, 0 + posY[playerIndex] / 100 - srcWidth, srcHeight, srcWidth, srcOffset, 0);
+            System.gc();
+        } else {
+            drawClippedDirect(graphics, directGraphics, playerImages[animationFrame], 0 + posX[playerIndex] / 100 - (srcHeight + 2 - 1) / 2, 0 + posY[playerIndex] / 100 - srcWidth, srcHeight, srcWidth, srcOffset, 0);
+        }
+        // Must stay after the move above. If it ran earlier, the comparison would always match and
+        // no step would ever be applied.
+        lastActions[playerIndex] = frameIndex;
+    }
+
+    private void drawPlayer(Graphics g, DirectGraphics directGraphics) {
+        int i;
+        int frame;
+        byte frameHeight;
+        byte frameWidth;
+        int spriteIndex;
+        int sourceX;
+        int xOffset = 0;
+        int yOffset = 0;
+        g.setColor(0);
+        spriteIndex = 0;
+        if (actions[1] >= 18 && actions[1] <= 24) {
+            // The cycle can run past the sprite's own frame count. Actions 18 to 24 add
+            // frameOffsets2[1] - 2 + endSteps extra steps, so 6 frames, frameOffsets2 3 and
+            // endSteps 1 give an 8-step cycle, 0 to 7. The divisor must stay positive or the
+            // modulo throws.
+            frame = actionCounters[1] % (frameCounts[1][actions[1]] + frameOffsets2[1] - 2 + endSteps);
+        } else if (actions[1] >= 25 && actions[1] <= 26) {
+            frame = actionCounters[1] % (frameCounts[1][actions[1]] + actionDuration[1]);
+        } else if (actions[1] >= 14 && actions[1] <= 15) {
+            frame = actionCounters[1] % (frameCounts[1][actions[1]] + 2 * animLengths[bonusTicks]);
+        } else if (actions[1] == 5) {
+            // Action 5 advances one step every two ticks, playing at half speed.
+            frame = (actionCounters[1] / 2) % frameCounts[1][actions[1]];
+        } else {
+            frame = actionCounters[1] % frameCounts[1][actions[1]];
+        }
+        switch (actions[1]) {
+            case 0:
+                spriteIndex = 1;
+                break;
+
+            case 1:
+                spriteIndex = 1;
+                break;
+
+            case 2:
+                flipX = false;
+                spriteIndex = 2;
+                frame = animationFrames[1][1][frame];
+                break;
+
+            case 3:
+                spriteIndex = 0;
+                frame = 0;
+                break;
+
+            case 4:
+                flipX = true;
+                spriteIndex = 0;
+                frame = animationFrames[1][2][frame];
+                break;
+
+            case 5:
+                spriteIndex = 3;
+                frame = animationFrames[1][0][frame];
+                break;
+
+            case 6:
+                // In practice mode the figure is drawn mirrored, so each left and right sprite
+                // pair swaps with its partner.
+                if (!isPractice) {
+                    spriteIndex = 4;
+                } else {
+                    spriteIndex = 5;
+                }
+                break;
+
+            case 7:
+                if (!isPractice) {
+                    spriteIndex = 5;
+                } else {
+                    spriteIndex = 4;
+                }
+                break;
+
+            case 8:
+                if (!isPractice) {
+                    spriteIndex = 7;
+                } else {
+                    spriteIndex = 7;
+                }
+                break;
+
+            case 9:
+                if (!isPractice) {
+                    spriteIndex = 6;
+                } else {
+                    spriteIndex = 6;
+                }
+                break;
+
+            case 10:
+                if (!isPractice) {
+                    spriteIndex = 5;
+                } else {
+                    spriteIndex = 4;
+                }
+                // These actions start two frames into their strip.
+                frame += 2;
+                break;
+
+            case 11:
+                if (!isPractice) {
+                    spriteIndex = 4;
+                } else {
+                    spriteIndex = 5;
+                }
+                frame += 2;
+                break;
+
+            case 14:
+                // Only the final step of the lengthened cycle switches to sprite 3. With 4 frames
+                // and animLengths 1 the cycle is 6 and step 5 switches; every other step holds
+                // frame 4.
+                if (frame == frameCounts[1][actions[1]] + (animLengths[bonusTicks] << 1) - 1) {
+                    spriteIndex = 3;
+                    frame = animationFrames[1][15 + animLengths[bonusTicks]][frame];
+                } else if (!isPractice) {
+                    spriteIndex = 14;
+                    frame = 4;
+                } else {
+                    spriteIndex = 15;
+                    frame = 4;
+                }
+                break;
+
+            case 15:
+                if (frame == frameCounts[1][actions[1]] + (animLengths[bonusTicks] << 1) - 1) {
+                    spriteIndex = 3;
+                    frame = animationFrames[1][15 + animLengths[bonusTicks]][frame];
+                } else if (!isPractice) {
+                    spriteIndex = 15;
+                    frame = 4;
+                } else {
+                    spriteIndex = 14;
+                    frame = 4;
+                }
+                break;
+
+            case 18:
+                // Steps at or past frameCounts + frameOffsets2 - 2 are the endSteps extra
+                // steps, drawn from sprite 3. The pattern row is chosen by frameOffsets2, so
+                // frameOffsets2[1] must be at least 1 and that row must be as long as the cycle.
+                if (frame >= frameCounts[1][actions[1]] + frameOffsets2[1] - 2) {
+                    spriteIndex = 3;
+                } else if (!isPractice) {
+                    spriteIndex = 8;
+                } else {
+                    spriteIndex = 9;
+                }
+                frame = animationFrames[1][3 + frameOffsets2[1] - 1][frame];
+                break;
+
+            case 19:
+                if (frame >= frameCounts[1][actions[1]] + frameOffsets2[1] - 2) {
+                    spriteIndex = 3;
+                } else if (!isPractice) {
+                    spriteIndex = 9;
+                } else {
+                    spriteIndex = 8;
+                }
+                frame = animationFrames[1][3 + frameOffsets2[1] - 1][frame];
+                break;
+
+            case 20:
+                if (frame >= frameCounts[1][actions[1]] + frameOffsets2[1] - 2) {
+                    spriteIndex = 3;
+                } else if (!isPractice) {
+                    spriteIndex = 8;
+                } else {
+                    spriteIndex = 9;
+                }
+                frame = animationFrames[1][3 + frameOffsets2[1] - 1][frame];
+                break;
+
+            case 21:
+                if (frame >= frameCounts[1][actions[1]] + frameOffsets2[1] - 2) {
+                    spriteIndex = 3;
+                } else if (!isPractice) {
+                    spriteIndex = 9;
+                } else {
+                    spriteIndex = 8;
+                }
+                frame = animationFrames[1][3 + frameOffsets2[1] - 1][frame];
+                break;
+
+            case 22:
+                if (frame >= frameCounts[1][actions[1]] + frameOffsets2[1] - 2) {
+                    spriteIndex = 3;
+                } else if (!isPractice) {
+                    spriteIndex = 10;
+                } else {
+                    spriteIndex = 11;
+                }
+                frame = animationFrames[1][7 + frameOffsets2[1] - 1][frame];
+                break;
+
+            case 23:
+                if (frame >= frameCounts[1][actions[1]] + frameOffsets2[1] - 2) {
+                    spriteIndex = 3;
+                } else if (!isPractice) {
+                    spriteIndex = 11;
+                } else {
+                    spriteIndex = 10;
+                }
+                frame = animationFrames[1][7 + frameOffsets2[1] - 1][frame];
+                break;
+
+            case 24:
+                // This threshold is two below the cycle length, so only the last two steps use
+                // sprite 3; with an 8-step cycle that is steps 6 and 7.
+                if (frame >= frameCounts[1][actions[1]] + frameOffsets2[1] - 4 + endSteps) {
+                    spriteIndex = 3;
+                } else {
+                    spriteIndex = 0;
+                }
+                frame = animationFrames[1][11 + frameOffsets2[1] - 1][frame];
+                break;
+
+            case 25:
+                // flags[1] chooses row 17, whose actionDuration trailing steps use sprite 3, or
+                // row 18, which never uses sprite 3. Both rows must hold frameCounts +
+                // actionDuration entries.
+                if (flags[1]) {
+                    if (frame >= frameCounts[1][actions[1]]) {
+                        spriteIndex = 3;
+                    } else if (!isPractice) {
+                        spriteIndex = 12;
+                    } else {
+                        spriteIndex = 13;
+                    }
+                    frame = animationFrames[1][17][frame];
+                } else {
+                    if (!isPractice) {
+                        spriteIndex = 14;
+                    } else {
+                        spriteIndex = 15;
+                    }
+                    frame = animationFrames[1][18][frame];
+                }
+                break;
+
+            case 26:
+                if (flags[1]) {
+                    if (frame >= frameCounts[1][actions[1]]) {
+                        spriteIndex = 3;
+                    } else if (!isPractice) {
+                        spriteIndex = 13;
+                    } else {
+                        spriteIndex = 12;
+                    }
+                    frame = animationFrames[1][17][frame];
+                } else {
+                    if (!isPractice) {
+                        spriteIndex = 15;
+                    } else {
+                        spriteIndex = 14;
+                    }
+                    frame = animationFrames[1][18][frame];
+                }
+                break;
+
+            default:
+                break;
+        }
+        // frameData[s] holds the frame count at [0], the height at [1] and per-frame widths from
+        // [2]. Here frame is already a strip index, not a cycle step.
+        frameHeight = frameData[spriteIndex][1];
+        frameWidth = frameData[spriteIndex][2 + frame];
+        sourceX = 0;
+        // Sum the widths of the frames before this one in the strip (from the right end when mirrored)
+        if (!isPractice) {
+            // Widths 10, 12, 8 and frame 1 give sourceX 10 here; in the mirrored loop below only
+            // frame 2 is summed, giving 8.
+            for (i = 0; i < frame; i++) {
+                sourceX += frameData[spriteIndex][2 + i];
+            }
+
+            // lastActions[1] holds the previously drawn frame, so the nudge is applied once when
+            // the frame changes, not on every repaint. posX and posY are in hundredths of a pixel.
+            if (lastActions[1] != frame) {
+                posX[1] += frameOffsets[spriteIndex][frame] * 100;
+            }
+        } else {
+            for (i = frameData[spriteIndex][0] - 1; i > frame; i--) {
+                sourceX += frameData[spriteIndex][2 + i];
+            }
+
+            if (lastActions[1] != frame) {
+                // Mirrored drawing moves the figure the opposite way.
+                posX[1] -= frameOffsets[spriteIndex][frame] * 100;
+            }
+        }
+        if (!isPractice) {
+            try {
+                Image image = opponentSprites[spriteIndex];
+            } catch (Exception exception) {
+            }
+            // The figure is centred on posX and stands on posY: posX 4800 with width 10 gives x =
+            // 48 - 6 = 42.
+            drawClipped(g, opponentSprites[spriteIndex], xOffset + posX[1] / 100 - (frameWidth + 3) / 2, yOffset + posY[1] / 100 - frameHeight, frameWidth, frameHeight, sourceX, 0);
+            System.gc();
+        } else {
+            drawClippedDirect(g, directGraphics, opponentSprites[spriteIndex], xOffset + posX[1] / 100 - (frameWidth + 3) / 2, yOffset + posY[1] / 100 - frameHeight, frameWidth, frameHeight, sourceX, 0);
+        }
+        // Must stay after the nudge so the next call treats this frame as already applied.
+        lastActions[1] = frame;
+
+    }
+
+    /**
+     * Clips to one frame of a horizontal strip and shifts the strip left by ox so that frame lands
+     * at x. The clip is reset to the fixed 96 by 65 area, not the canvas size. alpha is passed as
+     * the anchor.
+     */
+    private void drawClipped(Graphics g, Image img, int x, int y, int w, int h, int ox, int oy) {
+        g.setClip(x, y, w, h);
+        g.drawImage(img, x - ox, y - oy, alpha);
+        g.setClip(0, 0, 96, 65);
+    }
+
+    // Draws the image mirrored horizontally
+    private void drawClippedDirect(Graphics g, DirectGraphics dg, Image img, int x, int y, int w, int h, int ox, int oy) {
+        // The whole strip is flipped before clipping, so ox must be measured from the strip's
+        // right end, as drawPlayer does.
+        g.setClip(x, y, w, h);
+        dg.drawImage(img, x - ox, y - oy, alpha, DirectGraphics.FLIP_HORIZONTAL);
+        g.setClip(0, 0, 96, 65);
+    }
+
+    /**
+     * flags 2 selects the green fill and any other value the orange one. The court lines use fixed
+     * coordinates for the 96 by 65 area. Any exception is dropped, leaving the background partly
+     * drawn.
+     */
+    public void drawBackground(Graphics g, int flags) {
+        try {
+            if (flags == 2) {
+                g.setColor(132, 186, 142);
+            } else {
+                g.setColor(213, 122, 73);
+            }
+
+            g.fillRect(0, 0, getWidth(), getHeight());
+            g.setColor(255, 255, 255);
+            g.drawLine(19, 15, 77, 15);
+            g.drawLine(4, 59, 91, 59);
+            g.drawLine(19, 15, 4, 59);
+            g.drawLine(77, 15, 91, 59);
+            g.drawLine(25, 15, 15, 59);
+            g.drawLine(71, 15, 80, 59);
+            g.drawLine(23, 24, 72, 24);
+            g.drawLine(18, 45, 77, 45);
+            g.drawLine(48, 24, 48, 45);
+            g.drawLine(48, 16, 48, 17);
+            g.drawLine(48, 57, 48, 58);
+        } catch (Exception exception) {
+        }
+    }
+
+    /**
+     * Glyphs are 3 by 5 pixels from the top row of the chosen image, with glyph n at x = 3n.
+     * Characters advance 4 pixels, leaving a 1-pixel gap. Only A to Z and 0 to 9 have glyphs.
+     * glyphChars and glyphIndices must be at least as long as text; otherwise the exception is
+     * swallowed and nothing is drawn.
+     */
+    private void drawText(Graphics g, short source, String text, int x, int y) {
+        try {
+            for (int i = 0; i < text.length(); i++) {
+                glyphChars[i] = text.charAt(i);
+            }
+
+            for (int i = 0; i < glyphChars.length; i++) {
+                for (int j = 0; j < FONT_CHARACTERS.length(); j++) {
+                    if (FONT_CHARACTERS.charAt(j) == glyphChars[i]) {
+                        glyphIndices[i] = FONT_CHARACTERS.indexOf(FONT_CHARACTERS.charAt(j));
+                    }
+                }
+
+            }
+
+            for (int i = 0; i < text.length(); i++) {
+                // source 0 takes glyphs from backgroundImage and 1 from backBuffer; any other
+                // value draws nothing.
+                if (source == 0) {
+                    drawRegion(g, x + (i << 2), y, backgroundImage, glyphIndices[i] * 3, 0, FONT_CHAR_WIDTH, FONT_HEIGHT);
+                } else if (source == 1) {
+                    drawRegion(g, x + (i << 2), y, backBuffer, glyphIndices[i] * 3, 0, FONT_CHAR_WIDTH, FONT_HEIGHT);
+                }
+            }
+        } catch (Exception exception) {
+        }
+    }
+
+    private void drawRegion(Graphics g, int x, int y, Image img, int ox, int oy, int w, int h) {
+        g.setClip(x, y, w, h);
+        g.drawImage(img, x - ox, y - oy, 0x00);
+        // Unlike drawClipped, this restores the clip to the full canvas size.
+        g.setClip(0, 0, getWidth(), getHeight());
+    }
+
+    public void loadPrimarySprites() {
+        // The resource is several PNG images joined end to end. The fifteen block sizes below sum
+        // to exactly 8348, so any change to the file must update both the sizes, kept in file
+        // order, and this length.
+        int length1 = 8348;
+        try {
+            dataStream = getClass().getResourceAsStream("/player1.png");
+            byte[] imageData = new byte[length1];
+            dataStream.read(imageData, 0, imageData.length);
+            dataStream.close();
+            System.gc();
+            int segmentStart = 0;
+
+            // Image 1
+            int blockSize = 474;
+            // Slots do not follow file order. drawPlayer looks images up by slot, so blocks and
+            // slots must move together. If a decode fails, the later slots stay unset and the
+            // error is swallowed.
+            playerImages[7 + 6] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Image 2
+            blockSize = 474;
+            playerImages[7 + 7] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Image 3
+            blockSize = 597;
+            playerImages[7 + 8] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Image 4
+            blockSize = 630;
+            playerImages[7 + 9] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Image 5
+            blockSize = 510;
+            playerImages[7] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Image 6
+            blockSize = 550;
+            playerImages[5] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Image 7
+            blockSize = 559;
+            playerImages[6] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Image 8
+            blockSize = 461;
+            playerImages[8] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Image 9
+            blockSize = 1126;
+            playerImages[0] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Image 10
+            blockSize = 499;
+            playerImages[1] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Image 11
+            blockSize = 548;
+            playerImages[3] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Image 12
+            blockSize = 431;
+            playerImages[2] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Image 13
+            blockSize = 389;
+            playerImages[4] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Image 14
+            blockSize = 570;
+            playerImages[9] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Image 15
+            blockSize = 530;
+
+            playerImages[10] = Image.createImage(imageData, segmentStart, blockSize);
+            // Slots 11 and 12 share the images of 9 and 10. Slot 16 is filled, so this array needs
+            // at least 17 entries.
+            playerImages[11] = playerImages[9];
+            playerImages[12] = playerImages[10];
+        } catch (Exception exception) {
+        }
+    }
+
+    public void loadSecondarySprites() {
+        // Same joined layout: the fourteen sizes below sum to exactly 6146.
+        int length2 = 6146;
+        try {
+            dataStream = getClass().getResourceAsStream("/player2.png");
+            byte[] imageData = new byte[length2];
+            dataStream.read(imageData, 0, imageData.length);
+            dataStream.close();
+            System.gc();
+            int segmentStart = 0;
+
+            // Image 1
+            int blockSize = 386;
+            opponentSprites[7 + 5] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Image 2
+            blockSize = 384;
+            opponentSprites[7 + 6] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Image 3
+            blockSize = 496;
+            opponentSprites[7 + 7] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Image 4
+            blockSize = 489;
+            opponentSprites[7 + 8] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Image 5
+            blockSize = 393;
+            opponentSprites[7 - 1] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Image 6
+            blockSize = 432;
+            opponentSprites[7 - 3] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Image 7
+            blockSize = 436;
+            opponentSprites[7 - 2] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Image 8
+            blockSize = 434;
+            opponentSprites[7] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Image 9
+            blockSize = 778;
+            opponentSprites[0] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Image 10
+            blockSize = 400;
+            opponentSprites[1] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Image 11
+            blockSize = 375;
+            opponentSprites[2] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Image 12
+            blockSize = 279;
+            opponentSprites[3] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Image 13
+            blockSize = 435;
+            opponentSprites[7 + 1] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Image 14
+            blockSize = 429;
+            opponentSprites[7 + 2] = Image.createImage(imageData, segmentStart, blockSize);
+            segmentStart += blockSize;
+
+            // Slots 10 and 11 reuse 8 and 9, so actions 22 and 23 draw from the same images as 18
+            // to 21. The highest slot filled is 15, the largest sprite index drawPlayer picks.
+            opponentSprites[10] = opponentSprites[7 + 1];
+            opponentSprites[11] = opponentSprites[7 + 2];
+        } catch (Exception exception) {
+        }
     }
 }
