@@ -1976,18 +1976,18 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         {
             if (posY[iIdx] > 3600  && posY[iIdx] < (i_cy_play + NET_RECTS[iIdx][1]) * 100)
                 return 0;
-            else if (posY[iIdx] > (i_cy_play + NET_RECTS[iIdx][1]) * 100 && posY[iIdx] < (i_cy_play + NET_RECTS[iIdx][1] + NET_RECTS[iIdx][3]) * 100)
+            else if (posY[iIdx] > (i_cy_play + NET_RECTS[iIdx][1]) * 100 && posY[iIdx] < (i_cy_play + NET_RECTS[iIdx][1] - NET_RECTS[iIdx][3]) * 100)
                 return 1;
-            else if (posY[iIdx] > (i_cy_play + NET_RECTS[iIdx][1] + NET_RECTS[iIdx][3]) * 100 && posY[iIdx] < (i_cy_play + NET_RECTS[iIdx][1] + (NET_RECTS[iIdx][3] << 1)) * 100)
+            else if (posY[iIdx] > (i_cy_play + NET_RECTS[iIdx][1] - NET_RECTS[iIdx][3]) * 100 && posY[iIdx] < (i_cy_play + NET_RECTS[iIdx][1] - (NET_RECTS[iIdx][3] << 1)) * 100)
                 return 2;
         }
         else
         {
             if (posY[iIdx] < 3600  && posY[iIdx] > (i_cy_play + NET_RECTS[iIdx][1]) * 100)
                 return 0;
-            else if (posY[iIdx] < (i_cy_play + NET_RECTS[iIdx][1]) * 100 && posY[iIdx] > (i_cy_play + NET_RECTS[iIdx][1] + NET_RECTS[iIdx][3]) * 100)
+            else if (posY[iIdx] < (i_cy_play + NET_RECTS[iIdx][1]) * 100 && posY[iIdx] > (i_cy_play + NET_RECTS[iIdx][1] - NET_RECTS[iIdx][3]) * 100)
                 return 1;
-            else if (posY[iIdx] < (i_cy_play + NET_RECTS[iIdx][1] + NET_RECTS[iIdx][3]) * 100 && posY[iIdx] > (i_cy_play + NET_RECTS[iIdx][1] + (NET_RECTS[iIdx][3] << 1)) * 100)
+            else if (posY[iIdx] < (i_cy_play + NET_RECTS[iIdx][1] - NET_RECTS[iIdx][3]) * 100 && posY[iIdx] > (i_cy_play + NET_RECTS[iIdx][1] - (NET_RECTS[iIdx][3] << 1)) * 100)
                 return 2;
         }
         // Any position outside every band counts as zone 2.
@@ -2885,7 +2885,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 } else {
                     gamePoints[faultCount]++;
                     if (faultCount == 0) {
-                        if (gamePoints[aiSkill] <= 4) {
+                        if (gamePoints[faultCount] <= 4) {
                             matchLength += bonusTable[bonusTicks][0];
                         }
                         playSound(6);
@@ -4979,7 +4979,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         lInstance.setColor(16777215);
         lInstance.setFont(this.font);
         lInstance.drawString("Your rank has", 48, 35, this.textAnchor);
-        lInstance.drawString(new StringBuffer().append("increased to").append(this.cardKinds[0] + 1).toString(), 48, 45, this.textAnchor);
+        lInstance.drawString(new StringBuffer().append("increased to ").append(this.cardKinds[0] + 1).toString(), 48, 45, this.textAnchor);
         lInstance.setColor(16248586);
         lInstance.drawString("WINNER", 6, 22, this.alpha);
         if (this.turnTimer > this.stamina) {
