@@ -10,7 +10,7 @@ final class Game {
     static Midlet midlet;
     static TennisCanvas canvas;
 
-    /** Starts the MIDlet once per test JVM and waits for the title screen. */
+    /** Starts the MIDlet once per test JVM, waits for the title screen and puts the game back on it. */
     static TennisCanvas start() throws Exception {
         if (canvas == null) {
             Headless.main(new String[] {"--appclassloader", "system", "Midlet"});
@@ -20,8 +20,11 @@ final class Game {
                 midlet = (Midlet) MIDletBridge.getCurrentMIDlet();
                 canvas = midlet == null ? null : (TennisCanvas) Display.getDisplay(midlet).getCurrent();
             }
+            waitFor(canvas, "state", 1);
         }
-        waitFor(canvas, "state", 1);
+        set(canvas, "mainMenuIndex", 0);
+        set(canvas, "focusIndex", 0);
+        call(canvas, "setState", 1);
         return canvas;
     }
 
@@ -53,10 +56,70 @@ final class Game {
         throw new NoSuchMethodException(name);
     }
 
+    /** A new canvas of the started MIDlet's that no thread drives: it has loaded the records, nothing more. */
+    static TennisCanvas idle() {
+        return new TennisCanvas(midlet);
+    }
+
+    static int[] ints(Object target, String name) throws Exception {
+        return (int[]) get(target, name);
+    }
+
     /** A key pressed and released, as the phone sends it. */
     static void press(TennisCanvas c, int keyCode) {
         c.keyPressed(keyCode);
         c.keyReleased(keyCode);
+    }
+
+    /** Presses each key in turn. */
+    static void keys(TennisCanvas c, int... keyCodes) {
+        for (int k : keyCodes) {
+            press(c, k);
+        }
+    }
+
+    /** Play from the title: the set-up screens, once the loop has loaded the sprites there. */
+    static void openPlay(TennisCanvas c) throws Exception {
+        press(c, '5');
+        while (!((Boolean) get(c, "initialized"))) {
+            Thread.sleep(10);
+        }
+    }
+
+    /** From the title, through New Game and the set-up screens with their defaults, into play (state 4). */
+    static void startMatch(TennisCanvas c) throws Exception {
+        set(c, "frameDelay", 20);
+        openPlay(c);
+        keys(c, '5', '5', '5', '5');
+        waitFor(c, "state", 4);
+    }
+
+    /**
+     * Ends a point in play as the loop sees it: the game is held in the pause state while the ball
+     * is put out, last hit by one side, with a point-end code (0 a winner, 3 a serve fault), then
+     * play goes on in state 5. Waits until the loop has left state 5.
+     */
+    static void endPoint(TennisCanvas c, int lastHitter) throws Exception {
+        endPoint(c, lastHitter, 0);
+    }
+
+    static void endPoint(TennisCanvas c, int lastHitter, int code) throws Exception {
+        set(c, "state", 15);
+        Thread.sleep(100);
+        ints(c, "actions")[0] = 5;
+        ints(c, "actions")[1] = 5;
+        set(c, "ballFrame", code);
+        set(c, "aiSkill", lastHitter);
+        set(c, "faultCount", 1 - lastHitter);
+        set(c, "turnTimer", 0);
+        set(c, "inMatch", false);
+        set(c, "ballInPlay", false);
+        set(c, "ballOut", true);
+        set(c, "state", 5);
+        long end = System.currentTimeMillis() + 20000;
+        while (getInt(c, "state") == 5 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
     }
 
     /** Waits up to 20 s for an int field to reach a value; fails with the last value seen. */
