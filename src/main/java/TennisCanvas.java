@@ -1453,7 +1453,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                                     this.ballInPlay = true;
                                 }
                                 // The pause after a point lasts about 30 ticks, cut to 10 when
-                                // cooldown is 3 and gameCount is 1.
+                                // ballFrame is 3 and gameCount is 1.
                                 if (this.turnTimer >= 30) {
                                     this.inMatch = false;
                                 } else if (this.ballFrame == 3 && this.gameCount == 1) {
@@ -2473,7 +2473,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         int dirY = spanY > 0 ? 1 : -1;
         pointX[ballSpeedY] = minX + spanX * ballSpeedX + Math.abs(random.nextInt()) % spanX;
         // On side 1, shots 20-23 set their depth from rallyCount or hintTicks instead of at
-        // random. hintTicks of 8 or more also sets cooldown to 2, which marks the ball out on its
+        // random. hintTicks of 8 or more also sets ballFrame to 2, which marks the ball out on its
         // first bounce.
         if (faultCount == 1 && (shotType == 20 || shotType == 21)) {
             columnX[ballSpeedY] = baseY + negSpanY * ballY + spanY * (1 + rallyCount / 2) / 4;
@@ -2492,7 +2492,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 speeds[ballSpeedY] = BOUNCE_TABLE[cardKinds[pointTimer]][0] * 100;
                 // The serve gets an extra 100 speed and sets bonusPending when a roll of 0..100 is
                 // at or under FATIGUE_TABLE for the server's kind. That applies only to player 0
-                // in mode 0.
+                // while cameraTargetY is 0.
                 if (cameraTargetY == 0 && player == 0 && Math.abs(random.nextInt()) % 101 <= FATIGUE_TABLE[cardKinds[player]]) {
                     speeds[ballSpeedY] += 100;
                     bonusPending = true;
@@ -2604,7 +2604,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             case 23:
                 delays[ballSpeedY] = highestBallY - ballDistance;
                 accuracyHistory[ballSpeedY] = 2500;
-                // When cooldown is 2 (a deep shot from side 1), the pull-back is skipped so the
+                // When ballFrame is 2 (a deep shot from side 1), the pull-back is skipped so the
                 // ball is allowed to land long. advanceStep then marks it out on the first bounce.
                 if (faultCount == 1 && ballFrame != 2 && highestBallY + energyHistory[ballSpeedY] * stepY[ballSpeedY] < (NET_RECTS[faultCount][1] - (NET_RECTS[faultCount][3] << 1)) * 100) {
                     energyHistory[ballSpeedY]--;
@@ -2867,8 +2867,8 @@ public class TennisCanvas extends FullCanvas implements Runnable {
 
     private void recordResult(int kind) {
         if (kind == 0) {
-            // When cooldown is 3 and there are fewer than 2 faults, no point is given. Otherwise
-            // cooldown 0 gives the point to aiSkill, and any other value gives it to
+            // When ballFrame is 3 and there are fewer than 2 faults, no point is given. Otherwise
+            // ballFrame 0 gives the point to aiSkill, and any other value gives it to
             // faultCount.
             if (ballFrame != 3 || gameCount >= 2) {
                 if (ballFrame == 0) {
@@ -2937,8 +2937,8 @@ public class TennisCanvas extends FullCanvas implements Runnable {
     }
 
     private void resetRoundState() {
-        // gameCount is kept only while cooldown is 3 and fewer than 2 faults have been made. This
-        // test must run before cooldown is cleared below.
+        // gameCount is kept only while ballFrame is 3 and fewer than 2 faults have been made. This
+        // test must run before ballFrame is cleared below.
         if (ballFrame != 3 || gameCount >= 2) {
             gameCount = 0;
         }
@@ -5332,7 +5332,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Drawn only while loaded is set. Coordinates are hundredths of a pixel: gamePos2 gives the
+     * Drawn only while continueToggle is set. Coordinates are hundredths of a pixel: gamePos2 gives the
      * horizontal position and cameraTargetX the vertical one.
      */
     private void drawHitEffect(Graphics graphics) {
@@ -5352,7 +5352,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 }
             }
             graphics.setColor(0);
-            // mode is a field and only changes during action 3, so the bar keeps its last height
+            // cameraTargetY is a field and only changes during action 3, so the bar keeps its last height
             // otherwise.
             graphics.fillRect(0 + gamePos2 / 100 - 1, 0 + cameraTargetX / 100 - 37 + 19, 4, cameraTargetY);
             // Blinks by drawing only on even counters.
@@ -5371,7 +5371,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
 
     private void drawScore(Graphics graphics) {
         if (inMatch) {
-            // A cooldown other than 2 or 3 draws nothing. Every path in this block returns, so the
+            // A ballFrame other than 2 or 3 draws nothing. Every path in this block returns, so the
             // point score is also hidden while it applies.
             if (ballOut && turnTimer <= 10) {
                 switch (ballFrame) {
