@@ -2,6 +2,7 @@ import com.nokia.mid.sound.Sound;
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
 import javax.microedition.lcdui.Font;
@@ -2073,7 +2074,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             // CommonImg.png holds nine PNGs back to back. Each offset is the previous offset plus
             // its length: 0+104, 104+101, ... 1254+108 = 1362, the buffer size.
             byte[] readyToDrawBtyes = new byte[1362];
-            dataStream.read( readyToDrawBtyes , 0 , 1362);
+            new DataInputStream(dataStream).readFully( readyToDrawBtyes , 0 , 1362);
             dataStream.close();
             System.gc();
 
@@ -2138,12 +2139,12 @@ public class TennisCanvas extends FullCanvas implements Runnable {
 
     private byte[] readResource(String fileName, int fileLen){
         // Exactly fileLen bytes are read, so the length must match the resource. A longer file is
-        // cut short.
+        // cut short, and a shorter one gives null.
         byte[] content = new byte[fileLen];
 
         try{
             InputStream iStream = getClass().getResourceAsStream(fileName);
-            iStream.read(content);
+            new DataInputStream(iStream).readFully(content);
             iStream.close();
             return content;
         }catch(Exception ex){
@@ -6281,7 +6282,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         try {
             dataStream = getClass().getResourceAsStream("/player1.png");
             byte[] imageData = new byte[length1];
-            dataStream.read(imageData, 0, imageData.length);
+            new DataInputStream(dataStream).readFully(imageData, 0, imageData.length);
             dataStream.close();
             System.gc();
             int segmentStart = 0;
@@ -6377,7 +6378,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         try {
             dataStream = getClass().getResourceAsStream("/player2.png");
             byte[] imageData = new byte[length2];
-            dataStream.read(imageData, 0, imageData.length);
+            new DataInputStream(dataStream).readFully(imageData, 0, imageData.length);
             dataStream.close();
             System.gc();
             int segmentStart = 0;
