@@ -1102,8 +1102,14 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                     unlocked[i] = bytesToInt(recordStore.getRecord(3 + i));
                 }
             }
-            recordStore.closeRecordStore();
         } catch (RecordStoreException e) {
+        } finally {
+            // Closed even when a read or write above throws; a store that never opened throws
+            // here, and that is ignored too.
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -1123,8 +1129,14 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 intToBytes(buffer, unlocked[i]);
                 recordStore.setRecord(3 + i, buffer, 0, buffer.length);
             }
-            recordStore.closeRecordStore();
         } catch (RecordStoreException e) {
+        } finally {
+            // Closed even when a read or write above throws; a store that never opened throws
+            // here, and that is ignored too.
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
     }
 
