@@ -1263,11 +1263,11 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                                         }
                                     } else {
                                         // Player 1 only walks back to gameCount2 and snaps to it on
-                                        // overshoot. Action 2 follows only on that snap, so a
-                                        // player already at gameCount2 stays in this action.
+                                        // overshoot. Action 2 follows once it reaches or passes
+                                        // gameCount2.
                                         if (posX[i] > gameCount2) {
                                             posX[i] -= 1000 / frameCounts[i][0];
-                                            if (posX[i] < gameCount2) {
+                                            if (posX[i] <= gameCount2) {
                                                 posX[i] = gameCount2;
                                                 setCardAction(i, 2);
                                             }
@@ -1316,7 +1316,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                                         if (posX[i] < gameCount2) {
                                             posX[i] += 1000 / frameCounts[i][0];
 
-                                            if (posX[i] > gameCount2) {
+                                            if (posX[i] >= gameCount2) {
                                                 posX[i] = gameCount2;
                                                 setCardAction(i, 2);
                                             }
