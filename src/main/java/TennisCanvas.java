@@ -1751,7 +1751,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                                 posY[0] = 42*100;
                             // centerX2 and aceCount become -10 once player 1 passes this line, and
                             // on every tick while a point is ending.
-                            if (posY[1] >= (highestBallY + 20)*100 || inMatch == true) {
+                            if (posY[1] >= highestBallY + 20 * 100 || inMatch == true) {
                                 centerX2 = -10;
                                 aceCount = -10;
                             }
