@@ -1104,12 +1104,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             }
         } catch (RecordStoreException e) {
         } finally {
-            // Closed even when a read or write above throws; a store that never opened throws
-            // here, and that is ignored too.
-            try {
-                recordStore.closeRecordStore();
-            } catch (Exception e) {
-            }
+            closeRecords();
         }
     }
 
@@ -1131,12 +1126,18 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             }
         } catch (RecordStoreException e) {
         } finally {
-            // Closed even when a read or write above throws; a store that never opened throws
-            // here, and that is ignored too.
-            try {
-                recordStore.closeRecordStore();
-            } catch (Exception e) {
-            }
+            closeRecords();
+        }
+    }
+
+    /**
+     * Closes the store after loadRecords and saveRecords, even when a read or write threw. A store
+     * that never opened throws here, and that is ignored too.
+     */
+    private void closeRecords() {
+        try {
+            recordStore.closeRecordStore();
+        } catch (Exception e) {
         }
     }
 
