@@ -12,7 +12,7 @@ public class Midlet extends MIDlet {
         this.notifyPaused();
     }
     public void startApp() {
-        // startApp also runs on every resume, so the canvas is built and m() called only once.
+        // startApp also runs on every resume, so the canvas is built and start() called only once.
         if (this.canvas == null) {
             this.canvas = new TennisCanvas(this);
             Display.getDisplay(this).setCurrent(this.canvas);

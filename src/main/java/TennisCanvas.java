@@ -25,8 +25,8 @@ public class TennisCanvas extends FullCanvas implements Runnable {
     public static final String[] menuItems = { "Play", "Instructions", "Record", "Settings", "About", "Quit", "Continue" };
     public int menuSelection;
     private int state;
-    private int menuIndex2;
-    private int lastState;
+    private int previousState;
+    private int earlierState;
     /**
      * These sizes are bytes, so any value above 127 would need a cast to compile; 96 and 65 fit.
      */
@@ -41,7 +41,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
      * small size.
      */
     public final Font font = Font.getFont(32, 0, 8);
-    public byte alpha = 0x14;
+    public byte topLeftAnchor = 0x14;
     /**
      * 17 is Graphics.TOP (16) plus HCENTER (1): text is placed by its top edge and centred
      * horizontally.
@@ -51,16 +51,16 @@ public class TennisCanvas extends FullCanvas implements Runnable {
      * 3 is HCENTER (1) plus VCENTER (2): images are centred on the given point.
      */
     public byte imageAnchor = 3;
-    private int matchState;
-    private int cursorX;
-    private int mode;
-    private int cameraY;
+    private int helpPage;
+    private int rankingPage;
+    private int recordPage;
+    private int resetChoice;
     private int cameraX;
     /**
-     * Six rows, like playerTable, bonusTable and speedSteps and the six slots of unlocked and
-     * animLengths; the third column is only ever 0, 1 or 2.
+     * Six rows, like playerTable, scoreBonuses and opponentRanks and the six slots of unlocked and
+     * tournamentSurfaces; the third column is only ever 0, 1 or 2.
      */
-    private byte playerStats[][] = {
+    private byte menuTitleFrames[][] = {
         {
             0x11, 0x0, 0
         }, {
@@ -93,7 +93,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
     /**
      * The third value grows by the second from row to row: 0, then 0 + 5 = 5, then 5 + 5 = 10.
      */
-    private byte bigSpriteFrames[][] = {
+    private byte setupTitleFrames[][] = {
         {
             80, 5, 0
         }, {
@@ -102,13 +102,13 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             55, 5, 10
         }
     };
-    private int courtFrame[] = {
+    private int playTitleFrame[] = {
         48, 32, 5, 0
     };
     /**
-     * 17 rows, the same count as the tables from PITCH_TABLE to FATIGUE_TABLE and as frameTable.
+     * 17 rows, the same count as the tables from MOVE_SPEEDS to FAST_SERVE_CHANCES and as playerFrames.
      */
-    private byte courtTable[][] = {
+    private byte careerRecords[][] = {
         {
             44, 8
         }, {
@@ -145,74 +145,74 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             6, 17
         }
     };
-    private static final byte NET_RECTS[][] = {
+    private static final byte COURT_SIDES[][] = {
         {
             -2, 43, 10, -8
         }, {
             8, 25, 8, 5
         }
     };
-    private static final byte SIDE_FRAMES[][] = {
+    private static final byte LANE_BOUNDS[][] = {
         {
             1, 8
         }, {
             0, 9
         }
     };
-    private boolean deuce;
-    private boolean inMatch;
-    private boolean ballInPlay;
+    private boolean keyHeld;
+    private boolean pointOver;
+    private boolean gameDecided;
     private boolean escaping;
-    private boolean ballOut;
+    private boolean rallyOver;
     private boolean breakPoint;
-    private boolean gameOver;
-    private boolean continueToggle = true;
-    private boolean loaded;
-    private boolean bonusPending;
+    private boolean matchPoint;
+    private boolean gaugeVisible = true;
+    private boolean newGameSelected;
+    private boolean fastServe;
     private int frameDelay = 80;
-    private int turnTimer;
-    private int activeSide;
-    private int focusPlayer;
-    private int faultCount;
-    private int aiSkill = 1;
-    private int gameCount;
-    private int difficulty2;
-    private int matchLength;
-    private int gameCount2;
-    private int stamina = 20;
-    private int servePower;
-    private int serveAngle;
-    private int rallyCount;
-    private int hintTicks;
-    private int bonusTicks;
-    private int resetTicks;
-    private int setsToWin = 2;
-    private int currentSet = 1;
-    private int gamesPerSet = 6;
-    private int serverSide = 1;
-    private int focusIndex;
-    private int gamePos1;
-    private int gamePos2;
-    private int cameraTargetX;
-    private int cameraTargetY;
-    private int winnerSide;
-    private int scoreTimer;
-    private int pointTimer;
-    private byte[] animLengths = {
+    private int waitTicks;
+    private int lastKey;
+    private int rallyHits;
+    private int nextHitter;
+    private int lastHitter = 1;
+    private int serveFaults;
+    private int savedScore;
+    private int totalScore;
+    private int player1HomeX;
+    private int keyLockTicks = 20;
+    private int sideKeyHold;
+    private int strokeKeyHold;
+    private int sliceKeyHold;
+    private int lobKeyHold;
+    private int tournament;
+    private int round;
+    private int gamesToWin = 2;
+    private int deuceOn = 1;
+    private int maxGames = 6;
+    private int gameNumber = 1;
+    private int setupScreen;
+    private int settingsCursor;
+    private int gaugeX;
+    private int gaugeY;
+    private int gaugeValue;
+    private int serveStrength;
+    private int gaugeTicks;
+    private int server;
+    private byte[] tournamentSurfaces = {
         1, 0, 0, 0, 0, 1
     };
     private int gamePoints[] = new int[2];
-    private int angles[] = new int[2];
+    private int gamesWon[] = new int[2];
     private int unlocked[] = new int[6];
     /**
      * Values fall from 12 to 0, repeat 0, then rise to 13. There are 27 entries, the same length
      * as each frameCounts row.
      */
-    private byte ballTable[] = {
+    private byte gaugeLevels[] = {
         12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1, 0, 0, 1, 2, 
         3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13
     };
-    private byte bonusTable[][] = {
+    private byte scoreBonuses[][] = {
         {
             2, 4, 5, 6, 7, 8, 9, 45
         }, {
@@ -228,77 +228,77 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         }
     };
     private byte courtSurface = 0;
-    private boolean bustFlag;
-    private boolean clearedFlag;
+    private boolean ballInNet;
+    private boolean ballOffCourt;
     // 0xffffd8f0 is -10000, used as "not set"
-    private int ballStartY = 0xffffd8f0;
-    private int ballDistance = 0xffffd8f0;
-    private int ballDepth = 0xffffd8f0;
-    private int highestBallY = 0xffffd8f0;
-    private int ballX;
-    private int ballY;
-    private int ballZ;
-    private int ballSpeedX;
-    private int ballSpeedY;
-    private int ballSpeedZ;
-    private int ballFrame;
-    private int pathLength;
-    private int pointX[] = new int[5];
-    private int columnX[] = new int[5];
+    private int ballX = 0xffffd8f0;
+    private int ballY = 0xffffd8f0;
+    private int shadowX = 0xffffd8f0;
+    private int shadowY = 0xffffd8f0;
+    private int shotDirection;
+    private int strokeClass;
+    private int ballHeight;
+    private int targetLane;
+    private int lastSegment;
+    private int segment;
+    private int pointEndCode;
+    private int bounceFrame;
+    private int segmentEndX[] = new int[5];
+    private int segmentEndY[] = new int[5];
     private int deltaX[] = new int[5];
     private int deltaY[] = new int[5];
-    private int accelTable[] = new int[5];
+    private int stepX[] = new int[5];
     private int stepY[] = new int[5];
     private int speeds[] = new int[5];
-    private int delays[] = new int[5];
-    private int accuracyHistory[] = new int[5];
-    private int actives[] = new int[5];
-    private int energyHistory[] = new int[5];
+    private int startHeights[] = new int[5];
+    private int arcHeights[] = new int[5];
+    private int segmentTicks[] = new int[5];
+    private int segmentLengths[] = new int[5];
     private int pathX[] = new int[100];
     private int pathY[] = new int[100];
     /**
      * The two rows differ in length (8 and 7), so any read must use each row's own length.
      */
-    private byte opponentMoves[][] = {
+    private byte tossHeights[][] = {
         {
             3, 7, 9, 9, 10, 10, 10, 11
         }, {
             2, 5, 8, 9, 9, 10, 10
         }
     };
-    private byte delayTable[] = {
+    private byte bounceHeights[] = {
         7, 5, 1, 0, 3, 4, 3, 1, 0, 2, 
         2, 1, 0, 1, 1, 1, 0, 0, 0, 0
     };
-    private boolean isWaiting;
-    private boolean isPractice;
-    private int playerPause;
-    private int comboCount;
-    private int cursorX2;
-    private int centerX2;
-    private int aceCount;
-    private int centerY;
+    private boolean playerMirrored;
+    private boolean opponentMirrored;
+    private int serveCourt;
+    private int player1ReturnX;
+    private int player1ReturnY;
+    private int interceptX;
+    private int interceptY;
+    private int interceptTick;
     private int endSteps = 2;
-    private boolean flags[] = new boolean[2];
-    private boolean canRally[] = new boolean[2];
-    private int cardKinds[] = {
+    private boolean earlyShot[] = new boolean[2];
+    private boolean keepMoving[] = new boolean[2];
+    private int ranks[] = {
         16, 16
     };
     private int actions[] = new int[2];
     private int posX[] = new int[2];
     private int posY[] = new int[2];
     private int actionCounters[] = new int[2];
-    private int frameOffsets2[] = {
+    private int shotLead[] = {
         1, 1
     };
-    private int playerAces[] = new int[2];
-    private int opponentAces[] = new int[2];
-    private int courtPositions[] = new int[2];
-    private int actionType2[] = {
+    private int shotStartX[] = new int[2];
+    private int shotStartY[] = new int[2];
+    private int shotFrame[] = new int[2];
+    private int pendingShot[] = {
         -1, -1
     };
     private int actionDuration[] = new int[2];
-    private int lastActions[] = {
+    private int lastFrames[] = {
         -1, -1
     };
     /**
@@ -306,7 +306,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
      * entries after 35, and row 1 has 4 after 20. Change the count whenever entries are added or
      * removed.
      */
-    private byte frameTable[][] = {
+    private byte playerFrames[][] = {
         {
             11, 35, 9, 11, 13, 10, 11, 8, 9, 8, 
             9, 11, 13
@@ -347,10 +347,10 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         }
     };
     /**
-     * Same layout as frameTable: the first value counts the entries after the second, e.g. 3, 13,
-     * then three 7s. This table has 16 rows against frameTable's 17.
+     * Same layout as playerFrames: the first value counts the entries after the second, e.g. 3, 13,
+     * then three 7s. This table has 16 rows against playerFrames's 17.
      */
-    private byte frameData[][] = {
+    private byte opponentFrames[][] = {
         {
             11, 26, 7, 7, 8, 8, 9, 10, 7, 7, 
             7, 6, 8
@@ -388,7 +388,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             7
         }
     };
-    private byte offsetTable[][] = {
+    private byte playerFrameSteps[][] = {
         {
             0, -1, -2, 2, 1, 0, 2, -1, 1, -1, 
             2
@@ -430,7 +430,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             0, 7, 1, 3, 0, 0
         }
     };
-    private byte frameOffsets[][] = {
+    private byte opponentFrameSteps[][] = {
         {
             0, 0, 0, 0, -1, 0, 2, 0, 0, 0, 
             0
@@ -471,7 +471,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         }
     };
     /**
-     * Both rows have 27 entries, as ballTable does.
+     * Both rows have 27 entries, as gaugeLevels does.
      */
     private byte frameCounts[][] = {
         {
@@ -574,7 +574,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             }
         }
     };
-    private byte patternTable[][] = {
+    private byte reachOffsets[][] = {
         {
             -13, 6, -14, 7, 0, -18, 13
         }, {
@@ -585,7 +585,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
      * Rows 2 to 5 drop by 4 per step and stop at 0, e.g. 13, 9, 5, 1, 0. Rows 0 and 1 fall
      * unevenly and never reach 0.
      */
-    private byte speedSteps[][] = {
+    private byte opponentRanks[][] = {
         {
             15, 13, 10, 9, 7
         }, {
@@ -603,14 +603,14 @@ public class TennisCanvas extends FullCanvas implements Runnable {
     /**
      * Every one of the 17 entries is 2.
      */
-    private static final byte PITCH_TABLE[] = {
+    private static final byte MOVE_SPEEDS[] = {
         2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 
         2, 2, 2, 2, 2, 2, 2
     };
     /**
      * In every row the first and last values are equal; they step down from 6 to 5 to 4.
      */
-    private static final byte BOUNCE_TABLE[][] = {
+    private static final byte SHOT_SPEEDS[][] = {
         {
             6, 3, 3, 3, 6
         }, {
@@ -647,28 +647,28 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             4, 2, 3, 3, 4
         }
     };
-    private static final byte SPIN_TABLE[] = {
+    private static final byte RALLY_LENGTHS[] = {
         8, 7, 7, 7, 7, 7, 6, 6, 6, 6, 
         6, 5, 5, 5, 5, 5, 5
     };
     /**
      * Never rises along the table: from 13 down to 8.
      */
-    private static final byte SPEED_LIMITS[] = {
+    private static final byte SERVE_WAITS[] = {
         13, 13, 12, 12, 12, 11, 11, 11, 10, 10, 
         10, 10, 10, 9, 9, 8, 8
     };
     /**
      * True only at indexes 2, 6, 10 and 15.
      */
-    private static final boolean SERVE_FLAGS[] = {
+    private static final boolean MIRRORED_RANKS[] = {
         false, false, true, false, false, false, true, false, false, false, 
         true, false, false, false, false, true, false
     };
     /**
      * Neither column ever rises: the first goes from 34 to 24 and the second from 16 to 12.
      */
-    private static final byte POWER_RANGES[][] = {
+    private static final byte REACH_BOXES[][] = {
         {
             34, 16
         }, {
@@ -708,14 +708,14 @@ public class TennisCanvas extends FullCanvas implements Runnable {
     /**
      * Entry 0 is 10, below entry 1's 25; from there the values fall by 5 every four entries.
      */
-    private static final byte TIMING_WINDOWS[] = {
+    private static final byte ESCAPE_CHANCES[] = {
         10, 25, 25, 25, 25, 20, 20, 20, 20, 15, 
         15, 15, 15, 10, 10, 10, 10
     };
     /**
      * In every row the first three values rise and the third is 100; row 0 is 33, 67, 100.
      */
-    private static final byte serveTable[][] = {
+    private static final byte SERVE_TABLE[][] = {
         {
             33, 67, 100, 1, 2
         }, {
@@ -756,7 +756,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
      * The second column counts up by one from 4 to 20. The first column drops from 86 to 78, then
      * jumps to 93 at index 9 and climbs to 100.
      */
-    private static final byte ACCURACY_TABLE[][] = {
+    private static final byte STROKE_CHOICES[][] = {
         {
             86, 4
         }, {
@@ -797,7 +797,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
      * In every row the first five values never decrease and end at 100. The last two always sum to
      * 100, e.g. 80 + 20 and 100 + 0.
      */
-    private static final byte MATCH_TABLE[][] = {
+    private static final byte GROUNDSTROKE_TABLE[][] = {
         {
             50, 57, 60, 87, 100, 1, 2, 80, 20
         }, {
@@ -835,9 +835,9 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         }
     };
     /**
-     * The first five values follow the same rule as MATCH_TABLE; row 0 is 29, 30, 53, 77, 100.
+     * The first five values follow the same rule as GROUNDSTROKE_TABLE; row 0 is 29, 30, 53, 77, 100.
      */
-    private static final byte OPPONENT_TABLE[][] = {
+    private static final byte LOB_TABLE[][] = {
         {
             29, 30, 53, 77, 100, 2, 2
         }, {
@@ -875,9 +875,9 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         }
     };
     /**
-     * Rows 1 to 8 equal the first seven columns of MATCH_TABLE; row 0 and rows 9 onward differ.
+     * Rows 1 to 8 equal the first seven columns of GROUNDSTROKE_TABLE; row 0 and rows 9 onward differ.
      */
-    private static final byte RALLY_TABLE[][] = {
+    private static final byte SMASH_TABLE[][] = {
         {
             59, 60, 73, 87, 100, 1, 2
         }, {
@@ -917,12 +917,12 @@ public class TennisCanvas extends FullCanvas implements Runnable {
     /**
      * Falls by 2 in steps from 15 to 5, holding each value for two or three entries.
      */
-    private static final byte FATIGUE_TABLE[] = {
+    private static final byte FAST_SERVE_CHANCES[] = {
         15, 15, 13, 13, 13, 11, 11, 11, 9, 9, 
         9, 7, 7, 7, 5, 5, 5
     };
-    public Image backgroundImage;
-    public Image backBuffer;
+    public Image whiteFont;
+    public Image yellowFont;
     public char glyphChars[] = new char[20];
     public int glyphIndices[] = new int[20];
     private Thread gameThread;
@@ -937,33 +937,33 @@ public class TennisCanvas extends FullCanvas implements Runnable {
     /**
      * Ten IDs for the ten slots of sounds; keep both lengths equal.
      */
-    private static int soundIds[] = {
+    private static int soundSizes[] = {
         19, 17, 24, 49, 21, 30, 27, 123, 51, 26
     };
     /**
-     * 17 slots, as many as frameTable has rows; opponentSprites has 16, as many as frameData has
+     * 17 slots, as many as playerFrames has rows; opponentSprites has 16, as many as opponentFrames has
      * rows.
      */
     private Image playerImages[] = new Image[17];
     private Image opponentSprites[] = new Image[16];
     private static Image loadingImage;
     /**
-     * Like the starting entries of actionType2 and lastActions, -1 is never a valid array index.
+     * Like the starting entries of pendingShot and lastFrames, -1 is never a valid array index.
      */
-    private int pendingAction = -1;
-    private boolean accelKey;
-    private boolean brakeKey;
+    private int currentSound = -1;
+    private boolean key7Pressed;
+    private boolean key8Pressed;
     private boolean key9Pressed;
-    private boolean hasDrawn;
-    private boolean boostKey;
-    private boolean handbrakeKey;
-    private boolean animating;
-    private boolean highlighted;
-    private boolean exitRequested;
-    private boolean keyRightPressed;
+    private boolean keyStarPressed;
+    private boolean key0Pressed;
+    private boolean keyPoundPressed;
+    private boolean key1Pressed;
+    private boolean key3Pressed;
     private boolean keyUpPressed;
-    public int loadProgress;
     private boolean keyDownPressed;
+    private boolean keyLeftPressed;
+    public int loadProgress;
+    private boolean keyRightPressed;
     /**
      * "Tournament" appears twice, at indexes 6 and 8.
      */
@@ -974,7 +974,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
      * Null at start, with helpLineCount at 0 to match.
      */
     public static String helpLines[] = null;
-    public static int tickCounter = 0;
+    public static int lastHelpPage = 0;
     public static int helpLineCount = 0;
     private int soundLevel;
     private int mainMenuIndex;
@@ -987,8 +987,8 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         "USA", "ESP", "AUS", "ARG", "GER", "FRA", "NED", "ITY", "POR", "SUI", 
         "BEL", "KOR", "ROM", "SWE", "PER", "CZE", "BRA", "UK"
     };
-    public static int screenX;
-    public boolean flipX;
+    public static int playerScreenX;
+    public boolean scoreBoardHidden;
     public InputStream dataStream;
 
     public TennisCanvas(Midlet midlet){
@@ -1050,11 +1050,11 @@ public class TennisCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * stopSound runs only when pendingAction is not -1. Only states 3 to 5 switch to state 15, so
+     * stopSound runs only when currentSound is not -1. Only states 3 to 5 switch to state 15, so
      * pausing from any other state leaves it as it is.
      */
     public void pauseGame() {
-        if (pendingAction != -1) {
+        if (currentSound != -1) {
             stopSound();
         }
 
@@ -1064,7 +1064,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Record layout, with IDs counting from 1 in a new store: 1 = soundLevel, 2 = difficulty2, 3 to 8 =
+     * Record layout, with IDs counting from 1 in a new store: 1 = soundLevel, 2 = savedScore, 3 to 8 =
      * unlocked[0..5]. Any RecordStoreException is ignored, and the fields keep whatever they held.
      */
     public void loadRecords() {
@@ -1072,15 +1072,15 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             recordStore = RecordStore.openRecordStore("tennis", true);
             byte[] buffer = new byte[4];
             // Fewer than 2 records counts as a first run, and all eight records are added with
-            // defaults: sound 1, difficulty2 0, the first two unlocked entries 1 and the other four 0.
+            // defaults: sound 1, savedScore 0, the first two unlocked entries 1 and the other four 0.
             // One buffer serves every record because addRecord stores the bytes as they are at the
             // call.
             if (recordStore.getNumRecords() < 2) {
                 soundLevel = 1;
                 intToBytes(buffer, soundLevel);
                 recordStore.addRecord(buffer, 0, buffer.length);
-                difficulty2 = 0;
-                intToBytes(buffer, difficulty2);
+                savedScore = 0;
+                intToBytes(buffer, savedScore);
                 recordStore.addRecord(buffer, 0, buffer.length);
                 for (int i = 0; i < 2; i++) {
                     unlocked[i] = 1;
@@ -1094,10 +1094,10 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 }
             } else {
                 soundLevel = bytesToInt(recordStore.getRecord(1));
-                difficulty2 = bytesToInt(recordStore.getRecord(2));
-                // matchLength is set from the loaded difficulty2 before updateLevel runs.
-                matchLength = difficulty2;
-                updateLevel();
+                savedScore = bytesToInt(recordStore.getRecord(2));
+                // totalScore is set from the loaded savedScore before updateRank runs.
+                totalScore = savedScore;
+                updateRank();
                 for (int i = 0; i < 6; i++) {
                     unlocked[i] = bytesToInt(recordStore.getRecord(3 + i));
                 }
@@ -1118,7 +1118,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             byte[] buffer = new byte[4];
             intToBytes(buffer, soundLevel);
             recordStore.setRecord(1, buffer, 0, buffer.length);
-            intToBytes(buffer, difficulty2);
+            intToBytes(buffer, savedScore);
             recordStore.setRecord(2, buffer, 0, buffer.length);
             for (int i = 0; i < 6; i++) {
                 intToBytes(buffer, unlocked[i]);
@@ -1181,7 +1181,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         // give 0, because integer division truncates toward zero.
         helpLineCount = helpLines.length;
         // four lines per help page
-        tickCounter = (helpLineCount - 1) / 4;
+        lastHelpPage = (helpLineCount - 1) / 4;
     }
 
     /**
@@ -1198,15 +1198,15 @@ public class TennisCanvas extends FullCanvas implements Runnable {
 
             switch (this.state) {
 
-                // Waits 21 ticks (turnTimer 0 to 20) before play, about 1.05 s at a 50 ms
-                // frameDelay. turnTimer goes back to 0 so the next wait starts from zero.
+                // Waits 21 ticks (waitTicks 0 to 20) before play, about 1.05 s at a 50 ms
+                // frameDelay. waitTicks goes back to 0 so the next wait starts from zero.
                 case 3:
-                    if (this.turnTimer >= 20) {
-                        this.turnTimer = 0;
-                        applyKeyAction(4);
+                    if (this.waitTicks >= 20) {
+                        this.waitTicks = 0;
+                        setOpeningActions(4);
                         setState(4);
                     } else {
-                        this.turnTimer++;
+                        this.waitTicks++;
                     }
                     break;
 
@@ -1220,57 +1220,57 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                                     this.actionCounters[i]++;
 
                                     if (i == 0) {
-                                        int delta, dTemp;
-                                        // Player 0's zone in hundredths, with left edge dTemp and
-                                        // width delta: 1800 and 3000 on surface 0.
-                                        dTemp = (NET_RECTS[i][0] + ((SIDE_FRAMES[courtSurface][0] + 1) * NET_RECTS[i][2])) * 100;
-                                        delta = (9 - (SIDE_FRAMES[courtSurface][0] + 1) - 4) * NET_RECTS[i][2] * 100;
-                                        // When pointTimer and playerPause don't match, the zone
+                                        int zoneWidth, zoneLeft;
+                                        // Player 0's zone in hundredths, with left edge zoneLeft and
+                                        // width zoneWidth: 1800 and 3000 on surface 0.
+                                        zoneLeft = (COURT_SIDES[i][0] + ((LANE_BOUNDS[courtSurface][0] + 1) * COURT_SIDES[i][2])) * 100;
+                                        zoneWidth = (9 - (LANE_BOUNDS[courtSurface][0] + 1) - 4) * COURT_SIDES[i][2] * 100;
+                                        // When server and serveCourt don't match, the zone
                                         // shifts right by its own width. On surface 0 that moves
                                         // it from 1800..4800 to 4800..7800.
-                                        if ((this.pointTimer == 0 && playerPause == 0) || (this.pointTimer == 1 && playerPause == 1)) {
-                                            dTemp += 0;
+                                        if ((this.server == 0 && serveCourt == 0) || (this.server == 1 && serveCourt == 1)) {
+                                            zoneLeft += 0;
                                         } else {
-                                            dTemp += delta;
+                                            zoneLeft += zoneWidth;
                                         }
                                         // posX is kept 500 inside the zone's left edge, and an
                                         // overshooting step is clamped back. The step truncates:
                                         // with frameCounts 6 it is 1000 / 6 = 166.
-                                        if ((posX[i] - 500) > (0 + dTemp)) {
+                                        if ((posX[i] - 500) > (0 + zoneLeft)) {
                                             posX[i] -= 1000 / frameCounts[i][0];
 
-                                            if ((posX[i] - 500) < (0 + dTemp)) {
-                                                posX[i] = 0 + dTemp + 500;
+                                            if ((posX[i] - 500) < (0 + zoneLeft)) {
+                                                posX[i] = 0 + zoneLeft + 500;
                                             }
                                         }
 
-                                        // With deuce set, handleAction runs on every tick of the
+                                        // With keyHeld set, applyHeldKey runs on every tick of the
                                         // move and the move restarts after its frame count.
                                         // Otherwise the move ends in action 2 for the active
                                         // player and 5 for the other.
-                                        if (deuce == true) {
+                                        if (keyHeld == true) {
                                             if (this.actionCounters[i] >= this.frameCounts[i][0]) {
-                                                this.setCardAction(i, 0);
+                                                this.setPlayerAction(i, 0);
                                             }
-                                            handleAction(0, activeSide);
+                                            applyHeldKey(0, lastKey);
                                         } else {
                                             if (this.actionCounters[i] >= this.frameCounts[i][0]) {
-                                                if (i == this.pointTimer) {
-                                                    this.setCardAction(i, 2);
+                                                if (i == this.server) {
+                                                    this.setPlayerAction(i, 2);
                                                 } else {
-                                                    this.setCardAction(i, 5);
+                                                    this.setPlayerAction(i, 5);
                                                 }
                                             }
                                         }
                                     } else {
-                                        // Player 1 only walks back to gameCount2 and snaps to it on
+                                        // Player 1 only walks back to player1HomeX and snaps to it on
                                         // overshoot. Action 2 follows once it reaches or passes
-                                        // gameCount2.
-                                        if (posX[i] > gameCount2) {
+                                        // player1HomeX.
+                                        if (posX[i] > player1HomeX) {
                                             posX[i] -= 1000 / frameCounts[i][0];
-                                            if (posX[i] <= gameCount2) {
-                                                posX[i] = gameCount2;
-                                                setCardAction(i, 2);
+                                            if (posX[i] <= player1HomeX) {
+                                                posX[i] = player1HomeX;
+                                                setPlayerAction(i, 2);
                                             }
                                         }
                                     }
@@ -1280,46 +1280,46 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                                     this.actionCounters[i]++;
 
                                     if (i == 0) {
-                                        int delta, dTemp;
-                                        dTemp = (NET_RECTS[i][0] + ((SIDE_FRAMES[courtSurface][0] + 1) * NET_RECTS[i][2])) * 100;
-                                        delta = (9 - (SIDE_FRAMES[courtSurface][0] + 1) - 4) * NET_RECTS[i][2] * 100;
-                                        if ((this.pointTimer == 0 && playerPause == 0) || (this.pointTimer == 1 && playerPause == 1)) {
-                                            dTemp += 0;
+                                        int zoneWidth, zoneLeft;
+                                        zoneLeft = (COURT_SIDES[i][0] + ((LANE_BOUNDS[courtSurface][0] + 1) * COURT_SIDES[i][2])) * 100;
+                                        zoneWidth = (9 - (LANE_BOUNDS[courtSurface][0] + 1) - 4) * COURT_SIDES[i][2] * 100;
+                                        if ((this.server == 0 && serveCourt == 0) || (this.server == 1 && serveCourt == 1)) {
+                                            zoneLeft += 0;
                                         } else {
-                                            dTemp += delta;
+                                            zoneLeft += zoneWidth;
                                         }
-                                        // The right limit is dTemp + delta. In the unshifted
+                                        // The right limit is zoneLeft + zoneWidth. In the unshifted
                                         // surface-0 zone, posX stops at 1800 + 3000 - 500 = 4300.
-                                        if ((posX[i] + 500) < (0 + dTemp + delta)) {
+                                        if ((posX[i] + 500) < (0 + zoneLeft + zoneWidth)) {
                                             posX[i] += 1000 / frameCounts[i][1];
 
-                                            if ((posX[i] + 500) > (0 + dTemp + delta)) {
+                                            if ((posX[i] + 500) > (0 + zoneLeft + zoneWidth)) {
 
-                                                posX[i] = 0 + dTemp + delta - 500;
+                                                posX[i] = 0 + zoneLeft + zoneWidth - 500;
                                             }
                                         }
 
-                                        if (this.deuce == true) {
+                                        if (this.keyHeld == true) {
                                             if (this.actionCounters[i] >= this.frameCounts[i][1]) {
-                                                this.setCardAction(i, 1);
+                                                this.setPlayerAction(i, 1);
                                             }
-                                            handleAction(1, this.activeSide);
+                                            applyHeldKey(1, this.lastKey);
                                         } else {
                                             if (this.actionCounters[i] >= this.frameCounts[i][1]) {
-                                                if (i == this.pointTimer) {
-                                                    this.setCardAction(i, 2);
+                                                if (i == this.server) {
+                                                    this.setPlayerAction(i, 2);
                                                 } else {
-                                                    this.setCardAction(i, 5);
+                                                    this.setPlayerAction(i, 5);
                                                 }
                                             }
                                         }
                                     } else {
-                                        if (posX[i] < gameCount2) {
+                                        if (posX[i] < player1HomeX) {
                                             posX[i] += 1000 / frameCounts[i][0];
 
-                                            if (posX[i] >= gameCount2) {
-                                                posX[i] = gameCount2;
-                                                setCardAction(i, 2);
+                                            if (posX[i] >= player1HomeX) {
+                                                posX[i] = player1HomeX;
+                                                setPlayerAction(i, 2);
                                             }
                                         }
                                     }
@@ -1330,23 +1330,23 @@ public class TennisCanvas extends FullCanvas implements Runnable {
 
                                     if (i == 0) {
                                         if (this.actionCounters[i] >= this.frameCounts[i][2]) {
-                                            this.setCardAction(i, 2);
+                                            this.setPlayerAction(i, 2);
                                             break;
                                         } else {
-                                            if (this.deuce == true) {
-                                                handleAction(2, activeSide);
+                                            if (this.keyHeld == true) {
+                                                applyHeldKey(2, lastKey);
                                             }
                                         }
                                     } else {
                                         // Player 1 re-centres first. It counts toward action 3
-                                        // only while exactly on gameCount2.
-                                        if (posX[i] > gameCount2) { //player 1 moves back to the center
-                                            setCardAction(i, 0);
-                                        } else if (posX[i] < gameCount2) {
-                                            setCardAction(i, 1);
+                                        // only while exactly on player1HomeX.
+                                        if (posX[i] > player1HomeX) { //player 1 moves back to the center
+                                            setPlayerAction(i, 0);
+                                        } else if (posX[i] < player1HomeX) {
+                                            setPlayerAction(i, 1);
                                         } else {
                                             if (this.actionCounters[i] >= this.frameCounts[i][2]) {
-                                                setCardAction(i, 3);
+                                                setPlayerAction(i, 3);
                                             }
                                         }
                                     }
@@ -1355,20 +1355,20 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                                 case 3:
                                     this.actionCounters[i]++;
 
-                                    // continueToggle is set on every tick that either player spends in
+                                    // gaugeVisible is set on every tick that either player spends in
                                     // action 3.
-                                    continueToggle = true;
+                                    gaugeVisible = true;
 
                                     if (i == 0) {
                                         if (this.actionCounters[i] >= this.frameCounts[i][3]) {
-                                            this.setCardAction(i, 2);
+                                            this.setPlayerAction(i, 2);
                                         }
                                     } else {
                                         // The == means state 5 is entered once, on the tick the
                                         // counter reaches the limit, 8 to 13 depending on
-                                        // cardKinds[1].
-                                        if (this.actionCounters[i] == SPEED_LIMITS[cardKinds[1]]) {
-                                            applyKeyAction(5);
+                                        // ranks[1].
+                                        if (this.actionCounters[i] == SERVE_WAITS[ranks[1]]) {
+                                            setOpeningActions(5);
                                             setState(5);
                                         }
                                     }
@@ -1377,8 +1377,8 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                                 case 5:
                                     this.actionCounters[i]++;
                                     if (i == 0) {
-                                        if (deuce == true) {
-                                            handleAction(2, activeSide);
+                                        if (keyHeld == true) {
+                                            applyHeldKey(2, lastKey);
                                         }
                                     }
                                     break;
@@ -1394,31 +1394,31 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 case 5:
                     try {
                         // A point ends once neither player is in action 4 and the ball is out.
-                        // That means ballDepth below -2400 or above 11600, ballDistance above
-                        // 9500, or ballOut set.
-                        if ((this.actions[this.faultCount] != 4) && (this.actions[this.aiSkill] != 4)
-                                && (((this.ballDepth + 400) < -2000) || (this.ballDepth > (6000 + 5600)) || (this.ballDistance > 6000 + 3500) || this.ballOut == true)) {
-                            // This runs only on a tick with turnTimer at 0. The counting below
+                        // That means shadowX below -2400 or above 11600, ballY above
+                        // 9500, or rallyOver set.
+                        if ((this.actions[this.nextHitter] != 4) && (this.actions[this.lastHitter] != 4)
+                                && (((this.shadowX + 400) < -2000) || (this.shadowX > (6000 + 5600)) || (this.ballY > 6000 + 3500) || this.rallyOver == true)) {
+                            // This runs only on a tick with waitTicks at 0. The counting below
                             // moves it off 0, so within one end of point recordResult(0) runs
                             // once.
-                            if (this.turnTimer == 0) {
+                            if (this.waitTicks == 0) {
                                 recordResult(0);
-                                this.inMatch = true;
+                                this.pointOver = true;
                             }
 
                             // The breaks in this block leave the state switch. On those ticks
                             // neither updateBall nor the player updates run, though repaint
                             // still does.
-                            if (this.inMatch == false) {
-                                // ballInPlay marks a finished game. If either score in angles has
-                                // reached setsToWin, the set is decided. Otherwise a new game
-                                // starts with sides swapped and points cleared.
-                                if (this.ballInPlay == true) {
-                                    if (angles[0] == setsToWin || angles[1] == setsToWin) {
-                                        // Only a strict lead for angles[0] advances. An equal or
+                            if (this.pointOver == false) {
+                                // gameDecided marks a finished game. If either score in gamesWon has
+                                // reached gamesToWin, the match is decided. Otherwise a new game
+                                // starts with the server changed and points cleared.
+                                if (this.gameDecided == true) {
+                                    if (gamesWon[0] == gamesToWin || gamesWon[1] == gamesToWin) {
+                                        // Only a strict lead for gamesWon[0] advances. An equal or
                                         // lower score goes to state 6.
-                                        if ((angles[0] - angles[1]) > 0) {
-                                            this.advanceStage();
+                                        if ((gamesWon[0] - gamesWon[1]) > 0) {
+                                            this.advanceRound();
                                             break;
                                         } else {
                                             setState(6);
@@ -1426,58 +1426,58 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                                             break;
                                         }
                                     } else {
-                                        swapSides();
-                                        chooseFacing(1);
-                                        serverSide++;
-                                        this.ballInPlay = false;
+                                        changeServer();
+                                        chooseServeCourt(1);
+                                        gameNumber++;
+                                        this.gameDecided = false;
                                         gamePoints[1] = 0;
                                         gamePoints[0] = 0;
                                     }
                                 } else {
-                                    // With serverSide at 11, sides swap after each point that
-                                    // makes the total odd, e.g. 1-0, 2-1 or 3-2, and
-                                    // chooseFacing(2) replaces 0.
-                                    if (serverSide == 11) {
+                                    // With gameNumber at 11, the server changes after each
+                                    // point that makes the total odd, e.g. 1-0, 2-1 or 3-2,
+                                    // and chooseServeCourt(2) replaces 0.
+                                    if (gameNumber == 11) {
                                         if (((gamePoints[0] + gamePoints[1]) % 2) == 1) {
-                                            swapSides();
+                                            changeServer();
                                         }
-                                        chooseFacing(2);
+                                        chooseServeCourt(2);
                                     } else {
-                                        chooseFacing(0);
+                                        chooseServeCourt(0);
                                     }
                                 }
 
-                                // Round state and layout are rebuilt before applyKeyAction(4), so
+                                // Round state and layout are rebuilt before setOpeningActions(4), so
                                 // the next state-4 tick starts from the new positions.
                                 resetRoundState();
-                                layoutBoard();
+                                placePlayers();
 
-                                applyKeyAction(4);
+                                setOpeningActions(4);
                                 setState(4);
 
                                 playSound(5);
                                 break;
                             } else {
                                 // A game is won when one side has 4 or more points and, with
-                                // currentSet at 1, leads by two. Then 4-3 goes on and 5-3 ends.
-                                // With currentSet at 0, 4-3 already ends. Setting ballInPlay
+                                // deuceOn at 1, leads by two. Then 4-3 goes on and 5-3 ends.
+                                // With deuceOn at 0, 4-3 already ends. Setting gameDecided
                                 // keeps recordResult(1) to one call.
-                                if (this.ballInPlay == false && (this.gamePoints[0] >= 4 || this.gamePoints[1] >= 4) && (this.currentSet == 0 || (this.currentSet == 1 && Math.abs(this.gamePoints[0] - this.gamePoints[1]) >= 2))) {
+                                if (this.gameDecided == false && (this.gamePoints[0] >= 4 || this.gamePoints[1] >= 4) && (this.deuceOn == 0 || (this.deuceOn == 1 && Math.abs(this.gamePoints[0] - this.gamePoints[1]) >= 2))) {
                                     recordResult(1);
-                                    this.ballInPlay = true;
+                                    this.gameDecided = true;
                                 }
                                 // The pause after a point lasts about 30 ticks, cut to 10 when
-                                // ballFrame is 3 and gameCount is 1.
-                                if (this.turnTimer >= 30) {
-                                    this.inMatch = false;
-                                } else if (this.ballFrame == 3 && this.gameCount == 1) {
-                                    if (this.turnTimer >= 10) {
-                                        this.inMatch = false;
+                                // pointEndCode is 3 and serveFaults is 1.
+                                if (this.waitTicks >= 30) {
+                                    this.pointOver = false;
+                                } else if (this.pointEndCode == 3 && this.serveFaults == 1) {
+                                    if (this.waitTicks >= 10) {
+                                        this.pointOver = false;
                                     } else {
-                                        this.turnTimer++;
+                                        this.waitTicks++;
                                     }
                                 } else {
-                                    this.turnTimer++;
+                                    this.waitTicks++;
                                 }
                             }
 
@@ -1492,237 +1492,237 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                                 this.actionCounters[i]++;
 
                                 if (i == 0) {
-                                    // During player 0's action 4, ballStartY is parked at -10000
+                                    // During player 0's action 4, ballX is parked at -10000
                                     // on tick 1. It is taken from posX once, on tick 2, and then
                                     // held.
                                     if (this.actionCounters[i] <= 1) {
-                                        this.ballStartY = -10000;
+                                        this.ballX = -10000;
                                     } else if (this.actionCounters[i] <= 9) {
                                         if (this.actionCounters[i] == 2) {
-                                            this.ballStartY = posX[i];
+                                            this.ballX = posX[i];
                                         }
 
-                                        // Ticks 2 to 9 read opponentMoves[0][0..7], so that row
+                                        // Ticks 2 to 9 read tossHeights[0][0..7], so that row
                                         // needs at least 8 entries. For example 10000 - (24 + 3) *
-                                        // 100 = 7300. handleInput fires on tick 9.
-                                        this.ballDistance = posY[i] - (24 + this.opponentMoves[i][this.actionCounters[i] - 2]) * 100;
-                                        this.ballDepth = this.ballStartY;
-                                        this.highestBallY = posY[i] - 300;
+                                        // 100 = 7300. hitBall fires on tick 9.
+                                        this.ballY = posY[i] - (24 + this.tossHeights[i][this.actionCounters[i] - 2]) * 100;
+                                        this.shadowX = this.ballX;
+                                        this.shadowY = posY[i] - 300;
 
                                         if (this.actionCounters[i] == 9) {
-                                            handleInput(i, 4);
+                                            hitBall(i, 4);
                                         }
                                     }
                                 } else {
                                     // Player 1 waits until tick 4 and starts from posX - 300. It
-                                    // reads opponentMoves[1][0..6] on ticks 4 to 10 with a base of
-                                    // 16, and handleInput fires on tick 10.
+                                    // reads tossHeights[1][0..6] on ticks 4 to 10 with a base of
+                                    // 16, and hitBall fires on tick 10.
                                     if (this.actionCounters[i] <= 3) {
-                                        this.ballStartY = -10000;
+                                        this.ballX = -10000;
                                     } else if (this.actionCounters[i] <= 10) {
                                         if (this.actionCounters[i] == 4) {
-                                            this.ballStartY = posX[i] - 300;
+                                            this.ballX = posX[i] - 300;
                                         }
 
-                                        this.ballDistance = posY[i] - (16 + this.opponentMoves[i][this.actionCounters[i] - 4]) * 100;
-                                        this.ballDepth = this.ballStartY;
-                                        this.highestBallY = posY[i];
+                                        this.ballY = posY[i] - (16 + this.tossHeights[i][this.actionCounters[i] - 4]) * 100;
+                                        this.shadowX = this.ballX;
+                                        this.shadowY = posY[i];
 
                                         if (this.actionCounters[i] == 10) {
-                                            handleInput(i, 4);
+                                            hitBall(i, 4);
                                         }
                                     }
                                 }
 
                                 if (this.actionCounters[i] >= frameCounts[i][4]) {
-                                    this.setCardAction(i, 5);
+                                    this.setPlayerAction(i, 5);
                                 }
                             } else if (this.actions[i] == 14) {
                                 this.actionCounters[i]++;
-                                // Action 14 lasts frameCounts plus twice animLengths[bonusTicks].
+                                // Action 14 lasts frameCounts plus twice tournamentSurfaces[tournament].
                                 // With 6 and 2 it ends on tick 10. Tick 1 stays still, ticks 2 to
                                 // 6 move 100 each and ticks 7 to 9 move 200 each, 1100 in all:
                                 // leftward here, rightward in action 15.
-                                if (this.actionCounters[i] >= (this.frameCounts[i][this.actions[i]] + (this.animLengths[this.bonusTicks] << 1))) {
-                                    if (this.canRally[i] == true) {
-                                        this.setCardAction(i, 10);
+                                if (this.actionCounters[i] >= (this.frameCounts[i][this.actions[i]] + (this.tournamentSurfaces[this.tournament] << 1))) {
+                                    if (this.keepMoving[i] == true) {
+                                        this.setPlayerAction(i, 10);
                                     } else {
-                                        this.setCardAction(i, 5);
+                                        this.setPlayerAction(i, 5);
                                     }
-                                } else if (this.actionCounters[i] == (this.frameCounts[i][this.actions[i]] + (this.animLengths[this.bonusTicks] << 1) - 1)) {
+                                } else if (this.actionCounters[i] == (this.frameCounts[i][this.actions[i]] + (this.tournamentSurfaces[this.tournament] << 1) - 1)) {
                                     posX[i] -= 200;
-                                } else if (this.actionCounters[i] == (this.frameCounts[i][this.actions[i]] + (this.animLengths[this.bonusTicks] << 1) - 2) || this.actionCounters[i] == (this.frameCounts[i][this.actions[i]] + (this.animLengths[this.bonusTicks] << 1) - 3)) {
+                                } else if (this.actionCounters[i] == (this.frameCounts[i][this.actions[i]] + (this.tournamentSurfaces[this.tournament] << 1) - 2) || this.actionCounters[i] == (this.frameCounts[i][this.actions[i]] + (this.tournamentSurfaces[this.tournament] << 1) - 3)) {
                                     posX[i] -= 200;
                                 } else if (this.actionCounters[i] >= 2) {
                                     posX[i] -= 100;
                                 }
                             } else if (this.actions[i] == 15) {
                                 this.actionCounters[i]++;
-                                if (this.actionCounters[i] >= (this.frameCounts[i][this.actions[i]] + (this.animLengths[this.bonusTicks] << 1))) {
-                                    if (this.canRally[i] == true) {
-                                        this.setCardAction(i, 11);
+                                if (this.actionCounters[i] >= (this.frameCounts[i][this.actions[i]] + (this.tournamentSurfaces[this.tournament] << 1))) {
+                                    if (this.keepMoving[i] == true) {
+                                        this.setPlayerAction(i, 11);
                                     } else {
-                                        this.setCardAction(i, 5);
+                                        this.setPlayerAction(i, 5);
                                     }
-                                } else if (this.actionCounters[i] == (this.frameCounts[i][this.actions[i]] + (this.animLengths[this.bonusTicks] << 1) - 1)) {
+                                } else if (this.actionCounters[i] == (this.frameCounts[i][this.actions[i]] + (this.tournamentSurfaces[this.tournament] << 1) - 1)) {
                                     posX[i] += 200;
-                                } else if (this.actionCounters[i] == (this.frameCounts[i][this.actions[i]] + (this.animLengths[this.bonusTicks] << 1) - 2) || this.actionCounters[i] == (this.frameCounts[i][this.actions[i]] + (this.animLengths[this.bonusTicks] << 1) - 3)) {
+                                } else if (this.actionCounters[i] == (this.frameCounts[i][this.actions[i]] + (this.tournamentSurfaces[this.tournament] << 1) - 2) || this.actionCounters[i] == (this.frameCounts[i][this.actions[i]] + (this.tournamentSurfaces[this.tournament] << 1) - 3)) {
                                     posX[i] += 200;
                                 } else if (actionCounters[i] >= 2) {
                                     posX[i] += 100;
                                 }
                             } else if (this.actions[i] == 10) {
                                 // Actions 10 and 11 hold for their frame count, then chain to 7
-                                // and 6 when canRally is set, or to 5 otherwise.
+                                // and 6 when keepMoving is set, or to 5 otherwise.
                                 this.actionCounters[i]++;
 
                                 if (this.actionCounters[i] >= this.frameCounts[i][this.actions[i]]) {
-                                    if (this.canRally[i] == true) {
-                                        this.setCardAction(i, 7);
+                                    if (this.keepMoving[i] == true) {
+                                        this.setPlayerAction(i, 7);
                                     } else {
-                                        this.setCardAction(i, 5);
+                                        this.setPlayerAction(i, 5);
                                     }
                                 }
                             } else if (this.actions[i] == 11) {
                                 this.actionCounters[i]++;
 
                                 if (this.actionCounters[i] >= this.frameCounts[i][this.actions[i]]) {
-                                    if (this.canRally[i] == true) {
-                                        this.setCardAction(i, 6);
+                                    if (this.keepMoving[i] == true) {
+                                        this.setPlayerAction(i, 6);
                                     } else {
-                                        this.setCardAction(i, 5);
+                                        this.setPlayerAction(i, 5);
                                     }
                                 }
                             } else if (this.actions[i] == 25) {
                                 this.actionCounters[i]++;
 
                                 // Actions 25 and 26 jump to the target in one step on tick
-                                // frameOffsets2, only with flags set, and call handleInput. After
+                                // shotLead, only with earlyShot set, and call hitBall. After
                                 // that they drift 100 per tick until frameCounts plus
                                 // actionDuration.
                                 if (this.actionCounters[i] >= (this.frameCounts[i][this.actions[i]] + this.actionDuration[i])) {
-                                    this.setCardAction(i, 5);
-                                } else if (this.actionCounters[i] > this.frameOffsets2[i]) {
+                                    this.setPlayerAction(i, 5);
+                                } else if (this.actionCounters[i] > this.shotLead[i]) {
                                     posX[i] += (-100);
-                                } else if (this.actionCounters[i] == this.frameOffsets2[i] && this.flags[i] == true) {
-                                    posX[i] += (centerX2 - (playerAces[i] + this.patternTable[i][5] * 100));
-                                    posY[i] += (aceCount - (opponentAces[i] - 2 * 100));
+                                } else if (this.actionCounters[i] == this.shotLead[i] && this.earlyShot[i] == true) {
+                                    posX[i] += (interceptX - (shotStartX[i] + this.reachOffsets[i][5] * 100));
+                                    posY[i] += (interceptY - (shotStartY[i] - 2 * 100));
 
-                                    handleInput(i, this.actions[i]);
+                                    hitBall(i, this.actions[i]);
                                 }
                             } else if (this.actions[i] == 26) {
                                 this.actionCounters[i]++;
 
                                 if (this.actionCounters[i] >= (this.frameCounts[i][this.actions[i]] + this.actionDuration[i])) {
-                                    this.setCardAction(i, 5);
-                                } else if (this.actionCounters[i] > this.frameOffsets2[i]) {
+                                    this.setPlayerAction(i, 5);
+                                } else if (this.actionCounters[i] > this.shotLead[i]) {
                                     posX[i] += (100);
-                                } else if (this.actionCounters[i] == this.frameOffsets2[i] && this.flags[i] == true) {
+                                } else if (this.actionCounters[i] == this.shotLead[i] && this.earlyShot[i] == true) {
 
-                                    posX[i] += (centerX2 - (playerAces[i] + this.patternTable[i][6] * 100));
-                                    posY[i] += (aceCount - (opponentAces[i] - 2 * 100));
+                                    posX[i] += (interceptX - (shotStartX[i] + this.reachOffsets[i][6] * 100));
+                                    posY[i] += (interceptY - (shotStartY[i] - 2 * 100));
 
-                                    handleInput(i, this.actions[i]);
+                                    hitBall(i, this.actions[i]);
                                 }
                             } else if (this.actions[i] == 24) {
                                 this.actionCounters[i]++;
 
-                                // Actions 18 to 24 split the move to the target into frameOffsets2
+                                // Actions 18 to 24 split the move to the target into shotLead
                                 // equal steps, and integer division drops the remainder: 1000 over
                                 // 3 steps moves 333 each, 999 in all. The counter is at least 1
-                                // here, so a frameOffsets2 of 0 never reaches the division.
-                                if (this.actionCounters[i] >= (this.frameCounts[i][this.actions[i]] + this.frameOffsets2[i] - 2 + endSteps)) {
-                                    this.setCardAction(i, 5);
-                                } else if (this.actionCounters[i] <= this.frameOffsets2[i] && this.flags[i] == true) {
-                                    posX[i] += (centerX2 - (playerAces[i] + this.patternTable[i][4] * 100)) / this.frameOffsets2[i];
-                                    posY[i] += (aceCount - (opponentAces[i] - 2 * 100)) / this.frameOffsets2[i];
+                                // here, so a shotLead of 0 never reaches the division.
+                                if (this.actionCounters[i] >= (this.frameCounts[i][this.actions[i]] + this.shotLead[i] - 2 + endSteps)) {
+                                    this.setPlayerAction(i, 5);
+                                } else if (this.actionCounters[i] <= this.shotLead[i] && this.earlyShot[i] == true) {
+                                    posX[i] += (interceptX - (shotStartX[i] + this.reachOffsets[i][4] * 100)) / this.shotLead[i];
+                                    posY[i] += (interceptY - (shotStartY[i] - 2 * 100)) / this.shotLead[i];
 
-                                    if (this.actionCounters[i] == this.frameOffsets2[i] && this.flags[i] == true) {
-                                        handleInput(i, this.actions[i]);
+                                    if (this.actionCounters[i] == this.shotLead[i] && this.earlyShot[i] == true) {
+                                        hitBall(i, this.actions[i]);
                                     }
                                 }
                             } else if (this.actions[i] == 18 || this.actions[i] == 20) {
                                 this.actionCounters[i]++;
 
-                                if (this.actionCounters[i] >= (this.frameCounts[i][this.actions[i]] + this.frameOffsets2[i] - 2 + endSteps)) {
-                                    this.setCardAction(i, 5);
-                                } else if (this.actionCounters[i] <= this.frameOffsets2[i] && this.flags[i] == true) {
-                                    // patternTable columns: 18 and 20 use 0, 19 and 21 use 1, 22
+                                if (this.actionCounters[i] >= (this.frameCounts[i][this.actions[i]] + this.shotLead[i] - 2 + endSteps)) {
+                                    this.setPlayerAction(i, 5);
+                                } else if (this.actionCounters[i] <= this.shotLead[i] && this.earlyShot[i] == true) {
+                                    // reachOffsets columns: 18 and 20 use 0, 19 and 21 use 1, 22
                                     // uses 2, 23 uses 3, 24 uses 4, and 25 and 26 use 5 and 6.
                                     // Each row therefore needs 7 entries.
-                                    posX[i] += (centerX2 - (playerAces[i] + this.patternTable[i][0] * 100)) / this.frameOffsets2[i];
-                                    posY[i] += (aceCount - (opponentAces[i] - 2 * 100)) / this.frameOffsets2[i];
+                                    posX[i] += (interceptX - (shotStartX[i] + this.reachOffsets[i][0] * 100)) / this.shotLead[i];
+                                    posY[i] += (interceptY - (shotStartY[i] - 2 * 100)) / this.shotLead[i];
 
-                                    if (this.actionCounters[i] == this.frameOffsets2[i] && this.flags[i] == true) {
-                                        handleInput(i, this.actions[i]);
+                                    if (this.actionCounters[i] == this.shotLead[i] && this.earlyShot[i] == true) {
+                                        hitBall(i, this.actions[i]);
                                     }
                                 }
                             } else if (this.actions[i] == 19 || this.actions[i] == 21) {
                                 this.actionCounters[i]++;
 
-                                if (this.actionCounters[i] >= (this.frameCounts[i][this.actions[i]] + this.frameOffsets2[i] - 2 + endSteps)) {
-                                    this.setCardAction(i, 5);
-                                } else if (this.actionCounters[i] <= this.frameOffsets2[i] && this.flags[i] == true) {
-                                    posX[i] += (centerX2 - (playerAces[i] + this.patternTable[i][1] * 100)) / this.frameOffsets2[i];
-                                    posY[i] += (aceCount - (opponentAces[i] - 2 * 100)) / this.frameOffsets2[i];
+                                if (this.actionCounters[i] >= (this.frameCounts[i][this.actions[i]] + this.shotLead[i] - 2 + endSteps)) {
+                                    this.setPlayerAction(i, 5);
+                                } else if (this.actionCounters[i] <= this.shotLead[i] && this.earlyShot[i] == true) {
+                                    posX[i] += (interceptX - (shotStartX[i] + this.reachOffsets[i][1] * 100)) / this.shotLead[i];
+                                    posY[i] += (interceptY - (shotStartY[i] - 2 * 100)) / this.shotLead[i];
 
-                                    if (this.actionCounters[i] == this.frameOffsets2[i] && this.flags[i] == true) {
-                                        handleInput(i, this.actions[i]);
+                                    if (this.actionCounters[i] == this.shotLead[i] && this.earlyShot[i] == true) {
+                                        hitBall(i, this.actions[i]);
                                     }
                                 }
                             } else if (this.actions[i] == 22) {
                                 this.actionCounters[i]++;
 
-                                if (this.actionCounters[i] >= (this.frameCounts[i][this.actions[i]] + this.frameOffsets2[i] - 2 + endSteps)) {
-                                    this.setCardAction(i, 5);
-                                } else if (this.actionCounters[i] <= this.frameOffsets2[i] && this.flags[i] == true) {
-                                    posX[i] += (centerX2 - (playerAces[i] + this.patternTable[i][2] * 100)) / this.frameOffsets2[i];
-                                    posY[i] += (aceCount - (opponentAces[i] - 2 * 100)) / this.frameOffsets2[i];
+                                if (this.actionCounters[i] >= (this.frameCounts[i][this.actions[i]] + this.shotLead[i] - 2 + endSteps)) {
+                                    this.setPlayerAction(i, 5);
+                                } else if (this.actionCounters[i] <= this.shotLead[i] && this.earlyShot[i] == true) {
+                                    posX[i] += (interceptX - (shotStartX[i] + this.reachOffsets[i][2] * 100)) / this.shotLead[i];
+                                    posY[i] += (interceptY - (shotStartY[i] - 2 * 100)) / this.shotLead[i];
 
-                                    if (this.actionCounters[i] == this.frameOffsets2[i] && this.flags[i] == true) {
-                                        handleInput(i, this.actions[i]);
+                                    if (this.actionCounters[i] == this.shotLead[i] && this.earlyShot[i] == true) {
+                                        hitBall(i, this.actions[i]);
                                     }
                                 }
                             } else if (this.actions[i] == 23) {
                                 this.actionCounters[i]++;
 
-                                if (this.actionCounters[i] >= (this.frameCounts[i][this.actions[i]] + this.frameOffsets2[i] - 2 + endSteps)) {
-                                    this.setCardAction(i, 5);
-                                } else if (this.actionCounters[i] <= this.frameOffsets2[i] && this.flags[i] == true) {
-                                    posX[i] += (centerX2 - (playerAces[i] + this.patternTable[i][3] * 100)) / this.frameOffsets2[i];
-                                    posY[i] += (aceCount - (opponentAces[i] - 2 * 100)) / this.frameOffsets2[i];
+                                if (this.actionCounters[i] >= (this.frameCounts[i][this.actions[i]] + this.shotLead[i] - 2 + endSteps)) {
+                                    this.setPlayerAction(i, 5);
+                                } else if (this.actionCounters[i] <= this.shotLead[i] && this.earlyShot[i] == true) {
+                                    posX[i] += (interceptX - (shotStartX[i] + this.reachOffsets[i][3] * 100)) / this.shotLead[i];
+                                    posY[i] += (interceptY - (shotStartY[i] - 2 * 100)) / this.shotLead[i];
 
-                                    if (this.actionCounters[i] == this.frameOffsets2[i] && this.flags[i] == true) {
-                                        handleInput(i, this.actions[i]);
+                                    if (this.actionCounters[i] == this.shotLead[i] && this.earlyShot[i] == true) {
+                                        hitBall(i, this.actions[i]);
                                     }
                                 }
                             }
 
                             // For actions 5 to 9, updateNPCAction moves player 1. Player 0 takes
-                            // input, first picking a target from the path when faultCount is 0.
+                            // input, first picking a target from the path when nextHitter is 0.
                             if (this.actions[i] >= 5 && this.actions[i] <= 9) {
 
                                 if (i == 1) {
                                     updateNPCAction();
                                 } else {
 
-                                    if (this.faultCount == 0) {
+                                    if (this.nextHitter == 0) {
 
-                                        // Scans points 0 to energyHistory[0] + energyHistory[1] -
+                                        // Scans points 0 to segmentLengths[0] + segmentLengths[1] -
                                         // 2. Each point within 500 of posY[0] - 100 overwrites the
-                                        // target, so the last match wins, and centerY is its
+                                        // target, so the last match wins, and interceptTick is its
                                         // index plus 3.
-                                        for (int porg = 1; porg < (this.energyHistory[0] + this.energyHistory[1]); porg++) {
-                                            if (Math.abs((posY[0] - this.pathY[porg - 1]) - 100) <= 500) {
+                                        for (int tick = 1; tick < (this.segmentLengths[0] + this.segmentLengths[1]); tick++) {
+                                            if (Math.abs((posY[0] - this.pathY[tick - 1]) - 100) <= 500) {
 
-                                                this.centerX2 = pathX[porg - 1];
-                                                this.aceCount = pathY[porg - 1];
-                                                this.centerY = porg + 2;
+                                                this.interceptX = pathX[tick - 1];
+                                                this.interceptY = pathY[tick - 1];
+                                                this.interceptTick = tick + 2;
 
-                                                if (Math.abs(posX[0] - pathX[porg - 1]) <= 1000) {
-                                                    this.centerX2 = pathX[porg - 1];
-                                                    this.aceCount = pathY[porg - 1];
-                                                    this.centerY = porg + 2;
+                                                if (Math.abs(posX[0] - pathX[tick - 1]) <= 1000) {
+                                                    this.interceptX = pathX[tick - 1];
+                                                    this.interceptY = pathY[tick - 1];
+                                                    this.interceptTick = tick + 2;
                                                 }
                                             }
                                         }
@@ -1750,11 +1750,11 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                             // posY[0] never drops below 4200.
                             if(posY[0] <= 42 * 100)
                                 posY[0] = 42*100;
-                            // centerX2 and aceCount become -10 once player 1 passes this line, and
+                            // interceptX and interceptY become -10 once player 1 passes this line, and
                             // on every tick while a point is ending.
-                            if (posY[1] >= highestBallY + 20 * 100 || inMatch == true) {
-                                centerX2 = -10;
-                                aceCount = -10;
+                            if (posY[1] >= shadowY + 20 * 100 || pointOver == true) {
+                                interceptX = -10;
+                                interceptY = -10;
                             }
                         }
                     } catch (Exception e) {
@@ -1762,27 +1762,27 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                     break;
 
                 case 6:
-                    // States 6 to 9 count turnTimer up to 60 and hold it there.
-                    if (this.turnTimer < 60) {
-                        this.turnTimer++;
+                    // States 6 to 9 count waitTicks up to 60 and hold it there.
+                    if (this.waitTicks < 60) {
+                        this.waitTicks++;
                     }
                     break;
 
                 case 7:
-                    if (this.turnTimer < 60) {
-                        this.turnTimer++;
+                    if (this.waitTicks < 60) {
+                        this.waitTicks++;
                     }
                     break;
 
                 case 8:
-                    if (this.turnTimer < 60) {
-                        this.turnTimer++;
+                    if (this.waitTicks < 60) {
+                        this.waitTicks++;
                     }
                     break;
 
                 case 9:
-                    if (this.turnTimer < 60) {
-                        this.turnTimer++;
+                    if (this.waitTicks < 60) {
+                        this.waitTicks++;
                     }
                     break;
 
@@ -1793,8 +1793,8 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                         initialized = true;
                     }
 
-                    if (focusIndex == 1) {
-                        turnTimer++;
+                    if (setupScreen == 1) {
+                        waitTicks++;
                     }
                     break;
 
@@ -1807,27 +1807,27 @@ public class TennisCanvas extends FullCanvas implements Runnable {
 
     }
 
-    private void advanceStage(){
-        // The score gap indexes the stage's bonus row, so it must be between 0 and the row length
-        // minus 1. Column 7 is the extra bonus for clearing the stage.
-        matchLength += bonusTable[bonusTicks][angles[0] - angles[1]];
-        updateLevel();
-        // Below 4 the stage continues; at exactly 4 it is cleared. Above 4, only the score and
-        // level change.
-        if (resetTicks < 4){
+    private void advanceRound(){
+        // The score gap indexes the tournament's bonus row, so it must be between 0 and the row
+        // length minus 1. Column 7 is the extra bonus for clearing the tournament.
+        totalScore += scoreBonuses[tournament][gamesWon[0] - gamesWon[1]];
+        updateRank();
+        // Below round 4 the tournament continues; at exactly 4 it is cleared. Above 4, only the
+        // score and rank change.
+        if (round < 4){
             resetRoundState();
             saveRecords();
             setState(7);
             playSound(8);
         }
-        else if (resetTicks == 4) {
-            matchLength += bonusTable[bonusTicks][7];
-            updateLevel();
-            difficulty2 = matchLength;
-            resetTicks = 0;
-            unlocked[bonusTicks] = 2;
+        else if (round == 4) {
+            totalScore += scoreBonuses[tournament][7];
+            updateRank();
+            savedScore = totalScore;
+            round = 0;
+            unlocked[tournament] = 2;
 
-            //once the first two stages are cleared, the remaining ones are opened.
+            //once the first two tournaments are cleared, the remaining ones are opened.
             if( unlocked[0] == 2 && unlocked[1] == 2 && unlocked[2] == 0 && unlocked[3] == 0 && unlocked[4] == 0 && unlocked[5] == 0 )
             {
                 unlocked[2] = 1;
@@ -1844,135 +1844,135 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    //derive the player's level from the total score.
-    private void updateLevel(){
-        // A higher score gives a lower level index, and 0 is the best. For example, 1500 gives 7.
-        // A negative score leaves the level unchanged.
-        if( matchLength >= 2600 )
+    //derive the player's rank from the total score.
+    private void updateRank(){
+        // A higher score gives a lower rank index, and 0 is the best. For example, 1500 gives 7.
+        // A negative score leaves the rank unchanged.
+        if( totalScore >= 2600 )
         {
-            cardKinds[0] = 0;
+            ranks[0] = 0;
         }
-        else if( matchLength >= 2440 )
+        else if( totalScore >= 2440 )
         {
-            cardKinds[0] = 1;
+            ranks[0] = 1;
         }
-        else if( matchLength >= 2280 )
+        else if( totalScore >= 2280 )
         {
-            cardKinds[0] = 2;
+            ranks[0] = 2;
         }
-        else if( matchLength >= 2120 )
+        else if( totalScore >= 2120 )
         {
-            cardKinds[0] = 3;
+            ranks[0] = 3;
         }
-        else if( matchLength >= 1960 )
+        else if( totalScore >= 1960 )
         {
-            cardKinds[0] = 4;
+            ranks[0] = 4;
         }
-        else if( matchLength >= 1800 )
+        else if( totalScore >= 1800 )
         {
-            cardKinds[0] = 5;
+            ranks[0] = 5;
         }
-        else if( matchLength >= 1640 )
+        else if( totalScore >= 1640 )
         {
-            cardKinds[0] = 6;
+            ranks[0] = 6;
         }
-        else if( matchLength >= 1480 )
+        else if( totalScore >= 1480 )
         {
-            cardKinds[0] = 7;
+            ranks[0] = 7;
         }
-        else if( matchLength >= 1320 )
+        else if( totalScore >= 1320 )
         {
-            cardKinds[0] = 8;
+            ranks[0] = 8;
         }
-        else if( matchLength >= 1160 )
+        else if( totalScore >= 1160 )
         {
-            cardKinds[0] = 9;
+            ranks[0] = 9;
         }
-        else if( matchLength >= 900 )
+        else if( totalScore >= 900 )
         {
-            cardKinds[0] = 10;
+            ranks[0] = 10;
         }
-        else if( matchLength >= 740 )
+        else if( totalScore >= 740 )
         {
-            cardKinds[0] = 11;
+            ranks[0] = 11;
         }
-        else if( matchLength >= 480 )
+        else if( totalScore >= 480 )
         {
-            cardKinds[0] = 12;
+            ranks[0] = 12;
         }
-        else if( matchLength >= 320 )
+        else if( totalScore >= 320 )
         {
-            cardKinds[0] = 13;
+            ranks[0] = 13;
         }
-        else if( matchLength >= 260 )
+        else if( totalScore >= 260 )
         {
-            cardKinds[0] = 14;
+            ranks[0] = 14;
         }
-        else if( matchLength >= 100 )
+        else if( totalScore >= 100 )
         {
-            cardKinds[0] = 15;
+            ranks[0] = 15;
         }
-        else if( matchLength >= 0 )
+        else if( totalScore >= 0 )
         {
-            cardKinds[0] = 16;
+            ranks[0] = 16;
         }
     }
 
     //check whether the ball is within reach of the player.
-    private boolean midBall(int targetDir, int p_x, int p_y)
+    private boolean canReachStroke(int side, int x, int y)
     {
-        // Reach box centred 100 units below aceCount: ±1500 across for direction 0, otherwise
+        // Reach box centred 100 units below interceptY: ±1500 across for direction 0, otherwise
         // ±1000, and ±500 vertically.
-        if (targetDir == 0)
+        if (side == 0)
         {
-            if (Math.abs(p_x - centerX2 ) <= 1500 && Math.abs(p_y - aceCount - 100) <= 500)
+            if (Math.abs(x - interceptX ) <= 1500 && Math.abs(y - interceptY - 100) <= 500)
                 return true;
         }
-        else if (Math.abs(p_x - centerX2 ) <= 1000 && Math.abs(p_y - aceCount - 100) <= 500)
+        else if (Math.abs(x - interceptX ) <= 1000 && Math.abs(y - interceptY - 100) <= 500)
             return true;
 
         return false;
     }
 
-    private boolean midBall2(int targetDir, int p_x, int p_y){
+    private boolean canReachVolley(int side, int x, int y){
 
-        if (targetDir == 0)
+        if (side == 0)
         {
-            if (Math.abs(p_x - centerX2 ) <= 3000 && Math.abs(aceCount + 100 - p_y) <= 900)
+            if (Math.abs(x - interceptX ) <= 3000 && Math.abs(interceptY + 100 - y) <= 900)
                 return true;
         }
-        else if (Math.abs(p_x - centerX2 ) <= 2200 && Math.abs(aceCount + 100 - p_y) <= 900)
+        else if (Math.abs(x - interceptX ) <= 2200 && Math.abs(interceptY + 100 - y) <= 900)
             return true;
         return false;
     }
 
-    private boolean midBall3(int targetDir, int p_x, int p_y){
+    private boolean canReachSmash(int side, int x, int y){
 
-        if (targetDir == 0)
+        if (side == 0)
         {
-            // Like midBall2's narrower box, but the ball's flight height on the next step must
+            // Like canReachVolley's narrower box, but the ball's flight height on the next step must
             // also lie in a band: 2000 to 4000 for direction 0, otherwise 1600 to 3500.
-            if (Math.abs(p_x - centerX2) <= 1500 && Math.abs(aceCount + 100 - p_y) <= 900 && ballHeightAt(actives[ballSpeedZ] + 2) >= 2000 && ballHeightAt(actives[ballSpeedZ] + 2) <= 4000)
+            if (Math.abs(x - interceptX) <= 1500 && Math.abs(interceptY + 100 - y) <= 900 && ballHeightAt(segmentTicks[segment] + 2) >= 2000 && ballHeightAt(segmentTicks[segment] + 2) <= 4000)
                 return true;
         }
-        else if (Math.abs(p_x - centerX2) <= 1000 && Math.abs(aceCount + 100 - p_y) <= 900 && ballHeightAt(actives[ballSpeedZ] + 2) >= 1600 && ballHeightAt(actives[ballSpeedZ] + 2) <= 3500)
+        else if (Math.abs(x - interceptX) <= 1000 && Math.abs(interceptY + 100 - y) <= 900 && ballHeightAt(segmentTicks[segment] + 2) >= 1600 && ballHeightAt(segmentTicks[segment] + 2) <= 3500)
             return true;
         return false;
     }
 
-    private boolean midBall4(int p_x, int p_y){
+    private boolean canChaseBall(int x, int y){
         // Outer box from the widest row. For example, {34, 16} gives ±3400 across and ±1600
-        // vertically, around aceCount + 100 - 500, since 16 / 3 is 5.
-        if( ( Math.abs( p_x - centerX2 ) <= ( POWER_RANGES[0][0] * 100 ) ) && ( Math.abs( ( aceCount + 100 - ( ( POWER_RANGES[0][1] / 3 ) * 100 ) ) - p_y ) <= ( POWER_RANGES[0][1] * 100 ) ) )
+        // vertically, around interceptY + 100 - 500, since 16 / 3 is 5.
+        if( ( Math.abs( x - interceptX ) <= ( REACH_BOXES[0][0] * 100 ) ) && ( Math.abs( ( interceptY + 100 - ( ( REACH_BOXES[0][1] / 3 ) * 100 ) ) - y ) <= ( REACH_BOXES[0][1] * 100 ) ) )
         {
             // Inside the outer box but outside this level's box, the ball still counts as reached,
-            // but it may be marked as failed through focusPlayer = 100.
-            if( ( Math.abs( p_x - centerX2 ) > ( POWER_RANGES[ cardKinds[1] ][0] * 100 ) ) || ( Math.abs( ( aceCount + 100 - ( ( POWER_RANGES[ cardKinds[1] ][1] / 3 ) * 100 ) ) - p_y ) > ( POWER_RANGES[ cardKinds[1] ][1] * 100 ) ) )
+            // but it may be marked as failed through rallyHits = 100.
+            if( ( Math.abs( x - interceptX ) > ( REACH_BOXES[ ranks[1] ][0] * 100 ) ) || ( Math.abs( ( interceptY + 100 - ( ( REACH_BOXES[ ranks[1] ][1] / 3 ) * 100 ) ) - y ) > ( REACH_BOXES[ ranks[1] ][1] * 100 ) ) )
             {
                 // The chance rises with the level. At level 16 it is 0..64 of 0..100, so 65 in
                 // 101.
-                if( ( Math.abs( random.nextInt() ) % 101 ) <= ( 50 + ( cardKinds[1] - 2 ) ) )
-                    focusPlayer = 100;
+                if( ( Math.abs( random.nextInt() ) % 101 ) <= ( 50 + ( ranks[1] - 2 ) ) )
+                    rallyHits = 100;
             }
             return true;
         }
@@ -1980,28 +1980,28 @@ public class TennisCanvas extends FullCanvas implements Runnable {
     }
 
     //zone of the court the ball of the given side is in.
-    private int getZoneOf(int iIdx)
+    private int getZoneOf(int side)
     {
         // Zone bands start at an offset of 0. All comparisons are strict, so a ball exactly on a
         // boundary falls through to zone 2.
         int i_cy_play = 0;
 
-        if (iIdx == 0)
+        if (side == 0)
         {
-            if (posY[iIdx] > 3600  && posY[iIdx] < (i_cy_play + NET_RECTS[iIdx][1]) * 100)
+            if (posY[side] > 3600  && posY[side] < (i_cy_play + COURT_SIDES[side][1]) * 100)
                 return 0;
-            else if (posY[iIdx] > (i_cy_play + NET_RECTS[iIdx][1]) * 100 && posY[iIdx] < (i_cy_play + NET_RECTS[iIdx][1] - NET_RECTS[iIdx][3]) * 100)
+            else if (posY[side] > (i_cy_play + COURT_SIDES[side][1]) * 100 && posY[side] < (i_cy_play + COURT_SIDES[side][1] - COURT_SIDES[side][3]) * 100)
                 return 1;
-            else if (posY[iIdx] > (i_cy_play + NET_RECTS[iIdx][1] - NET_RECTS[iIdx][3]) * 100 && posY[iIdx] < (i_cy_play + NET_RECTS[iIdx][1] - (NET_RECTS[iIdx][3] << 1)) * 100)
+            else if (posY[side] > (i_cy_play + COURT_SIDES[side][1] - COURT_SIDES[side][3]) * 100 && posY[side] < (i_cy_play + COURT_SIDES[side][1] - (COURT_SIDES[side][3] << 1)) * 100)
                 return 2;
         }
         else
         {
-            if (posY[iIdx] < 3600  && posY[iIdx] > (i_cy_play + NET_RECTS[iIdx][1]) * 100)
+            if (posY[side] < 3600  && posY[side] > (i_cy_play + COURT_SIDES[side][1]) * 100)
                 return 0;
-            else if (posY[iIdx] < (i_cy_play + NET_RECTS[iIdx][1]) * 100 && posY[iIdx] > (i_cy_play + NET_RECTS[iIdx][1] - NET_RECTS[iIdx][3]) * 100)
+            else if (posY[side] < (i_cy_play + COURT_SIDES[side][1]) * 100 && posY[side] > (i_cy_play + COURT_SIDES[side][1] - COURT_SIDES[side][3]) * 100)
                 return 1;
-            else if (posY[iIdx] < (i_cy_play + NET_RECTS[iIdx][1] - NET_RECTS[iIdx][3]) * 100 && posY[iIdx] > (i_cy_play + NET_RECTS[iIdx][1] - (NET_RECTS[iIdx][3] << 1)) * 100)
+            else if (posY[side] < (i_cy_play + COURT_SIDES[side][1] - COURT_SIDES[side][3]) * 100 && posY[side] > (i_cy_play + COURT_SIDES[side][1] - (COURT_SIDES[side][3] << 1)) * 100)
                 return 2;
         }
         // Any position outside every band counts as zone 2.
@@ -2010,44 +2010,44 @@ public class TennisCanvas extends FullCanvas implements Runnable {
 
     //change game state; 16 returns to the previous state.
     private void setState(int newState){
-        // Only two earlier states are kept. A second "back" in a row returns to lastState, and
-        // lastState is not cleared.
+        // Only two earlier states are kept. A second "back" in a row returns to earlierState, and
+        // earlierState is not cleared.
         if (newState == 16){
-            state = menuIndex2;
-            menuIndex2 = lastState;
+            state = previousState;
+            previousState = earlierState;
         }
         else{
-            lastState = menuIndex2;
-            menuIndex2 = state;
+            earlierState = previousState;
+            previousState = state;
             state = newState;
         }
 
-        // pendingAction -1 means keep the current sound playing across the change.
-        if (pendingAction != -1) stopSound();
+        // currentSound -1 means keep the current sound playing across the change.
+        if (currentSound != -1) stopSound();
         switch (state){
             case 10:
-                matchState = 0;
+                helpPage = 0;
                 break;
             case 11:
-                cursorX = 0;
+                rankingPage = 0;
                 break;
             case 14:
-                if( focusIndex == 0 )
+                if( setupScreen == 0 )
                 {
-                    if( countPairs() > 0 && countPairs() < 6 )
+                    if( countWonTournaments() > 0 && countWonTournaments() < 6 )
                     {
-                        loaded = false;
+                        newGameSelected = false;
                     }
                     else
                     {
-                        loaded = true;
+                        newGameSelected = true;
                     }
                 }
-                else if( focusIndex == 3 )
-                    mode = 0;
+                else if( setupScreen == 3 )
+                    recordPage = 0;
 
-                else if( focusIndex == 4 )
-                    cameraY = 0;
+                else if( setupScreen == 4 )
+                    resetChoice = 0;
                 break;
 
             case 15:		//pause
@@ -2066,14 +2066,14 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             // Format 1 is the Nokia tone format of the .ott files. Any failure stops the loop and
             // leaves the later slots null.
             for (int i = 0; i < 10; i++)
-                sounds[i] = new Sound(readResource("/" + i + ".ott", soundIds[i]), 1);
+                sounds[i] = new Sound(readResource("/" + i + ".ott", soundSizes[i]), 1);
         }catch(Exception ex){
         }
     }
 
     private void loadImages(){
 
-        int avg = 30;
+        int loadPause = 30;
 
         try
         {
@@ -2086,50 +2086,50 @@ public class TennisCanvas extends FullCanvas implements Runnable {
 
             // CommonImg.png holds nine PNGs back to back. Each offset is the previous offset plus
             // its length: 0+104, 104+101, ... 1254+108 = 1362, the buffer size.
-            byte[] readyToDrawBtyes = new byte[1362];
-            new DataInputStream(dataStream).readFully( readyToDrawBtyes , 0 , 1362);
+            byte[] joined = new byte[1362];
+            new DataInputStream(dataStream).readFully( joined , 0 , 1362);
             dataStream.close();
             System.gc();
 
 
             // Changing one length shifts every following offset.
-            images[31] = Image.createImage( readyToDrawBtyes , 0 , 104);
-            images[0] = Image.createImage( readyToDrawBtyes , 104 , 101);
-            images[1] = Image.createImage( readyToDrawBtyes , 205 , 84);
+            images[31] = Image.createImage( joined , 0 , 104);
+            images[0] = Image.createImage( joined , 104 , 101);
+            images[1] = Image.createImage( joined , 205 , 84);
             loadProgress = 10;
             repaint();
-            sleep(avg);
+            sleep(loadPause);
 
-            images[32] = Image.createImage( readyToDrawBtyes , 289 , 490);
-            images[35] = Image.createImage( readyToDrawBtyes , 779 , 91);
-            images[22] = Image.createImage( readyToDrawBtyes , 870 ,140);
+            images[32] = Image.createImage( joined , 289 , 490);
+            images[35] = Image.createImage( joined , 779 , 91);
+            images[22] = Image.createImage( joined , 870 ,140);
             loadProgress = 30;
             repaint();
-            sleep(avg);
+            sleep(loadPause);
 
-            images[23] = Image.createImage( readyToDrawBtyes , 1010 , 107);
-            images[28] = Image.createImage( readyToDrawBtyes , 1117 , 137);
-            images[33] = Image.createImage( readyToDrawBtyes , 1254 , 108);
+            images[23] = Image.createImage( joined , 1010 , 107);
+            images[28] = Image.createImage( joined , 1117 , 137);
+            images[33] = Image.createImage( joined , 1254 , 108);
             loadProgress = 40;
             repaint();
-            sleep(avg);
+            sleep(loadPause);
 
-            backBuffer= Image.createImage( "/Mixed_Yellow.png" );
-            backgroundImage= Image.createImage( "/Mixed_White.png" );
+            yellowFont= Image.createImage( "/Mixed_Yellow.png" );
+            whiteFont= Image.createImage( "/Mixed_White.png" );
 
             images[30] = Image.createImage( "/button.png" );
             images[36] = Image.createImage( "/game_score_num.png" );
             images[38] = Image.createImage( "/submenu_str.png" );
             loadProgress = 50;
             repaint();
-            sleep(avg);
+            sleep(loadPause);
 
             images[37] = Image.createImage( "/game_score.png" );
             images[26] = Image.createImage( "/menu_str.png" );
             images[27] = Image.createImage( "/menu_sel_str.png" );
             loadProgress = 60;
             repaint();
-            sleep(avg);
+            sleep(loadPause);
 
         }catch (Exception ex){
             System.out.println("*****Error occured while image loading " + ex.getMessage());
@@ -2139,7 +2139,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         loadSounds();
         loadProgress = 80;
         repaint();
-        sleep(avg);
+        sleep(loadPause);
 
         setState(1);
     }
@@ -2167,110 +2167,110 @@ public class TennisCanvas extends FullCanvas implements Runnable {
     }
 
     //handle a hit by the given side when it is that side's turn.
-    private void handleInput(int nervFrom, int strokeTyp){
-        // A hit counts only on that side's turn and while the point is still live (ballFrame
+    private void hitBall(int hitter, int stroke){
+        // A hit counts only on that side's turn and while the point is still live (pointEndCode
         // 0).
-        if ((nervFrom == faultCount) && (inMatch == false) && (ballFrame == 0)){
+        if ((hitter == nextHitter) && (pointOver == false) && (pointEndCode == 0)){
             playSound(0);
             // The first hit of the rally, before the ball has moved, ends the point with code 4.
-            if (focusPlayer == 1 && ballSpeedZ == 0)
-                ballFrame = 4;
-            aiSkill = faultCount;
-            faultCount = (nervFrom == 0) ? 1 : 0;
-            focusPlayer++;
-            baseResp(nervFrom, strokeTyp);
+            if (rallyHits == 1 && segment == 0)
+                pointEndCode = 4;
+            lastHitter = nextHitter;
+            nextHitter = (hitter == 0) ? 1 : 0;
+            rallyHits++;
+            chooseTargetLane(hitter, stroke);
 
-            // The order matters. baseResp picks the lane, classifyAction sets the animation, and
-            // resolveAction may then override both and end the point. planShot uses the final
+            // The order matters. chooseTargetLane picks the lane, classifyStroke sets the animation, and
+            // rollStrokeError may then override both and end the point. planShot uses the final
             // values.
-            classifyAction(strokeTyp);
-            resolveAction(nervFrom, strokeTyp);
-            planShot(nervFrom, strokeTyp);
+            classifyStroke(stroke);
+            rollStrokeError(hitter, stroke);
+            planShot(hitter, stroke);
 
-            if (aiSkill == 1){
-                // Return position for side 1. With NET_RECTS[1], escaping gives (25 + 10 - 2) *
+            if (lastHitter == 1){
+                // Return position for side 1. With COURT_SIDES[1], escaping gives (25 + 10 - 2) *
                 // 100 = 3300, otherwise (25 - 10 - 2) * 100 = 1300.
-                comboCount = 4800;
+                player1ReturnX = 4800;
                 if (escaping )
-                    cursorX2 = (0 + NET_RECTS[1][1] + (NET_RECTS[1][3] << 1) - 2) * 100;
+                    player1ReturnY = (0 + COURT_SIDES[1][1] + (COURT_SIDES[1][3] << 1) - 2) * 100;
                 else
-                    cursorX2 = (0 + NET_RECTS[1][1] - (NET_RECTS[1][3] << 1) - 2) * 100;
+                    player1ReturnY = (0 + COURT_SIDES[1][1] - (COURT_SIDES[1][3] << 1) - 2) * 100;
             }
         }
     }
 
     //lane of the given side's ball position.
     private int findLane(int side){
-        // Lane i spans NET_RECTS[side][0] + i * width to the next lane, times 100. For side 1,
+        // Lane i spans COURT_SIDES[side][0] + i * width to the next lane, times 100. For side 1,
         // lane 2 is 2400 to 3199.
-        for (int i = SIDE_FRAMES[courtSurface][0] + 1; i < SIDE_FRAMES[courtSurface][1] ; i++){
-            if ((NET_RECTS[side][0] + i * NET_RECTS[side][2]) * 100 <= posX[side] && (NET_RECTS[side][0] + (i + 1)* NET_RECTS[side][2]) * 100 > posX[side])
+        for (int i = LANE_BOUNDS[courtSurface][0] + 1; i < LANE_BOUNDS[courtSurface][1] ; i++){
+            if ((COURT_SIDES[side][0] + i * COURT_SIDES[side][2]) * 100 <= posX[side] && (COURT_SIDES[side][0] + (i + 1)* COURT_SIDES[side][2]) * 100 > posX[side])
                 return i;
         }
 
         // Positions below the first lane or beyond the last are clamped to the end lanes.
-        if ((NET_RECTS[side][0] + (SIDE_FRAMES[courtSurface][0] + 1) * NET_RECTS[side][2]) * 100 > posX[side])
-            return (SIDE_FRAMES[courtSurface][0] + 1);
-        if ((NET_RECTS[side][0] + SIDE_FRAMES[courtSurface][1] * NET_RECTS[side][2]) * 100 <= posX[side])
-            return SIDE_FRAMES[courtSurface][1] - 1;
-        // With the positive widths in NET_RECTS the checks above cover every position, so this 0
+        if ((COURT_SIDES[side][0] + (LANE_BOUNDS[courtSurface][0] + 1) * COURT_SIDES[side][2]) * 100 > posX[side])
+            return (LANE_BOUNDS[courtSurface][0] + 1);
+        if ((COURT_SIDES[side][0] + LANE_BOUNDS[courtSurface][1] * COURT_SIDES[side][2]) * 100 <= posX[side])
+            return LANE_BOUNDS[courtSurface][1] - 1;
+        // With the positive widths in COURT_SIDES the checks above cover every position, so this 0
         // is not reached.
         return 0;
     }
 
     //choose the lane the ball is aimed at.
-    private void baseResp(int nervFrom, int strokeTyp){
-        if (nervFrom == 0){
+    private void chooseTargetLane(int hitter, int stroke){
+        if (hitter == 0){
             //keys 1, 7 and * pick direction 0, keys 3, 9 and # direction 2.
-            if (activeSide == 55 || activeSide == 42 || activeSide == 49)
-                ballX = 0;
-            else if (activeSide == 57 || activeSide == 35 || activeSide == 51)
-                ballX = 2;
+            if (lastKey == 55 || lastKey == 42 || lastKey == 49)
+                shotDirection = 0;
+            else if (lastKey == 57 || lastKey == 35 || lastKey == 51)
+                shotDirection = 2;
             else
-                ballX = 1;
+                shotDirection = 1;
 
-            // Player serve: lanes 2 to 4, shifted to 5 to 7 when playerPause is 0.
-            if (strokeTyp == 4){
-                ballSpeedX = ballX + 2;
-                if (playerPause == 0)
-                    ballSpeedX += 3;
+            // Player serve: lanes 2 to 4, shifted to 5 to 7 when serveCourt is 0.
+            if (stroke == 4){
+                targetLane = shotDirection + 2;
+                if (serveCourt == 0)
+                    targetLane += 3;
             }
             else{
-                int tmp = 0;
-                if (ballX == 0)
-                    tmp = 3;
-                else if (ballX == 1)
-                    tmp = 4 + (Math.abs(random.nextInt()) % 2);
-                else if (ballX == 2)
-                    tmp = 6;
-                // The lane spreads with servePower. With servePower 3 the offset is (ballX - 1)
+                int lane = 0;
+                if (shotDirection == 0)
+                    lane = 3;
+                else if (shotDirection == 1)
+                    lane = 4 + (Math.abs(random.nextInt()) % 2);
+                else if (shotDirection == 2)
+                    lane = 6;
+                // The lane spreads with sideKeyHold. With sideKeyHold 3 the offset is (shotDirection - 1)
                 // * 2, so the left aim 3 - 2 = 1 is raised to 2 in zone 0.
-                ballSpeedX = tmp + (ballX - 1) * (((servePower << 1) / 3));
-                if (ballSpeedX < (SIDE_FRAMES[courtSurface][0] + 1))
-                    ballSpeedX = (SIDE_FRAMES[courtSurface][0] + 1);
-                else if (ballSpeedX > (SIDE_FRAMES[courtSurface][1] - 1))
-                    ballSpeedX = (SIDE_FRAMES[courtSurface][1] - 1);
+                targetLane = lane + (shotDirection - 1) * (((sideKeyHold << 1) / 3));
+                if (targetLane < (LANE_BOUNDS[courtSurface][0] + 1))
+                    targetLane = (LANE_BOUNDS[courtSurface][0] + 1);
+                else if (targetLane > (LANE_BOUNDS[courtSurface][1] - 1))
+                    targetLane = (LANE_BOUNDS[courtSurface][1] - 1);
             }
         }
         else{
             // 0 to 100, compared with the table row as ascending cumulative thresholds. Above the
-            // last threshold, ballSpeedX keeps its previous value.
+            // last threshold, targetLane keeps its previous value.
             int randomInt = (Math.abs(random.nextInt()) % 101);
 
-            int aheadX = findLane( 1 );
-            int backX = findLane( 0 );
+            int hitterLane = findLane( 1 );
+            int receiverLane = findLane( 0 );
 
-            switch (strokeTyp){
+            switch (stroke){
                 case 4:
                     // Table rows are indexed by this side's player level.
-                    if (randomInt <= serveTable[cardKinds[nervFrom]][0])
-                        ballSpeedX = 2;
-                    else if (randomInt <= serveTable[cardKinds[nervFrom]][1])
-                        ballSpeedX = 3;
-                    else if (randomInt <= serveTable[cardKinds[nervFrom]][2])
-                        ballSpeedX = 4;
-                    if (playerPause == 0)
-                        ballSpeedX += 3;
+                    if (randomInt <= SERVE_TABLE[ranks[hitter]][0])
+                        targetLane = 2;
+                    else if (randomInt <= SERVE_TABLE[ranks[hitter]][1])
+                        targetLane = 3;
+                    else if (randomInt <= SERVE_TABLE[ranks[hitter]][2])
+                        targetLane = 4;
+                    if (serveCourt == 0)
+                        targetLane += 3;
                     break;
                 case 18:
                 case 19:
@@ -2278,104 +2278,104 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 case 21:
                 case 25:
                 case 26:
-                    if (randomInt <= MATCH_TABLE[cardKinds[nervFrom]][0]){
-                        // Near an edge lane, aim frameOffsets2 lanes back toward the middle. From a
+                    if (randomInt <= GROUNDSTROKE_TABLE[ranks[hitter]][0]){
+                        // Near an edge lane, aim shotLead lanes back toward the middle. From a
                         // middle lane, aim off the other side's lane toward its nearer edge.
-                        if (backX < 4)
-                            ballSpeedX = backX + frameOffsets2[nervFrom];
-                        else if (backX > 5)
-                            ballSpeedX = backX - frameOffsets2[nervFrom];
+                        if (receiverLane < 4)
+                            targetLane = receiverLane + shotLead[hitter];
+                        else if (receiverLane > 5)
+                            targetLane = receiverLane - shotLead[hitter];
                         else{
-                            if (aheadX < 5)
-                                ballSpeedX = aheadX - frameOffsets2[nervFrom];
+                            if (hitterLane < 5)
+                                targetLane = hitterLane - shotLead[hitter];
                             else
-                                ballSpeedX = aheadX + frameOffsets2[nervFrom];
+                                targetLane = hitterLane + shotLead[hitter];
                         }
                     }
-                    else if (randomInt <= MATCH_TABLE[cardKinds[nervFrom]][1])
-                        ballSpeedX = backX;
-                    else if (randomInt <= MATCH_TABLE[cardKinds[nervFrom]][2])
-                        ballSpeedX = 2 + (Math.abs(random.nextInt()) % 2);
-                    else if (randomInt <= MATCH_TABLE[cardKinds[nervFrom]][3])
-                        ballSpeedX = 4 + (Math.abs(random.nextInt()) % 2);
-                    else if (randomInt <= MATCH_TABLE[cardKinds[nervFrom]][4])
-                        ballSpeedX = 6 + (Math.abs(random.nextInt()) % 2);
+                    else if (randomInt <= GROUNDSTROKE_TABLE[ranks[hitter]][1])
+                        targetLane = receiverLane;
+                    else if (randomInt <= GROUNDSTROKE_TABLE[ranks[hitter]][2])
+                        targetLane = 2 + (Math.abs(random.nextInt()) % 2);
+                    else if (randomInt <= GROUNDSTROKE_TABLE[ranks[hitter]][3])
+                        targetLane = 4 + (Math.abs(random.nextInt()) % 2);
+                    else if (randomInt <= GROUNDSTROKE_TABLE[ranks[hitter]][4])
+                        targetLane = 6 + (Math.abs(random.nextInt()) % 2);
                     break;
                 case 22:
                 case 23:
-                    if (randomInt <= OPPONENT_TABLE[cardKinds[nervFrom]][0]){
-                        if (backX < 4)
-                            ballSpeedX = backX + frameOffsets2[nervFrom];
-                        else if (backX > 5)
-                            ballSpeedX = backX - frameOffsets2[nervFrom];
+                    if (randomInt <= LOB_TABLE[ranks[hitter]][0]){
+                        if (receiverLane < 4)
+                            targetLane = receiverLane + shotLead[hitter];
+                        else if (receiverLane > 5)
+                            targetLane = receiverLane - shotLead[hitter];
                         else{
-                            if (aheadX < 5)
-                                ballSpeedX = aheadX - frameOffsets2[nervFrom];
+                            if (hitterLane < 5)
+                                targetLane = hitterLane - shotLead[hitter];
                             else
-                                ballSpeedX = aheadX + frameOffsets2[nervFrom];
+                                targetLane = hitterLane + shotLead[hitter];
                         }
                     }
-                    else if (randomInt <= OPPONENT_TABLE[cardKinds[nervFrom]][1])
-                        ballSpeedX = backX;
-                    else if (randomInt <= OPPONENT_TABLE[cardKinds[nervFrom]][2])
-                        ballSpeedX = 2 + (Math.abs(random.nextInt()) % 2);
-                    else if (randomInt <= OPPONENT_TABLE[cardKinds[nervFrom]][3])
-                        ballSpeedX = 4 + (Math.abs(random.nextInt()) % 2);
-                    else if (randomInt <= OPPONENT_TABLE[cardKinds[nervFrom]][4])
-                        ballSpeedX = 6 + (Math.abs(random.nextInt()) % 2);
+                    else if (randomInt <= LOB_TABLE[ranks[hitter]][1])
+                        targetLane = receiverLane;
+                    else if (randomInt <= LOB_TABLE[ranks[hitter]][2])
+                        targetLane = 2 + (Math.abs(random.nextInt()) % 2);
+                    else if (randomInt <= LOB_TABLE[ranks[hitter]][3])
+                        targetLane = 4 + (Math.abs(random.nextInt()) % 2);
+                    else if (randomInt <= LOB_TABLE[ranks[hitter]][4])
+                        targetLane = 6 + (Math.abs(random.nextInt()) % 2);
                     break;
                 case 24:
-                    if (randomInt <= RALLY_TABLE[cardKinds[nervFrom]][0]){
-                        if (backX < 4)
-                            ballSpeedX = backX + frameOffsets2[nervFrom];
-                        else if (backX > 5)
-                            ballSpeedX = backX - frameOffsets2[nervFrom];
+                    if (randomInt <= SMASH_TABLE[ranks[hitter]][0]){
+                        if (receiverLane < 4)
+                            targetLane = receiverLane + shotLead[hitter];
+                        else if (receiverLane > 5)
+                            targetLane = receiverLane - shotLead[hitter];
                         else{
-                            if (aheadX < 5)
-                                ballSpeedX = aheadX - frameOffsets2[nervFrom];
+                            if (hitterLane < 5)
+                                targetLane = hitterLane - shotLead[hitter];
                             else
-                                ballSpeedX = aheadX + frameOffsets2[nervFrom];
+                                targetLane = hitterLane + shotLead[hitter];
                         }
                     }
-                    else if (randomInt <= RALLY_TABLE[cardKinds[nervFrom]][1])
-                        ballSpeedX = backX;
-                    else if (randomInt <= RALLY_TABLE[cardKinds[nervFrom]][2])
-                        ballSpeedX = 2 + (Math.abs(random.nextInt()) % 2);
-                    else if (randomInt <= RALLY_TABLE[cardKinds[nervFrom]][3])
-                        ballSpeedX = 4 + (Math.abs(random.nextInt()) % 2);
-                    else if (randomInt <= RALLY_TABLE[cardKinds[nervFrom]][4])
-                        ballSpeedX = 6 + (Math.abs(random.nextInt()) % 2);
+                    else if (randomInt <= SMASH_TABLE[ranks[hitter]][1])
+                        targetLane = receiverLane;
+                    else if (randomInt <= SMASH_TABLE[ranks[hitter]][2])
+                        targetLane = 2 + (Math.abs(random.nextInt()) % 2);
+                    else if (randomInt <= SMASH_TABLE[ranks[hitter]][3])
+                        targetLane = 4 + (Math.abs(random.nextInt()) % 2);
+                    else if (randomInt <= SMASH_TABLE[ranks[hitter]][4])
+                        targetLane = 6 + (Math.abs(random.nextInt()) % 2);
                     break;
                 default:
                     break;
             }
             // Computer aims are clamped to the lanes in play, the same as the player's.
-            if (ballSpeedX < (SIDE_FRAMES[courtSurface][0] + 1))
-                ballSpeedX = (SIDE_FRAMES[courtSurface][0] + 1);
-            else if (ballSpeedX > (SIDE_FRAMES[courtSurface][1] - 1))
-                ballSpeedX = (SIDE_FRAMES[courtSurface][1] - 1);
+            if (targetLane < (LANE_BOUNDS[courtSurface][0] + 1))
+                targetLane = (LANE_BOUNDS[courtSurface][0] + 1);
+            else if (targetLane > (LANE_BOUNDS[courtSurface][1] - 1))
+                targetLane = (LANE_BOUNDS[courtSurface][1] - 1);
         }
     }
 
     //classify stroketype for animation.
-    private void classifyAction(int strokeTyp){
-        // Stroke types not listed leave ballY unchanged.
-        switch (strokeTyp){
+    private void classifyStroke(int stroke){
+        // Stroke types not listed leave strokeClass unchanged.
+        switch (stroke){
             case 4:
             case 20:
             case 21:
-                ballY = 0;
+                strokeClass = 0;
                 break;
             case 18:
             case 19:
             case 25:
             case 26:
-                ballY = 1;
+                strokeClass = 1;
                 break;
             case 22:
             case 23:
             case 24:
-                ballY = 2;
+                strokeClass = 2;
                 break;
             default:
                 break;
@@ -2383,32 +2383,32 @@ public class TennisCanvas extends FullCanvas implements Runnable {
     }
 
     //decide whether the stroke fails; the chance grows with long rallies for the computer side.
-    private void resolveAction(int nervFrom, int strokeTyp){
+    private void rollStrokeError(int hitter, int stroke){
 
         // Per-mille roll, 0 to 1000, compared with table columns 5 and 6 as cumulative thresholds.
-        int tmp = (Math.abs(random.nextInt()) % 1001);
-        int tmp2 = 0;
+        int roll = (Math.abs(random.nextInt()) % 1001);
+        int rallyPenalty = 0;
 
         // Past the level's rally length, each extra hit adds 10 per mille. Example: level 16
-        // (threshold 5) at focusPlayer 9 gives 40. This applies only to the computer side.
-        if (focusPlayer >= SPIN_TABLE[cardKinds[nervFrom]]){
-            tmp2 = (focusPlayer - SPIN_TABLE[cardKinds[nervFrom]]) * 10;
-            if (nervFrom == 0)
-                tmp2 = 0;
+        // (threshold 5) at rallyHits 9 gives 40. This applies only to the computer side.
+        if (rallyHits >= RALLY_LENGTHS[ranks[hitter]]){
+            rallyPenalty = (rallyHits - RALLY_LENGTHS[ranks[hitter]]) * 10;
+            if (hitter == 0)
+                rallyPenalty = 0;
         }
-        switch (strokeTyp){
+        switch (stroke){
             case 4:
                 // Serve failures end the point with code 3 and count a fault. -1 and 2 select
                 // different failure animations.
-                if (tmp <= serveTable[cardKinds[nervFrom]][3]){
-                    ballY = -1;
-                    ballFrame = 3;
-                    gameCount++;
+                if (roll <= SERVE_TABLE[ranks[hitter]][3]){
+                    strokeClass = -1;
+                    pointEndCode = 3;
+                    serveFaults++;
                 }
-                else if (tmp <= serveTable[cardKinds[nervFrom]][4]){
-                    ballY = 2;
-                    ballFrame = 3;
-                    gameCount++;
+                else if (roll <= SERVE_TABLE[ranks[hitter]][4]){
+                    strokeClass = 2;
+                    pointEndCode = 3;
+                    serveFaults++;
                 }
                 break;
             case 18:
@@ -2419,53 +2419,53 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             case 26:
                 // The first band gets only half the rally penalty. This failure ends the point
                 // with code 1.
-                if (tmp <= (MATCH_TABLE[cardKinds[nervFrom]][5] + (tmp2 / 2))){
-                    ballY = -1;
-                    ballFrame = 1;
+                if (roll <= (GROUNDSTROKE_TABLE[ranks[hitter]][5] + (rallyPenalty / 2))){
+                    strokeClass = -1;
+                    pointEndCode = 1;
                 }
-                else if (tmp <= (MATCH_TABLE[cardKinds[nervFrom]][6] + tmp2)){
+                else if (roll <= (GROUNDSTROKE_TABLE[ranks[hitter]][6] + rallyPenalty)){
                     // A wide shot from an edge lane moves the ball onto the band bound, outside
                     // the lanes in play. From any other lane it only changes the animation. Either
                     // way the point ends with code 2.
-                    if (ballSpeedX == (SIDE_FRAMES[courtSurface][0] + 1))
-                        ballSpeedX = SIDE_FRAMES[courtSurface][0];
-                    else if (ballSpeedX == (SIDE_FRAMES[courtSurface][1] - 1))
-                        ballSpeedX = SIDE_FRAMES[courtSurface][1];
+                    if (targetLane == (LANE_BOUNDS[courtSurface][0] + 1))
+                        targetLane = LANE_BOUNDS[courtSurface][0];
+                    else if (targetLane == (LANE_BOUNDS[courtSurface][1] - 1))
+                        targetLane = LANE_BOUNDS[courtSurface][1];
                     else
-                        ballY = 3;
-                    ballFrame = 2;
+                        strokeClass = 3;
+                    pointEndCode = 2;
                 }
                 break;
             case 22:
             case 23:
                 // For these strokes the first band changes only the animation, and the point goes
                 // on.
-                if (tmp <= (OPPONENT_TABLE[cardKinds[nervFrom]][5] + (tmp2 / 2))){
-                    ballY = 1;
+                if (roll <= (LOB_TABLE[ranks[hitter]][5] + (rallyPenalty / 2))){
+                    strokeClass = 1;
                 }
-                else if (tmp <= (OPPONENT_TABLE[cardKinds[nervFrom]][6] + tmp2)){
-                    if (ballSpeedX == (SIDE_FRAMES[courtSurface][0] + 1))
-                        ballSpeedX = SIDE_FRAMES[courtSurface][0];
-                    else if (ballSpeedX == (SIDE_FRAMES[courtSurface][1] - 1))
-                        ballSpeedX = SIDE_FRAMES[courtSurface][1];
+                else if (roll <= (LOB_TABLE[ranks[hitter]][6] + rallyPenalty)){
+                    if (targetLane == (LANE_BOUNDS[courtSurface][0] + 1))
+                        targetLane = LANE_BOUNDS[courtSurface][0];
+                    else if (targetLane == (LANE_BOUNDS[courtSurface][1] - 1))
+                        targetLane = LANE_BOUNDS[courtSurface][1];
                     else
-                        ballY = 3;
-                    ballFrame = 2;
+                        strokeClass = 3;
+                    pointEndCode = 2;
                 }
                 break;
             case 24:
-                if (tmp <= (RALLY_TABLE[cardKinds[nervFrom]][5] + (tmp2 / 2))){
-                    ballY = -1;
-                    ballFrame = 1;
+                if (roll <= (SMASH_TABLE[ranks[hitter]][5] + (rallyPenalty / 2))){
+                    strokeClass = -1;
+                    pointEndCode = 1;
                 }
-                else if (tmp <= (RALLY_TABLE[cardKinds[nervFrom]][6] + tmp2)){
-                    if (ballSpeedX == (SIDE_FRAMES[courtSurface][0] + 1))
-                        ballSpeedX = SIDE_FRAMES[courtSurface][0];
-                    else if (ballSpeedX == (SIDE_FRAMES[courtSurface][1] - 1))
-                        ballSpeedX = SIDE_FRAMES[courtSurface][1];
+                else if (roll <= (SMASH_TABLE[ranks[hitter]][6] + rallyPenalty)){
+                    if (targetLane == (LANE_BOUNDS[courtSurface][0] + 1))
+                        targetLane = LANE_BOUNDS[courtSurface][0];
+                    else if (targetLane == (LANE_BOUNDS[courtSurface][1] - 1))
+                        targetLane = LANE_BOUNDS[courtSurface][1];
                     else
-                        ballY = 3;
-                    ballFrame = 2;
+                        strokeClass = 3;
+                    pointEndCode = 2;
                 }
                 break;
             default:
@@ -2475,314 +2475,314 @@ public class TennisCanvas extends FullCanvas implements Runnable {
 
     // Computes the ball's flight segments for a shot and where the receiver should head for it.
     private void planShot(int player, int shotType) {
-        ballSpeedY = 0;
-        ballSpeedZ = 0;
+        lastSegment = 0;
+        segment = 0;
         // Court values are stored in whole units and scaled by 100. For side 0 this gives minX
         // -200, spanX 1000, baseY 4300 and spanY -800.
-        int minX = NET_RECTS[faultCount][0] * 100;
-        int spanX = NET_RECTS[faultCount][2] * 100;
-        int baseY = NET_RECTS[faultCount][1] * 100;
-        int negSpanY = NET_RECTS[faultCount][3] * -1 * 100;
-        int spanY = NET_RECTS[faultCount][3] * 100;
+        int minX = COURT_SIDES[nextHitter][0] * 100;
+        int spanX = COURT_SIDES[nextHitter][2] * 100;
+        int baseY = COURT_SIDES[nextHitter][1] * 100;
+        int negSpanY = COURT_SIDES[nextHitter][3] * -1 * 100;
+        int spanY = COURT_SIDES[nextHitter][3] * 100;
         int dirY = spanY > 0 ? 1 : -1;
-        pointX[ballSpeedY] = minX + spanX * ballSpeedX + Math.abs(random.nextInt()) % spanX;
-        // On side 1, shots 20-23 set their depth from rallyCount or hintTicks instead of at
-        // random. hintTicks of 8 or more also sets ballFrame to 2, which marks the ball out on its
+        segmentEndX[lastSegment] = minX + spanX * targetLane + Math.abs(random.nextInt()) % spanX;
+        // On side 1, shots 20-23 set their depth from sliceKeyHold or lobKeyHold instead of at
+        // random. lobKeyHold of 8 or more also sets pointEndCode to 2, which marks the ball out on its
         // first bounce.
-        if (faultCount == 1 && (shotType == 20 || shotType == 21)) {
-            columnX[ballSpeedY] = baseY + negSpanY * ballY + spanY * (1 + rallyCount / 2) / 4;
-        } else if (faultCount == 1 && (shotType == 22 || shotType == 23)) {
-            columnX[ballSpeedY] = baseY + negSpanY * (ballY - 1) - spanY * (1 + hintTicks / 2) / 4;
-            if (hintTicks >= 8) {
-                ballFrame = 2;
+        if (nextHitter == 1 && (shotType == 20 || shotType == 21)) {
+            segmentEndY[lastSegment] = baseY + negSpanY * strokeClass + spanY * (1 + sliceKeyHold / 2) / 4;
+        } else if (nextHitter == 1 && (shotType == 22 || shotType == 23)) {
+            segmentEndY[lastSegment] = baseY + negSpanY * (strokeClass - 1) - spanY * (1 + lobKeyHold / 2) / 4;
+            if (lobKeyHold >= 8) {
+                pointEndCode = 2;
             }
         } else {
             // Java's remainder takes the sign of the dividend, so the result stays in 0..|spanY|-1
             // even when spanY is negative. dirY then turns it toward the correct side.
-            columnX[ballSpeedY] = baseY + negSpanY * ballY + Math.abs(random.nextInt()) % spanY * dirY;
+            segmentEndY[lastSegment] = baseY + negSpanY * strokeClass + Math.abs(random.nextInt()) % spanY * dirY;
         }
         switch (shotType) {
             case 4:
-                speeds[ballSpeedY] = BOUNCE_TABLE[cardKinds[pointTimer]][0] * 100;
-                // The serve gets an extra 100 speed and sets bonusPending when a roll of 0..100 is
-                // at or under FATIGUE_TABLE for the server's kind. That applies only to player 0
-                // while cameraTargetY is 0.
-                if (cameraTargetY == 0 && player == 0 && Math.abs(random.nextInt()) % 101 <= FATIGUE_TABLE[cardKinds[player]]) {
-                    speeds[ballSpeedY] += 100;
-                    bonusPending = true;
+                speeds[lastSegment] = SHOT_SPEEDS[ranks[server]][0] * 100;
+                // The serve gets an extra 100 speed and sets fastServe when a roll of 0..100 is
+                // at or under FAST_SERVE_CHANCES for the server's rank. That applies only to player 0
+                // while gaugeValue is 0.
+                if (gaugeValue == 0 && player == 0 && Math.abs(random.nextInt()) % 101 <= FAST_SERVE_CHANCES[ranks[player]]) {
+                    speeds[lastSegment] += 100;
+                    fastServe = true;
                 }
                 break;
             case 18:
             case 19:
-                if (faultCount == 1) {
-                    speeds[ballSpeedY] = (BOUNCE_TABLE[cardKinds[player]][1] + (1 + serveAngle / 2) / 3) * 100;
+                if (nextHitter == 1) {
+                    speeds[lastSegment] = (SHOT_SPEEDS[ranks[player]][1] + (1 + strokeKeyHold / 2) / 3) * 100;
                 } else {
-                    if (cardKinds[player] == 0 && countPairs() >= 3 && countPairs() <= 4) {
-                        speeds[ballSpeedY] = (BOUNCE_TABLE[cardKinds[player]][1] - 1 + frameOffsets2[player] / 3) * 100;
+                    if (ranks[player] == 0 && countWonTournaments() >= 3 && countWonTournaments() <= 4) {
+                        speeds[lastSegment] = (SHOT_SPEEDS[ranks[player]][1] - 1 + shotLead[player] / 3) * 100;
                     } else {
-                        speeds[ballSpeedY] = (BOUNCE_TABLE[cardKinds[player]][1] + frameOffsets2[player] / 3) * 100;
+                        speeds[lastSegment] = (SHOT_SPEEDS[ranks[player]][1] + shotLead[player] / 3) * 100;
                     }
-                    if (getZoneOf(aiSkill) == 0) {
-                        speeds[ballSpeedY] -= 100;
+                    if (getZoneOf(lastHitter) == 0) {
+                        speeds[lastSegment] -= 100;
                     }
                 }
                 if (player == 0) {
-                    speeds[ballSpeedY] += 100;
+                    speeds[lastSegment] += 100;
                 }
                 break;
             case 20:
             case 21:
-                speeds[ballSpeedY] = BOUNCE_TABLE[cardKinds[player]][2] * 100;
+                speeds[lastSegment] = SHOT_SPEEDS[ranks[player]][2] * 100;
                 break;
             case 22:
             case 23:
-                speeds[ballSpeedY] = BOUNCE_TABLE[cardKinds[player]][3] * 100;
+                speeds[lastSegment] = SHOT_SPEEDS[ranks[player]][3] * 100;
                 break;
             case 24:
-                if (faultCount == 1) {
-                    speeds[ballSpeedY] = (BOUNCE_TABLE[cardKinds[player]][4] + (1 + serveAngle / 2) / 3) * 100;
+                if (nextHitter == 1) {
+                    speeds[lastSegment] = (SHOT_SPEEDS[ranks[player]][4] + (1 + strokeKeyHold / 2) / 3) * 100;
                 } else {
-                    speeds[ballSpeedY] = (BOUNCE_TABLE[cardKinds[player]][4] + frameOffsets2[player] / 3) * 100;
+                    speeds[lastSegment] = (SHOT_SPEEDS[ranks[player]][4] + shotLead[player] / 3) * 100;
                 }
                 break;
             case 25:
             case 26:
-                speeds[ballSpeedY] = BOUNCE_TABLE[cardKinds[player]][2] * 100;
+                speeds[lastSegment] = SHOT_SPEEDS[ranks[player]][2] * 100;
                 if (player == 0) {
-                    speeds[ballSpeedY] += 100;
+                    speeds[lastSegment] += 100;
                 }
                 break;
         }
         // Speed is floored at 300 so the step counts derived from dist/speed stay small and each
         // tick still moves the ball.
-        if (speeds[ballSpeedY] < 300) {
-            speeds[ballSpeedY] = 300;
+        if (speeds[lastSegment] < 300) {
+            speeds[lastSegment] = 300;
         }
-        int dist = distance(ballDepth, highestBallY, pointX[ballSpeedY], columnX[ballSpeedY]);
-        accelTable[ballSpeedY] = speeds[ballSpeedY] * (pointX[ballSpeedY] - ballDepth) / dist;
-        stepY[ballSpeedY] = speeds[ballSpeedY] * (columnX[ballSpeedY] - highestBallY) / dist;
-        actives[ballSpeedY] = 1;
+        int dist = distance(shadowX, shadowY, segmentEndX[lastSegment], segmentEndY[lastSegment]);
+        stepX[lastSegment] = speeds[lastSegment] * (segmentEndX[lastSegment] - shadowX) / dist;
+        stepY[lastSegment] = speeds[lastSegment] * (segmentEndY[lastSegment] - shadowY) / dist;
+        segmentTicks[lastSegment] = 1;
         // The tick count is rounded up by one so the steps reach or pass the planned target. The
         // later checks may take one tick back off.
-        energyHistory[ballSpeedY] = dist / speeds[ballSpeedY] + 1;
-        if (delays[ballSpeedY] == 0) {
-            delays[ballSpeedY] = 100;
+        segmentLengths[lastSegment] = dist / speeds[lastSegment] + 1;
+        if (startHeights[lastSegment] == 0) {
+            startHeights[lastSegment] = 100;
         }
         switch (shotType) {
             case 4:
-                delays[ballSpeedY] = 3000;
-                accuracyHistory[ballSpeedY] = 100;
+                startHeights[lastSegment] = 3000;
+                arcHeights[lastSegment] = 100;
                 // For a serve, the flight loses a tick if its landing would cross the baseline y
                 // for this side. Side 1 moves toward smaller y and side 0 toward larger y, which
                 // is why the comparisons differ.
-                if (faultCount == 1 && highestBallY + energyHistory[ballSpeedY] * stepY[ballSpeedY] < NET_RECTS[faultCount][1] * 100) {
-                    energyHistory[ballSpeedY]--;
-                } else if (faultCount == 0 && highestBallY + energyHistory[ballSpeedY] * stepY[ballSpeedY] > NET_RECTS[faultCount][1] * 100) {
-                    energyHistory[ballSpeedY]--;
+                if (nextHitter == 1 && shadowY + segmentLengths[lastSegment] * stepY[lastSegment] < COURT_SIDES[nextHitter][1] * 100) {
+                    segmentLengths[lastSegment]--;
+                } else if (nextHitter == 0 && shadowY + segmentLengths[lastSegment] * stepY[lastSegment] > COURT_SIDES[nextHitter][1] * 100) {
+                    segmentLengths[lastSegment]--;
                 }
                 break;
             case 18:
             case 19:
-                delays[ballSpeedY] = highestBallY - ballDistance;
-                if (ballY == 3) {
-                    accuracyHistory[ballSpeedY] = 1400;
+                startHeights[lastSegment] = shadowY - ballY;
+                if (strokeClass == 3) {
+                    arcHeights[lastSegment] = 1400;
                 } else {
-                    if (getZoneOf(aiSkill) == 0) {
-                        accuracyHistory[ballSpeedY] = 700;
+                    if (getZoneOf(lastHitter) == 0) {
+                        arcHeights[lastSegment] = 700;
                     } else {
-                        accuracyHistory[ballSpeedY] = 1400;
+                        arcHeights[lastSegment] = 1400;
                     }
                 }
                 // The limit is (baseY - 2*spanY)*100, which is 5900 for side 0 and 1500 for side
                 // 1. Crossing it pulls the landing back one tick.
-                if (faultCount == 1 && highestBallY + energyHistory[ballSpeedY] * stepY[ballSpeedY] < (NET_RECTS[faultCount][1] - (NET_RECTS[faultCount][3] << 1)) * 100) {
-                    energyHistory[ballSpeedY]--;
-                } else if (faultCount == 0 && highestBallY + energyHistory[ballSpeedY] * stepY[ballSpeedY] > (NET_RECTS[faultCount][1] - (NET_RECTS[faultCount][3] << 1)) * 100) {
-                    energyHistory[ballSpeedY]--;
+                if (nextHitter == 1 && shadowY + segmentLengths[lastSegment] * stepY[lastSegment] < (COURT_SIDES[nextHitter][1] - (COURT_SIDES[nextHitter][3] << 1)) * 100) {
+                    segmentLengths[lastSegment]--;
+                } else if (nextHitter == 0 && shadowY + segmentLengths[lastSegment] * stepY[lastSegment] > (COURT_SIDES[nextHitter][1] - (COURT_SIDES[nextHitter][3] << 1)) * 100) {
+                    segmentLengths[lastSegment]--;
                 }
                 break;
             case 20:
             case 21:
-                delays[ballSpeedY] = highestBallY - ballDistance;
-                if (ballY == 3) {
-                    accuracyHistory[ballSpeedY] = 1400;
+                startHeights[lastSegment] = shadowY - ballY;
+                if (strokeClass == 3) {
+                    arcHeights[lastSegment] = 1400;
                 } else {
-                    if (getZoneOf(aiSkill) == 0) {
-                        accuracyHistory[ballSpeedY] = 700;
+                    if (getZoneOf(lastHitter) == 0) {
+                        arcHeights[lastSegment] = 700;
                     } else {
-                        accuracyHistory[ballSpeedY] = 1000;
+                        arcHeights[lastSegment] = 1000;
                     }
                 }
                 break;
             case 22:
             case 23:
-                delays[ballSpeedY] = highestBallY - ballDistance;
-                accuracyHistory[ballSpeedY] = 2500;
-                // When ballFrame is 2 (a deep shot from side 1), the pull-back is skipped so the
+                startHeights[lastSegment] = shadowY - ballY;
+                arcHeights[lastSegment] = 2500;
+                // When pointEndCode is 2 (a deep shot from side 1), the pull-back is skipped so the
                 // ball is allowed to land long. advanceStep then marks it out on the first bounce.
-                if (faultCount == 1 && ballFrame != 2 && highestBallY + energyHistory[ballSpeedY] * stepY[ballSpeedY] < (NET_RECTS[faultCount][1] - (NET_RECTS[faultCount][3] << 1)) * 100) {
-                    energyHistory[ballSpeedY]--;
-                } else if (faultCount == 0 && highestBallY + energyHistory[ballSpeedY] * stepY[ballSpeedY] > (NET_RECTS[faultCount][1] - (NET_RECTS[faultCount][3] << 1)) * 100) {
-                    energyHistory[ballSpeedY]--;
+                if (nextHitter == 1 && pointEndCode != 2 && shadowY + segmentLengths[lastSegment] * stepY[lastSegment] < (COURT_SIDES[nextHitter][1] - (COURT_SIDES[nextHitter][3] << 1)) * 100) {
+                    segmentLengths[lastSegment]--;
+                } else if (nextHitter == 0 && shadowY + segmentLengths[lastSegment] * stepY[lastSegment] > (COURT_SIDES[nextHitter][1] - (COURT_SIDES[nextHitter][3] << 1)) * 100) {
+                    segmentLengths[lastSegment]--;
                 }
                 break;
             case 24:
-                delays[ballSpeedY] = highestBallY - ballDistance;
-                accuracyHistory[ballSpeedY] = 100;
-                if (faultCount == 1 && highestBallY + energyHistory[ballSpeedY] * stepY[ballSpeedY] < (NET_RECTS[faultCount][1] - (NET_RECTS[faultCount][3] << 1)) * 100) {
-                    energyHistory[ballSpeedY]--;
-                } else if (faultCount == 0 && highestBallY + energyHistory[ballSpeedY] * stepY[ballSpeedY] > (NET_RECTS[faultCount][1] - (NET_RECTS[faultCount][3] << 1)) * 100) {
-                    energyHistory[ballSpeedY]--;
+                startHeights[lastSegment] = shadowY - ballY;
+                arcHeights[lastSegment] = 100;
+                if (nextHitter == 1 && shadowY + segmentLengths[lastSegment] * stepY[lastSegment] < (COURT_SIDES[nextHitter][1] - (COURT_SIDES[nextHitter][3] << 1)) * 100) {
+                    segmentLengths[lastSegment]--;
+                } else if (nextHitter == 0 && shadowY + segmentLengths[lastSegment] * stepY[lastSegment] > (COURT_SIDES[nextHitter][1] - (COURT_SIDES[nextHitter][3] << 1)) * 100) {
+                    segmentLengths[lastSegment]--;
                 }
                 break;
             case 25:
             case 26:
-                delays[ballSpeedY] = highestBallY - ballDistance;
-                if (ballY == 3) {
-                    accuracyHistory[ballSpeedY] = 1400;
-                } else if (getZoneOf(aiSkill) == 0) {
-                    accuracyHistory[ballSpeedY] = 700;
+                startHeights[lastSegment] = shadowY - ballY;
+                if (strokeClass == 3) {
+                    arcHeights[lastSegment] = 1400;
+                } else if (getZoneOf(lastHitter) == 0) {
+                    arcHeights[lastSegment] = 700;
                 } else {
-                    if (ballFrame != 1) {
-                        accuracyHistory[ballSpeedY] = 1400;
+                    if (pointEndCode != 1) {
+                        arcHeights[lastSegment] = 1400;
                     } else {
-                        accuracyHistory[ballSpeedY] = 700;
+                        arcHeights[lastSegment] = 700;
                     }
                 }
-                if (faultCount == 1 && highestBallY + energyHistory[ballSpeedY] * stepY[ballSpeedY] < (NET_RECTS[faultCount][1] - (NET_RECTS[faultCount][3] << 1)) * 100) {
-                    energyHistory[ballSpeedY]--;
-                } else if (faultCount == 0 && highestBallY + energyHistory[ballSpeedY] * stepY[ballSpeedY] > (NET_RECTS[faultCount][1] - (NET_RECTS[faultCount][3] << 1)) * 100) {
-                    energyHistory[ballSpeedY]--;
+                if (nextHitter == 1 && shadowY + segmentLengths[lastSegment] * stepY[lastSegment] < (COURT_SIDES[nextHitter][1] - (COURT_SIDES[nextHitter][3] << 1)) * 100) {
+                    segmentLengths[lastSegment]--;
+                } else if (nextHitter == 0 && shadowY + segmentLengths[lastSegment] * stepY[lastSegment] > (COURT_SIDES[nextHitter][1] - (COURT_SIDES[nextHitter][3] << 1)) * 100) {
+                    segmentLengths[lastSegment]--;
                 }
                 break;
         }
         // If the landing x falls outside the column band chosen by courtSurface, the flight is cut
         // short by one tick. With side 0 and surface 0 the band runs from (-2 + 2*10)*100 = 1800
         // to (-2 + 7*10)*100 = 6800.
-        if (ballDepth + energyHistory[ballSpeedY] * accelTable[ballSpeedY] < (NET_RECTS[faultCount][0] + (SIDE_FRAMES[courtSurface][0] + 1) * NET_RECTS[faultCount][2]) * 100 || ballDepth + energyHistory[ballSpeedY] * accelTable[ballSpeedY] > (NET_RECTS[faultCount][0] + (SIDE_FRAMES[courtSurface][1] - 1) * NET_RECTS[faultCount][2]) * 100) {
-            energyHistory[ballSpeedY]--;
+        if (shadowX + segmentLengths[lastSegment] * stepX[lastSegment] < (COURT_SIDES[nextHitter][0] + (LANE_BOUNDS[courtSurface][0] + 1) * COURT_SIDES[nextHitter][2]) * 100 || shadowX + segmentLengths[lastSegment] * stepX[lastSegment] > (COURT_SIDES[nextHitter][0] + (LANE_BOUNDS[courtSurface][1] - 1) * COURT_SIDES[nextHitter][2]) * 100) {
+            segmentLengths[lastSegment]--;
         }
         // The landing point is recomputed as a whole number of steps from the start, so the
         // per-tick path ends exactly on it. For example, dist 1000 at speed 300 gives 4 ticks, and
         // the landing moves to 4 times the step.
-        pointX[ballSpeedY] = ballDepth + accelTable[ballSpeedY] * energyHistory[ballSpeedY];
-        columnX[ballSpeedY] = highestBallY + stepY[ballSpeedY] * energyHistory[ballSpeedY];
-        deltaX[ballSpeedY] = pointX[ballSpeedY] - ballDepth;
-        deltaY[ballSpeedY] = columnX[ballSpeedY] - highestBallY;
+        segmentEndX[lastSegment] = shadowX + stepX[lastSegment] * segmentLengths[lastSegment];
+        segmentEndY[lastSegment] = shadowY + stepY[lastSegment] * segmentLengths[lastSegment];
+        deltaX[lastSegment] = segmentEndX[lastSegment] - shadowX;
+        deltaY[lastSegment] = segmentEndY[lastSegment] - shadowY;
         // Bounces are added while the last landing point stays inside the playfield window (x from
         // -2000 to 11200, y from 500 to 6100) and at most 4 extra segments are made, so every
         // per-segment array needs at least 5 entries.
-        while (pointX[ballSpeedY] > -2000 && pointX[ballSpeedY] + 400 < 11600 && columnX[ballSpeedY] > 500 && columnX[ballSpeedY] + 400 < 6500 && ballSpeedY < 4) {
-            ballSpeedY++;
-            delays[ballSpeedY] = 0;
-            if (faultCount == 1) {
+        while (segmentEndX[lastSegment] > -2000 && segmentEndX[lastSegment] + 400 < 11600 && segmentEndY[lastSegment] > 500 && segmentEndY[lastSegment] + 400 < 6500 && lastSegment < 4) {
+            lastSegment++;
+            startHeights[lastSegment] = 0;
+            if (nextHitter == 1) {
                 // Side 1 halves the speed on each bounce, with a floor of 200. Side 0 keeps the
                 // speed, except shots 20/21, which keep two thirds.
-                speeds[ballSpeedY] = speeds[ballSpeedY - 1] / 2;
-                if (speeds[ballSpeedY] < 200) {
-                    speeds[ballSpeedY] = 200;
+                speeds[lastSegment] = speeds[lastSegment - 1] / 2;
+                if (speeds[lastSegment] < 200) {
+                    speeds[lastSegment] = 200;
                 }
                 if (shotType == 4) {
                     // A serve's bounce accuracy comes from the previous segment's delay. The first
                     // bounce gets 3000/4 = 750 on side 1 or 3000/3 = 1000 on side 0. Later bounces
                     // read the 0 that was stored for the new segment.
-                    accuracyHistory[ballSpeedY] = delays[ballSpeedY - 1] / 4;
+                    arcHeights[lastSegment] = startHeights[lastSegment - 1] / 4;
                 } else {
-                    accuracyHistory[ballSpeedY] = accuracyHistory[ballSpeedY - 1] / 2;
+                    arcHeights[lastSegment] = arcHeights[lastSegment - 1] / 2;
                 }
             } else {
                 if (shotType == 20 || shotType == 21) {
-                    speeds[ballSpeedY] = (speeds[ballSpeedY - 1] << 1) / 3;
-                    if (speeds[ballSpeedY] < 200) {
-                        speeds[ballSpeedY] = 200;
+                    speeds[lastSegment] = (speeds[lastSegment - 1] << 1) / 3;
+                    if (speeds[lastSegment] < 200) {
+                        speeds[lastSegment] = 200;
                     }
                 } else {
-                    speeds[ballSpeedY] = speeds[ballSpeedY - 1];
+                    speeds[lastSegment] = speeds[lastSegment - 1];
                 }
                 if (shotType == 4) {
-                    accuracyHistory[ballSpeedY] = delays[ballSpeedY - 1] / 3;
+                    arcHeights[lastSegment] = startHeights[lastSegment - 1] / 3;
                 } else {
-                    accuracyHistory[ballSpeedY] = (accuracyHistory[ballSpeedY - 1] << 1) / 3;
+                    arcHeights[lastSegment] = (arcHeights[lastSegment - 1] << 1) / 3;
                 }
             }
-            if (ballSpeedY == 1 && (shotType == 4 || shotType == 18 || shotType == 19 || shotType == 24)) {
-                // On the first bounce of these shots, the speed changes by (1 - animLengths)*100.
+            if (lastSegment == 1 && (shotType == 4 || shotType == 18 || shotType == 19 || shotType == 24)) {
+                // On the first bounce of these shots, the speed changes by (1 - tournamentSurfaces)*100.
                 // A value of 0 adds 100, 1 leaves it unchanged and 2 removes 100.
-                speeds[ballSpeedY] += (1 - animLengths[bonusTicks]) * 100;
+                speeds[lastSegment] += (1 - tournamentSurfaces[tournament]) * 100;
             }
-            // Each bounce travels half the previous x delta. In y it travels (3 - faultCount)/3 of
+            // Each bounce travels half the previous x delta. In y it travels (3 - nextHitter)/3 of
             // the previous delta, which is the full delta for side 0 and two thirds for side 1.
-            pointX[ballSpeedY] = pointX[ballSpeedY - 1] + deltaX[ballSpeedY - 1] / 2;
+            segmentEndX[lastSegment] = segmentEndX[lastSegment - 1] + deltaX[lastSegment - 1] / 2;
             if (shotType == 20 || shotType == 21) {
-                columnX[ballSpeedY] = columnX[ballSpeedY - 1] + (deltaY[ballSpeedY - 1] * (3 - faultCount) << 1) / 9;
+                segmentEndY[lastSegment] = segmentEndY[lastSegment - 1] + (deltaY[lastSegment - 1] * (3 - nextHitter) << 1) / 9;
             } else {
-                columnX[ballSpeedY] = columnX[ballSpeedY - 1] + deltaY[ballSpeedY - 1] * (3 - faultCount) / 3;
+                segmentEndY[lastSegment] = segmentEndY[lastSegment - 1] + deltaY[lastSegment - 1] * (3 - nextHitter) / 3;
             }
-            deltaX[ballSpeedY] = pointX[ballSpeedY] - pointX[ballSpeedY - 1];
-            deltaY[ballSpeedY] = columnX[ballSpeedY] - columnX[ballSpeedY - 1];
-            int segDist = distance(pointX[ballSpeedY - 1], columnX[ballSpeedY - 1], pointX[ballSpeedY], columnX[ballSpeedY]);
-            accelTable[ballSpeedY] = speeds[ballSpeedY] * (pointX[ballSpeedY] - pointX[ballSpeedY - 1]) / segDist;
-            stepY[ballSpeedY] = speeds[ballSpeedY] * (columnX[ballSpeedY] - columnX[ballSpeedY - 1]) / segDist;
-            energyHistory[ballSpeedY] = segDist / speeds[ballSpeedY] + 1;
-            actives[ballSpeedY] = 1;
+            deltaX[lastSegment] = segmentEndX[lastSegment] - segmentEndX[lastSegment - 1];
+            deltaY[lastSegment] = segmentEndY[lastSegment] - segmentEndY[lastSegment - 1];
+            int segDist = distance(segmentEndX[lastSegment - 1], segmentEndY[lastSegment - 1], segmentEndX[lastSegment], segmentEndY[lastSegment]);
+            stepX[lastSegment] = speeds[lastSegment] * (segmentEndX[lastSegment] - segmentEndX[lastSegment - 1]) / segDist;
+            stepY[lastSegment] = speeds[lastSegment] * (segmentEndY[lastSegment] - segmentEndY[lastSegment - 1]) / segDist;
+            segmentLengths[lastSegment] = segDist / speeds[lastSegment] + 1;
+            segmentTicks[lastSegment] = 1;
         }
         // pathX/pathY hold the per-tick positions of the first two segments back to back. They
-        // must be long enough for energyHistory[0] + energyHistory[1] entries.
-        for (int idx = 0; idx < energyHistory[0]; idx++) {
-            pathX[idx] = ballDepth + accelTable[0] * (idx + 1);
-            pathY[idx] = highestBallY + stepY[0] * (idx + 1);
+        // must be long enough for segmentLengths[0] + segmentLengths[1] entries.
+        for (int idx = 0; idx < segmentLengths[0]; idx++) {
+            pathX[idx] = shadowX + stepX[0] * (idx + 1);
+            pathY[idx] = shadowY + stepY[0] * (idx + 1);
         }
-        for (int idx = energyHistory[0]; idx < energyHistory[0] + energyHistory[1]; idx++) {
-            pathX[idx] = pointX[0] + accelTable[1] * (idx - energyHistory[0] + 1);
-            pathY[idx] = columnX[0] + stepY[1] * (idx - energyHistory[0] + 1);
+        for (int idx = segmentLengths[0]; idx < segmentLengths[0] + segmentLengths[1]; idx++) {
+            pathX[idx] = segmentEndX[0] + stepX[1] * (idx - segmentLengths[0] + 1);
+            pathY[idx] = segmentEndY[0] + stepY[1] * (idx - segmentLengths[0] + 1);
         }
         int roll = Math.abs(random.nextInt()) % 101;
-        // The receiver starts escaping when a roll of 0..100 is at or under TIMING_WINDOWS for its
-        // kind and it is either deep or far off to the side. A window of 25 gives a chance of 26
+        // The receiver starts escaping when a roll of 0..100 is at or under ESCAPE_CHANCES for its
+        // rank and it is either deep or far off to the side. A window of 25 gives a chance of 26
         // in 101.
-        if (!escaping && roll <= TIMING_WINDOWS[cardKinds[1]] && (posY[1] > (0 + NET_RECTS[1][1] - NET_RECTS[1][3]) * 100 || Math.abs(posX[0] - centerX2) > (NET_RECTS[0][2] << 2) * 100)) {
+        if (!escaping && roll <= ESCAPE_CHANCES[ranks[1]] && (posY[1] > (0 + COURT_SIDES[1][1] - COURT_SIDES[1][3]) * 100 || Math.abs(posX[0] - interceptX) > (COURT_SIDES[0][2] << 2) * 100)) {
             escaping = true;
         }
         if (escaping) {
             if (shotType == 22 || shotType == 23) {
-                centerX2 = pointX[0] - 4 * accelTable[0];
-                aceCount = columnX[0] - 4 * stepY[0];
-                centerY = energyHistory[0] - 4 + 2;
+                interceptX = segmentEndX[0] - 4 * stepX[0];
+                interceptY = segmentEndY[0] - 4 * stepY[0];
+                interceptTick = segmentLengths[0] - 4 + 2;
             } else {
-                if (posY[1] > columnX[0]) {
+                if (posY[1] > segmentEndY[0]) {
                     // This counts the steps needed to walk back along the first segment from the
                     // landing point to the receiver's y. The intercept and its tick count (+2
                     // margin) follow from that.
-                    int steps = Math.abs((posY[1] - columnX[0]) / stepY[0]);
-                    centerX2 = pointX[0] - steps * accelTable[0];
-                    aceCount = columnX[0] - steps * stepY[0];
-                    centerY = energyHistory[0] - steps + 2;
+                    int steps = Math.abs((posY[1] - segmentEndY[0]) / stepY[0]);
+                    interceptX = segmentEndX[0] - steps * stepX[0];
+                    interceptY = segmentEndY[0] - steps * stepY[0];
+                    interceptTick = segmentLengths[0] - steps + 2;
                 } else {
-                    int steps = Math.abs((posY[1] - columnX[0]) / stepY[1]);
-                    centerX2 = pointX[0] + steps * accelTable[1];
-                    aceCount = columnX[0] + steps * stepY[1];
-                    centerY = energyHistory[0] + steps + 2;
+                    int steps = Math.abs((posY[1] - segmentEndY[0]) / stepY[1]);
+                    interceptX = segmentEndX[0] + steps * stepX[1];
+                    interceptY = segmentEndY[0] + steps * stepY[1];
+                    interceptTick = segmentLengths[0] + steps + 2;
                 }
             }
         } else if (shotType == 4) {
-            int steps = Math.abs(((NET_RECTS[faultCount][1] - (NET_RECTS[faultCount][3] << 1)) * 100 - columnX[0]) / stepY[1]);
-            centerX2 = pointX[0] + steps * accelTable[1];
-            aceCount = columnX[0] + steps * stepY[1];
-            centerY = energyHistory[0] + steps + 2;
+            int steps = Math.abs(((COURT_SIDES[nextHitter][1] - (COURT_SIDES[nextHitter][3] << 1)) * 100 - segmentEndY[0]) / stepY[1]);
+            interceptX = segmentEndX[0] + steps * stepX[1];
+            interceptY = segmentEndY[0] + steps * stepY[1];
+            interceptTick = segmentLengths[0] + steps + 2;
         } else if (shotType == 22 || shotType == 23) {
-            int steps = Math.abs(((NET_RECTS[faultCount][1] - NET_RECTS[faultCount][3] / 2) * 100 - columnX[0]) / stepY[0]);
-            centerX2 = pointX[0] - steps * accelTable[0];
-            aceCount = columnX[0] - steps * stepY[0];
-            centerY = energyHistory[0] - steps + 2;
+            int steps = Math.abs(((COURT_SIDES[nextHitter][1] - COURT_SIDES[nextHitter][3] / 2) * 100 - segmentEndY[0]) / stepY[0]);
+            interceptX = segmentEndX[0] - steps * stepX[0];
+            interceptY = segmentEndY[0] - steps * stepY[0];
+            interceptTick = segmentLengths[0] - steps + 2;
         } else if (shotType == 20 || shotType == 21) {
-            centerX2 = pointX[0] + 4 * accelTable[1];
-            aceCount = columnX[0] + 4 * stepY[1];
-            centerY = energyHistory[0] + 4 + 2;
+            interceptX = segmentEndX[0] + 4 * stepX[1];
+            interceptY = segmentEndY[0] + 4 * stepY[1];
+            interceptTick = segmentLengths[0] + 4 + 2;
         } else {
-            int steps = Math.abs(((NET_RECTS[faultCount][1] - (NET_RECTS[faultCount][3] << 1)) * 100 - columnX[0]) / stepY[1]);
-            centerX2 = pointX[0] + steps * accelTable[1];
-            aceCount = columnX[0] + steps * stepY[1];
-            centerY = energyHistory[0] + steps + 2;
+            int steps = Math.abs(((COURT_SIDES[nextHitter][1] - (COURT_SIDES[nextHitter][3] << 1)) * 100 - segmentEndY[0]) / stepY[1]);
+            interceptX = segmentEndX[0] + steps * stepX[1];
+            interceptY = segmentEndY[0] + steps * stepY[1];
+            interceptTick = segmentLengths[0] + steps + 2;
         }
     }
 
@@ -2791,13 +2791,13 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             if (soundLevel == 1) {
                 // Any sound already started is stopped before the new one plays. Exceptions are
                 // swallowed so that a sound failure cannot interrupt the game.
-                if (pendingAction != -1) {
+                if (currentSound != -1) {
                     stopSound();
                 }
-                if (pendingAction != index) {
-                    pendingAction = index;
+                if (currentSound != index) {
+                    currentSound = index;
                 }
-                sounds[pendingAction].play(1);
+                sounds[currentSound].play(1);
             }
         } catch (Exception e) {
         }
@@ -2805,29 +2805,29 @@ public class TennisCanvas extends FullCanvas implements Runnable {
 
     private void stopSound() {
         try {
-            sounds[pendingAction].stop();
+            sounds[currentSound].stop();
         } catch (Exception e) {
         }
     }
 
     private void advanceStep() {
-        // ballSpeedZ is capped at ballSpeedY, so calls after the last bounce leave it unchanged.
-        if (ballSpeedZ < ballSpeedY) {
-            ballSpeedZ++;
+        // segment is capped at lastSegment, so calls after the last bounce leave it unchanged.
+        if (segment < lastSegment) {
+            segment++;
         }
-        if (ballSpeedZ == 1) {
-            if (ballFrame == 2 || ballFrame == 3) {
-                // The ballOut check means the out sound plays only once per rally.
-                if (!ballOut) {
+        if (segment == 1) {
+            if (pointEndCode == 2 || pointEndCode == 3) {
+                // The rallyOver check means the out sound plays only once per rally.
+                if (!rallyOver) {
                     playSound(1);
                 }
-                ballOut = true;
+                rallyOver = true;
             }
-        } else if (ballSpeedZ == 2) {
-            if (ballFrame == 0 || ballFrame == 4) {
-                ballOut = true;
-                if (flags[faultCount]) {
-                    flags[faultCount] = false;
+        } else if (segment == 2) {
+            if (pointEndCode == 0 || pointEndCode == 4) {
+                rallyOver = true;
+                if (earlyShot[nextHitter]) {
+                    earlyShot[nextHitter] = false;
                 }
             }
         }
@@ -2854,192 +2854,192 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         return result;
     }
 
-    private void initLevel() {
-        // The opponent's kind indexes the 17-entry tables, so speedSteps values must be in 0..16.
-        cardKinds[1] = speedSteps[bonusTicks][resetTicks];
-        isPractice = SERVE_FLAGS[cardKinds[1]];
-        pointTimer = 0;
-        faultCount = 0;
-        aiSkill = 1;
-        playerPause = 1;
-        serverSide = 1;
+    private void initMatch() {
+        // The opponent's rank indexes the 17-entry tables, so opponentRanks values must be in 0..16.
+        ranks[1] = opponentRanks[tournament][round];
+        opponentMirrored = MIRRORED_RANKS[ranks[1]];
+        server = 0;
+        nextHitter = 0;
+        lastHitter = 1;
+        serveCourt = 1;
+        gameNumber = 1;
         gamePoints[1] = 0;
         gamePoints[0] = 0;
-        angles[1] = 0;
-        angles[0] = 0;
-        // Round state must be cleared before layoutBoard places the players, because layout reads
-        // pointTimer, which the reset copies into faultCount.
+        gamesWon[1] = 0;
+        gamesWon[0] = 0;
+        // Round state must be cleared before placePlayers places the players, because layout reads
+        // server, which the reset copies into nextHitter.
         resetRoundState();
-        layoutBoard();
+        placePlayers();
     }
 
-    private void swapSides() {
-        aiSkill = pointTimer;
-        pointTimer = pointTimer == 0 ? 1 : 0;
-        faultCount = pointTimer;
+    private void changeServer() {
+        lastHitter = server;
+        server = server == 0 ? 1 : 0;
+        nextHitter = server;
     }
 
     private void recordResult(int kind) {
         if (kind == 0) {
-            // When ballFrame is 3 and there are fewer than 2 faults, no point is given. Otherwise
-            // ballFrame 0 gives the point to aiSkill, and any other value gives it to
-            // faultCount.
-            if (ballFrame != 3 || gameCount >= 2) {
-                if (ballFrame == 0) {
-                    gamePoints[aiSkill]++;
-                    if (aiSkill == 0) {
-                        if (gamePoints[aiSkill] <= 4) {
-                            // The matchLength bonus is added only for the first four points.
-                            matchLength += bonusTable[bonusTicks][0];
+            // When pointEndCode is 3 and there are fewer than 2 faults, no point is given. Otherwise
+            // pointEndCode 0 gives the point to lastHitter, and any other value gives it to
+            // nextHitter.
+            if (pointEndCode != 3 || serveFaults >= 2) {
+                if (pointEndCode == 0) {
+                    gamePoints[lastHitter]++;
+                    if (lastHitter == 0) {
+                        if (gamePoints[lastHitter] <= 4) {
+                            // The totalScore bonus is added only for the first four points.
+                            totalScore += scoreBonuses[tournament][0];
                         }
                         playSound(6);
                     } else {
                         playSound(9);
                     }
                 } else {
-                    gamePoints[faultCount]++;
-                    if (faultCount == 0) {
-                        if (gamePoints[faultCount] <= 4) {
-                            matchLength += bonusTable[bonusTicks][0];
+                    gamePoints[nextHitter]++;
+                    if (nextHitter == 0) {
+                        if (gamePoints[nextHitter] <= 4) {
+                            totalScore += scoreBonuses[tournament][0];
                         }
                         playSound(6);
                     } else {
                         playSound(9);
                     }
                 }
-                // A game ends when either player reaches 3 points. With currentSet set to 1, the
+                // A game ends when either player reaches 3 points. With deuceOn set to 1, the
                 // scores must also differ.
-                if ((currentSet == 0 && (gamePoints[0] >= 3 || gamePoints[1] >= 3))
-                        || ((currentSet == 1 && (gamePoints[0] >= 3 || gamePoints[1] >= 3) && Math.abs(gamePoints[0] - gamePoints[1]) >= 1))) {
-                    // The match is over when a player who is one game short of setsToWin wins this
+                if ((deuceOn == 0 && (gamePoints[0] >= 3 || gamePoints[1] >= 3))
+                        || ((deuceOn == 1 && (gamePoints[0] >= 3 || gamePoints[1] >= 3) && Math.abs(gamePoints[0] - gamePoints[1]) >= 1))) {
+                    // The match is over when a player who is one game short of gamesToWin wins this
                     // game.
-                    if ((angles[0] == setsToWin - 1 && gamePoints[0] >= gamePoints[1])
-                            || (angles[1] == setsToWin - 1 && gamePoints[0] <= gamePoints[1])) {
-                        gameOver = true;
-                    } else if (gamePoints[(pointTimer + 1) % 2] > gamePoints[pointTimer]) {
+                    if ((gamesWon[0] == gamesToWin - 1 && gamePoints[0] >= gamePoints[1])
+                            || (gamesWon[1] == gamesToWin - 1 && gamePoints[0] <= gamePoints[1])) {
+                        matchPoint = true;
+                    } else if (gamePoints[(server + 1) % 2] > gamePoints[server]) {
                         breakPoint = true;
                     }
                 }
             }
         } else if (gamePoints[0] > gamePoints[1]) {
-            angles[0]++;
+            gamesWon[0]++;
         } else {
-            angles[1]++;
+            gamesWon[1]++;
         }
     }
 
-    private void chooseFacing(int choice) {
+    private void chooseServeCourt(int choice) {
         if (choice == 0) {
             // The toggle is skipped while a fault is pending, so a repeated serve keeps the same
             // facing.
-            if (ballFrame != 3 || gameCount >= 2) {
-                playerPause = playerPause == 0 ? 1 : 0;
+            if (pointEndCode != 3 || serveFaults >= 2) {
+                serveCourt = serveCourt == 0 ? 1 : 0;
             }
         } else if (choice == 1) {
-            if (pointTimer == 0) {
-                playerPause = 1;
+            if (server == 0) {
+                serveCourt = 1;
             } else {
-                playerPause = 0;
+                serveCourt = 0;
             }
         } else if ((gamePoints[0] + gamePoints[1]) % 6 == 1
                 || (gamePoints[0] + gamePoints[1]) % 6 == 4
                 || (gamePoints[0] + gamePoints[1]) % 6 == 0) {
-            playerPause = 1;
+            serveCourt = 1;
         } else {
-            playerPause = 0;
+            serveCourt = 0;
         }
     }
 
     private void resetRoundState() {
-        // gameCount is kept only while ballFrame is 3 and fewer than 2 faults have been made. This
-        // test must run before ballFrame is cleared below.
-        if (ballFrame != 3 || gameCount >= 2) {
-            gameCount = 0;
+        // serveFaults is kept only while pointEndCode is 3 and fewer than 2 faults have been made. This
+        // test must run before pointEndCode is cleared below.
+        if (pointEndCode != 3 || serveFaults >= 2) {
+            serveFaults = 0;
         }
-        faultCount = pointTimer;
-        aiSkill = faultCount == 0 ? 1 : 0;
-        ballFrame = 0;
-        bustFlag = false;
-        clearedFlag = false;
-        focusPlayer = 0;
+        nextHitter = server;
+        lastHitter = nextHitter == 0 ? 1 : 0;
+        pointEndCode = 0;
+        ballInNet = false;
+        ballOffCourt = false;
+        rallyHits = 0;
         escaping = false;
         // -10000 places these positions off court until the next shot sets them.
-        ballStartY = -10000;
-        ballDistance = -10000;
-        ballDepth = -10000;
-        highestBallY = -10000;
+        ballX = -10000;
+        ballY = -10000;
+        shadowX = -10000;
+        shadowY = -10000;
         actionCounters[0] = 0;
         actionCounters[1] = 0;
-        ballOut = false;
-        inMatch = false;
-        ballInPlay = false;
-        turnTimer = 0;
-        bonusPending = false;
-        continueToggle = false;
+        rallyOver = false;
+        pointOver = false;
+        gameDecided = false;
+        waitTicks = 0;
+        fastServe = false;
+        gaugeVisible = false;
         if (breakPoint) {
             breakPoint = false;
         }
-        if (gameOver) {
-            gameOver = false;
+        if (matchPoint) {
+            matchPoint = false;
         }
-        accelKey = false;
-        brakeKey = false;
+        key7Pressed = false;
+        key8Pressed = false;
         key9Pressed = false;
-        hasDrawn = false;
-        boostKey = false;
-        handbrakeKey = false;
-        animating = false;
-        highlighted = false;
-        exitRequested = false;
-        keyRightPressed = false;
+        keyStarPressed = false;
+        key0Pressed = false;
+        keyPoundPressed = false;
+        key1Pressed = false;
+        key3Pressed = false;
         keyUpPressed = false;
         keyDownPressed = false;
-        servePower = 0;
+        keyLeftPressed = false;
+        keyRightPressed = false;
+        sideKeyHold = 0;
     }
 
-    private void layoutBoard() {
-        if ((pointTimer == 0 && playerPause == 1) || (pointTimer == 1 && playerPause == 0)) {
+    private void placePlayers() {
+        if ((server == 0 && serveCourt == 1) || (server == 1 && serveCourt == 0)) {
             // Players stand in one of three random columns within a band. For side 0 in band 6
             // that is (-2 + 60)*100 = 5800 plus 0, 1000 or 2000.
-            posX[0] = (NET_RECTS[0][0] + 6 * NET_RECTS[0][2]) * 100 + NET_RECTS[0][2] * 100 * (Math.abs(random.nextInt()) % 3);
-            posX[1] = (NET_RECTS[1][0] + (SIDE_FRAMES[courtSurface][0] + 1) * NET_RECTS[1][2]) * 100 + NET_RECTS[1][2] * 100;
-            gameCount2 = (NET_RECTS[1][0] + (SIDE_FRAMES[courtSurface][0] + 1) * NET_RECTS[1][2]) * 100 + NET_RECTS[1][2] * 100 * (Math.abs(random.nextInt()) % 3);
-        } else if ((pointTimer == 0 && playerPause == 0) || (pointTimer == 1 && playerPause == 1)) {
-            posX[0] = (NET_RECTS[0][0] + (SIDE_FRAMES[courtSurface][0] + 1) * NET_RECTS[0][2]) * 100 + NET_RECTS[0][2] * 100 * (Math.abs(random.nextInt()) % 3);
-            posX[1] = (NET_RECTS[1][0] + 6 * NET_RECTS[1][2]) * 100 + NET_RECTS[1][2] * 100;
-            gameCount2 = (NET_RECTS[1][0] + 6 * NET_RECTS[1][2]) * 100 + NET_RECTS[1][2] * 100 * (Math.abs(random.nextInt()) % 3);
+            posX[0] = (COURT_SIDES[0][0] + 6 * COURT_SIDES[0][2]) * 100 + COURT_SIDES[0][2] * 100 * (Math.abs(random.nextInt()) % 3);
+            posX[1] = (COURT_SIDES[1][0] + (LANE_BOUNDS[courtSurface][0] + 1) * COURT_SIDES[1][2]) * 100 + COURT_SIDES[1][2] * 100;
+            player1HomeX = (COURT_SIDES[1][0] + (LANE_BOUNDS[courtSurface][0] + 1) * COURT_SIDES[1][2]) * 100 + COURT_SIDES[1][2] * 100 * (Math.abs(random.nextInt()) % 3);
+        } else if ((server == 0 && serveCourt == 0) || (server == 1 && serveCourt == 1)) {
+            posX[0] = (COURT_SIDES[0][0] + (LANE_BOUNDS[courtSurface][0] + 1) * COURT_SIDES[0][2]) * 100 + COURT_SIDES[0][2] * 100 * (Math.abs(random.nextInt()) % 3);
+            posX[1] = (COURT_SIDES[1][0] + 6 * COURT_SIDES[1][2]) * 100 + COURT_SIDES[1][2] * 100;
+            player1HomeX = (COURT_SIDES[1][0] + 6 * COURT_SIDES[1][2]) * 100 + COURT_SIDES[1][2] * 100 * (Math.abs(random.nextInt()) % 3);
         }
         // Side 0 stands at (43 + 16 + 6)*100 = 6500 and side 1 at (25 - 10 - 1)*100 = 1400.
-        posY[0] = (NET_RECTS[0][1] - (NET_RECTS[0][3] << 1) + 6) * 100;
-        posY[1] = (NET_RECTS[1][1] - (NET_RECTS[1][3] << 1) - 1) * 100;
-        comboCount = posX[1];
-        cursorX2 = posY[1];
+        posY[0] = (COURT_SIDES[0][1] - (COURT_SIDES[0][3] << 1) + 6) * 100;
+        posY[1] = (COURT_SIDES[1][1] - (COURT_SIDES[1][3] << 1) - 1) * 100;
+        player1ReturnX = posX[1];
+        player1ReturnY = posY[1];
     }
 
-    private void applyKeyAction(int key) {
+    private void setOpeningActions(int key) {
         try {
             if (key == 4) {
-                if (pointTimer == 0) {
-                    setCardAction(0, 2);
-                    setCardAction(1, 5);
+                if (server == 0) {
+                    setPlayerAction(0, 2);
+                    setPlayerAction(1, 5);
                 } else {
-                    setCardAction(0, 5);
-                    setCardAction(1, 2);
+                    setPlayerAction(0, 5);
+                    setPlayerAction(1, 2);
                 }
             } else if (key == 5) {
-                if (pointTimer == 0) {
-                    setCardAction(0, 4);
-                    setCardAction(1, 5);
+                if (server == 0) {
+                    setPlayerAction(0, 4);
+                    setPlayerAction(1, 5);
                 } else {
-                    setCardAction(1, 4);
-                    setCardAction(0, 5);
+                    setPlayerAction(1, 4);
+                    setPlayerAction(0, 5);
                 }
             }
         } catch (Exception e) {
         }
     }
 
-    private int countPairs() {
+    private int countWonTournaments() {
         int i, count;
         // Only the first six entries of unlocked are counted, so it must have at least 6 entries.
         for (i = 0, count = 0; i < 6; i++) {
@@ -3050,113 +3050,113 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         return count;
     }
 
-    private void setCardAction(int idx, int card) {
+    private void setPlayerAction(int player, int action) {
         try {
-            switch (card) {
+            switch (action) {
                 case 0:
                 case 1:
-                    ballStartY = -10000;
-                    ballDistance = -10000;
+                    ballX = -10000;
+                    ballY = -10000;
                     break;
                 case 3:
-                    gamePos2 = posX[pointTimer] + 1000;
-                    cameraTargetX = posY[pointTimer];
-                    if (pointTimer == 1) {
-                        cameraTargetX += 1000;
+                    gaugeX = posX[server] + 1000;
+                    gaugeY = posY[server];
+                    if (server == 1) {
+                        gaugeY += 1000;
                     }
                     break;
                 case 5:
                     // Cases 5-7 switch to action 14 or 15 when the current opposite action has run
                     // for more than 10 ticks. They return early so the redirected action is not
-                    // overwritten by the original card. The recursion ends because 14 and 15 have
+                    // overwritten by the original action. The recursion ends because 14 and 15 have
                     // no case here.
-                    if (animLengths[bonusTicks] == 1 && actions[idx] == 6 && actionCounters[idx] > 10) {
-                        canRally[idx] = false;
-                        setCardAction(idx, 14);
+                    if (tournamentSurfaces[tournament] == 1 && actions[player] == 6 && actionCounters[player] > 10) {
+                        keepMoving[player] = false;
+                        setPlayerAction(player, 14);
                         return;
                     }
-                    if (animLengths[bonusTicks] == 1 && actions[idx] == 7 && actionCounters[idx] > 10) {
-                        canRally[idx] = false;
-                        setCardAction(idx, 15);
+                    if (tournamentSurfaces[tournament] == 1 && actions[player] == 7 && actionCounters[player] > 10) {
+                        keepMoving[player] = false;
+                        setPlayerAction(player, 15);
                         return;
                     }
                     break;
                 case 6:
-                    if (animLengths[bonusTicks] == 1 && actions[idx] == 7 && actionCounters[idx] > 10) {
-                        canRally[idx] = true;
-                        setCardAction(idx, 15);
+                    if (tournamentSurfaces[tournament] == 1 && actions[player] == 7 && actionCounters[player] > 10) {
+                        keepMoving[player] = true;
+                        setPlayerAction(player, 15);
                         return;
                     }
                     break;
                 case 7:
-                    if (animLengths[bonusTicks] == 1 && actions[idx] == 6 && actionCounters[idx] > 10) {
-                        canRally[idx] = true;
-                        setCardAction(idx, 14);
+                    if (tournamentSurfaces[tournament] == 1 && actions[player] == 6 && actionCounters[player] > 10) {
+                        keepMoving[player] = true;
+                        setPlayerAction(player, 14);
                         return;
                     }
             }
-            actions[idx] = card;
-            actionCounters[idx] = 0;
-            lastActions[idx] = -1;
+            actions[player] = action;
+            actionCounters[player] = 0;
+            lastFrames[player] = -1;
         } catch (Exception e) {
         }
     }
 
-    private void handleAction(int idx, int card) {
-        if (card == 2) {
-            if (idx != 0) {
-                setCardAction(0, 0);
+    private void applyHeldKey(int move, int key) {
+        if (key == 2) {
+            if (move != 0) {
+                setPlayerAction(0, 0);
             }
-        } else if (card == 5) {
-            if (idx != 1) {
-                setCardAction(0, 1);
+        } else if (key == 5) {
+            if (move != 1) {
+                setPlayerAction(0, 1);
             }
         }
     }
 
     //玩家按键移动控制
     private void updatePlayerInput() {
-        // Keys move the player only in actions 5 to 9. Vertical steps are three times horizontal:
-        // with an PITCH_TABLE value of 2, that is 600 per frame on Y and 200 on X.
+        // Keys move the player only in actions 5 to 9. Horizontal steps are three times vertical:
+        // with a MOVE_SPEEDS value of 2, that is 600 per frame on X and 200 on Y.
         if (actions[0] >= 5 && actions[0] <= 9) {
             //播放帧自增
             actionCounters[0]++;
-            if (keyUpPressed) {
-                posX[0] -= PITCH_TABLE[cardKinds[0]] * 100 * 3;
+            if (keyLeftPressed) {
+                posX[0] -= MOVE_SPEEDS[ranks[0]] * 100 * 3;
                 if (actions[0] != 6) {
-                    // On a track whose animLengths entry is 1, reversing from action 7 to up
-                    // sets canRally and action 15 instead of switching straight to 6. Reversing
-                    // from 6 to down does the same with action 14.
-                    if (animLengths[bonusTicks] == 1 && actions[0] == 7) {
-                        canRally[0] = true;
-                        setCardAction(0, 15);
+                    // On a court whose tournamentSurfaces entry is 1, reversing from action 7 to left
+                    // sets keepMoving and action 15 instead of switching straight to 6. Reversing
+                    // from 6 to right does the same with action 14.
+                    if (tournamentSurfaces[tournament] == 1 && actions[0] == 7) {
+                        keepMoving[0] = true;
+                        setPlayerAction(0, 15);
                     } else {
                         actions[0] = 6;
                     }
                 }
             }
-            // Up and down are not exclusive. Holding both moves -600 and +600 in one frame, and
+            // Left and right are not exclusive. Holding both moves -600 and +600 in one frame, and
             // the later check sets the action.
-            if (keyDownPressed) {
-                posX[0] += PITCH_TABLE[cardKinds[0]] * 100 * 3;
+            if (keyRightPressed) {
+                posX[0] += MOVE_SPEEDS[ranks[0]] * 100 * 3;
                 if (actions[0] != 7) {
-                    if (animLengths[bonusTicks] == 1 && actions[0] == 6) {
-                        canRally[0] = true;
-                        setCardAction(0, 14);
+                    if (tournamentSurfaces[tournament] == 1 && actions[0] == 6) {
+                        keepMoving[0] = true;
+                        setPlayerAction(0, 14);
                     } else {
                         actions[0] = 7;
                     }
                 }
             }
-            // Only leftward movement is bounded, at X 4200.
-            if (exitRequested && posY[0] >= 4200) {
-                posY[0] -= PITCH_TABLE[cardKinds[0]] * 100;
+            // Only upward movement is bounded, at Y 4200.
+            if (keyUpPressed && posY[0] >= 4200) {
+                posY[0] -= MOVE_SPEEDS[ranks[0]] * 100;
                 if (actions[0] != 8) {
                     actions[0] = 8;
                 }
             }
-            if (keyRightPressed) {
-                posY[0] += PITCH_TABLE[cardKinds[0]] * 100;
+            if (keyDownPressed) {
+                posY[0] += MOVE_SPEEDS[ranks[0]] * 100;
                 if (actions[0] != 9) {
                     actions[0] = 9;
                 }
@@ -3168,152 +3168,152 @@ public class TennisCanvas extends FullCanvas implements Runnable {
     private void performPendingShots() {
         for (int i = 0; i < 2; i++) {
             // The shared clock is the sum of both players' ball frames. A queued shot fires only
-            // on the exact frame stored in courtPositions. actionType2 is reset to -1 afterwards
+            // on the exact frame stored in shotFrame. pendingShot is reset to -1 afterwards
             // whether or not a swing was set.
-            if (actionType2[i] != -1 && actives[0] + actives[1] == courtPositions[i]) {
-                switch (actionType2[i]) {
+            if (pendingShot[i] != -1 && segmentTicks[0] + segmentTicks[1] == shotFrame[i]) {
+                switch (pendingShot[i]) {
                     case 0:
                         {
                             // Player 0 picks the swing from the held key row: top row first, then
                             // middle, then bottom. With no key held nothing is swung, but the
                             // queued shot is still dropped.
                             if (i == 0) {
-                                if (!accelKey && !brakeKey && !key9Pressed) {
-                                    if (!hasDrawn && !boostKey && !handbrakeKey) {
-                                        if (!animating && !highlighted) {
+                                if (!key7Pressed && !key8Pressed && !key9Pressed) {
+                                    if (!keyStarPressed && !key0Pressed && !keyPoundPressed) {
+                                        if (!key1Pressed && !key3Pressed) {
                                             break;
                                         }
                                         // Each pair of actions is chosen by whether posX is at
-                                        // least centerX2 or below it.
-                                        if (posX[i] - centerX2 >= 0) {
-                                            setCardAction(i, 22);
+                                        // least interceptX or below it.
+                                        if (posX[i] - interceptX >= 0) {
+                                            setPlayerAction(i, 22);
                                             break;
                                         }
-                                        setCardAction(i, 23);
+                                        setPlayerAction(i, 23);
                                         break;
                                     }
-                                    if (posX[i] - centerX2 >= 0) {
-                                        setCardAction(i, 20);
+                                    if (posX[i] - interceptX >= 0) {
+                                        setPlayerAction(i, 20);
                                         break;
                                     }
-                                    setCardAction(i, 21);
+                                    setPlayerAction(i, 21);
                                     break;
                                 }
-                                if (posX[i] - centerX2 >= 0) {
-                                    setCardAction(i, 18);
+                                if (posX[i] - interceptX >= 0) {
+                                    setPlayerAction(i, 18);
                                     break;
                                 }
-                                setCardAction(i, 19);
+                                setPlayerAction(i, 19);
                                 break;
                             }
                             //电脑按概率选择击球方式
                             int chance = Math.abs(random.nextInt()) % 101;
                             // chance is 0..100 and the zone checked is player 0's. In zone 0,
-                            // column 1 of ACCURACY_TABLE is the threshold. For type 0 that is
+                            // column 1 of STROKE_CHOICES is the threshold. For type 0 that is
                             // chance <= 4, so 5 of 101 values give 22/23.
                             if (getZoneOf(0) == 0) {
-                                if (chance <= ACCURACY_TABLE[cardKinds[i]][1]) {
-                                    if (posX[i] - centerX2 >= 0) {
-                                        setCardAction(i, 22);
+                                if (chance <= STROKE_CHOICES[ranks[i]][1]) {
+                                    if (posX[i] - interceptX >= 0) {
+                                        setPlayerAction(i, 22);
                                         break;
                                     }
-                                    setCardAction(i, 23);
+                                    setPlayerAction(i, 23);
                                     break;
                                 }
-                                if (posX[i] - centerX2 >= 0) {
-                                    setCardAction(i, 18);
+                                if (posX[i] - interceptX >= 0) {
+                                    setPlayerAction(i, 18);
                                     break;
                                 }
-                                setCardAction(i, 19);
+                                setPlayerAction(i, 19);
                                 break;
                             }
                             if (getZoneOf(0) == 2) {
                                 // In zone 2, column 0 is the threshold. For type 0, chance <= 86
                                 // gives 18/19 for 87 of 101 values, otherwise 20/21.
-                                if (chance <= ACCURACY_TABLE[cardKinds[i]][0]) {
-                                    if (posX[i] - centerX2 >= 0) {
-                                        setCardAction(i, 18);
+                                if (chance <= STROKE_CHOICES[ranks[i]][0]) {
+                                    if (posX[i] - interceptX >= 0) {
+                                        setPlayerAction(i, 18);
                                         break;
                                     }
-                                    setCardAction(i, 19);
+                                    setPlayerAction(i, 19);
                                     break;
                                 }
-                                if (posX[i] - centerX2 >= 0) {
-                                    setCardAction(i, 20);
+                                if (posX[i] - interceptX >= 0) {
+                                    setPlayerAction(i, 20);
                                     break;
                                 }
-                                setCardAction(i, 21);
+                                setPlayerAction(i, 21);
                                 break;
                             }
                             // Any other zone always gives 18/19.
-                            if (posX[i] - centerX2 >= 0) {
-                                setCardAction(i, 18);
+                            if (posX[i] - interceptX >= 0) {
+                                setPlayerAction(i, 18);
                                 break;
                             }
-                            setCardAction(i, 19);
+                            setPlayerAction(i, 19);
                             break;
                         }
                     case 1:
-                        if (posX[i] - centerX2 >= 0) {
-                            setCardAction(i, 25);
+                        if (posX[i] - interceptX >= 0) {
+                            setPlayerAction(i, 25);
                             break;
                         }
-                        setCardAction(i, 26);
+                        setPlayerAction(i, 26);
                         break;
                     case 2:
-                        setCardAction(i, 24);
+                        setPlayerAction(i, 24);
                         break;
                     default:
                         break;
                 }
-                actionType2[i] = -1;
+                pendingShot[i] = -1;
             }
         }
     }
 
     //统计击球键按住的时间
     private void updateShotKeyTimers() {
-        // The top and middle row timers stop at 7 and the bottom row at 9. servePower counts
+        // The top and middle row timers stop at 7 and the bottom row at 9. sideKeyHold counts
         // while any left or right key is held, with no cap. The center keys do not count toward
         // it.
-        if (!accelKey && !brakeKey && !key9Pressed) {
-            serveAngle = 0;
-        } else if (serveAngle < 7) {
-            serveAngle++;
+        if (!key7Pressed && !key8Pressed && !key9Pressed) {
+            strokeKeyHold = 0;
+        } else if (strokeKeyHold < 7) {
+            strokeKeyHold++;
         }
-        if (!hasDrawn && !boostKey && !handbrakeKey) {
-            rallyCount = 0;
-        } else if (rallyCount < 7) {
-            rallyCount++;
+        if (!keyStarPressed && !key0Pressed && !keyPoundPressed) {
+            sliceKeyHold = 0;
+        } else if (sliceKeyHold < 7) {
+            sliceKeyHold++;
         }
-        if (!animating && !highlighted) {
-            hintTicks = 0;
-        } else if (hintTicks < 9) {
-            hintTicks++;
+        if (!key1Pressed && !key3Pressed) {
+            lobKeyHold = 0;
+        } else if (lobKeyHold < 9) {
+            lobKeyHold++;
         }
-        if (!accelKey && !hasDrawn && !animating) {
-            if (!key9Pressed && !handbrakeKey && !highlighted) {
-                servePower = 0;
+        if (!key7Pressed && !keyStarPressed && !key1Pressed) {
+            if (!key9Pressed && !keyPoundPressed && !key3Pressed) {
+                sideKeyHold = 0;
                 return;
             }
-            servePower++;
+            sideKeyHold++;
             return;
         }
-        servePower++;
+        sideKeyHold++;
     }
 
     //按抛物线计算球在某一帧的高度
     private int ballHeightAt(int frame) {
         // With zero flight frames the formula would divide by zero, so the ball is treated as on
         // the ground.
-        if (energyHistory[ballSpeedZ] != 0) {
+        if (segmentLengths[segment] != 0) {
             int height;
             // Height is a straight drop from the start height to 0 plus a parabola 4*A*f*(T-f)/T²
             // that peaks at A when f = T/2. Example: start 3000, arc 2000, T 20, frame 10 gives
             // 1500 + 2000 = 3500. At frame 20 both terms are 0.
-            if ((height = delays[ballSpeedZ] * (energyHistory[ballSpeedZ] - frame) / energyHistory[ballSpeedZ]
-                    + 4 * accuracyHistory[ballSpeedZ] * frame * (energyHistory[ballSpeedZ] - frame)
-                    / (energyHistory[ballSpeedZ] * energyHistory[ballSpeedZ])) < 0) {
+            if ((height = startHeights[segment] * (segmentLengths[segment] - frame) / segmentLengths[segment]
+                    + 4 * arcHeights[segment] * frame * (segmentLengths[segment] - frame)
+                    / (segmentLengths[segment] * segmentLengths[segment])) < 0) {
                 // Past the last flight frame the arc term turns negative, so the height is clamped
                 // to ground level.
                 height = 0;
@@ -3328,197 +3328,197 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         // The ball stays frozen while player 0 is in action 4 with actionCounters up to 9, or player 1
         // is in action 4 with actionCounters up to 10.
         if ((actions[0] != 4 || actionCounters[0] > 9) && (actions[1] != 4 || actionCounters[1] > 10)) {
-            if (!bustFlag && !clearedFlag) {
+            if (!ballInNet && !ballOffCourt) {
                 // Height is taken from the current frame, before the frame counter is advanced
                 // below.
-                ballZ = ballHeightAt(actives[ballSpeedZ]);
-                ballDepth += accelTable[ballSpeedZ];
-                highestBallY += stepY[ballSpeedZ];
-                // In ballFrame 1, or in ballFrame 3 once ballY is -1, the ball stops on reaching
-                // X 3600 while moving into faultCount's half. Side 1 is clamped to 3600 and side 0
-                // to 3200. In ballFrame 3 this also ends the rally.
-                if ((ballFrame == 1 || ballFrame == 3 && ballY == -1)
-                        && (faultCount == 1 && highestBallY - 3600 <= 0 || faultCount == 0 && highestBallY - 3600 >= 0)) {
-                    if (faultCount == 1) {
-                        highestBallY = 3600;
-                    } else if (faultCount == 0) {
-                        highestBallY = 3200;
+                ballHeight = ballHeightAt(segmentTicks[segment]);
+                shadowX += stepX[segment];
+                shadowY += stepY[segment];
+                // In pointEndCode 1, or in pointEndCode 3 once strokeClass is -1, the ball stops on
+                // reaching Y 3600 while moving into nextHitter's half. Side 1 is clamped to 3600 and
+                // side 0 to 3200. In pointEndCode 3 this also ends the rally.
+                if ((pointEndCode == 1 || pointEndCode == 3 && strokeClass == -1)
+                        && (nextHitter == 1 && shadowY - 3600 <= 0 || nextHitter == 0 && shadowY - 3600 >= 0)) {
+                    if (nextHitter == 1) {
+                        shadowY = 3600;
+                    } else if (nextHitter == 0) {
+                        shadowY = 3200;
                     }
-                    ballStartY = ballDepth;
-                    // Height is drawn as an offset subtracted from X.
-                    ballDistance = highestBallY - ballZ;
-                    pathLength = 0;
-                    bustFlag = true;
-                    if (ballFrame == 3) {
-                        ballOut = true;
+                    ballX = shadowX;
+                    // Height is drawn as an offset subtracted from Y.
+                    ballY = shadowY - ballHeight;
+                    bounceFrame = 0;
+                    ballInNet = true;
+                    if (pointEndCode == 3) {
+                        rallyOver = true;
                     }
                     playSound(1);
                     return;
                 }
-                // At X -1000 or below the ball is out. It is pinned there and drawn at X 0 with no
+                // At Y -1000 or below the ball is out. It is pinned there and drawn at Y 0 with no
                 // height.
-                if (highestBallY <= -1000) {
-                    highestBallY = -1000;
-                    ballStartY = ballDepth;
-                    ballDistance = 0;
-                    pathLength = 0;
-                    clearedFlag = true;
+                if (shadowY <= -1000) {
+                    shadowY = -1000;
+                    ballX = shadowX;
+                    ballY = 0;
+                    bounceFrame = 0;
+                    ballOffCourt = true;
                     return;
                 }
-                ballStartY = ballDepth;
-                ballDistance = highestBallY - ballZ;
-                actives[ballSpeedZ]++;
+                ballX = shadowX;
+                ballY = shadowY - ballHeight;
+                segmentTicks[segment]++;
                 // A zero height hands control to advanceStep.
-                if (ballZ == 0) {
+                if (ballHeight == 0) {
                     advanceStep();
                     return;
                 }
             } else {
-                pathLength++;
-                // The bounce reads delayTable[1..19], scaled by 100, so the table needs at
+                bounceFrame++;
+                // The bounce reads bounceHeights[1..19], scaled by 100, so the table needs at
                 // least 20 entries. At frame 20 the arc is cleared and the rally ends.
-                if (pathLength < 20) {
-                    ballDistance = highestBallY - delayTable[pathLength] * 100;
+                if (bounceFrame < 20) {
+                    ballY = shadowY - bounceHeights[bounceFrame] * 100;
                     return;
                 }
-                accuracyHistory[ballSpeedZ] = 0;
-                ballOut = true;
+                arcHeights[segment] = 0;
+                rallyOver = true;
             }
         }
     }
 
     //电脑球员向目标位置移动
     private void updateNPCAction() {
-        // With aiSkill 1, player 1 walks toward cursorX2/comboCount and stops within 500 on Y and
-        // 100 on X. X moves at half the Y speed.
-        if (aiSkill == 1) {
-            if (posX[aiSkill] > comboCount + 500) {
-                actionCounters[aiSkill]++;
-                posX[aiSkill] -= PITCH_TABLE[cardKinds[aiSkill]] * 100;
-                if (posY[aiSkill] > cursorX2 + 100) {
-                    posY[aiSkill] -= PITCH_TABLE[cardKinds[aiSkill]] * 100 / 2;
+        // With lastHitter 1, player 1 walks toward player1ReturnX/player1ReturnY and stops within
+        // 500 on X and 100 on Y. Y moves at half the X speed.
+        if (lastHitter == 1) {
+            if (posX[lastHitter] > player1ReturnX + 500) {
+                actionCounters[lastHitter]++;
+                posX[lastHitter] -= MOVE_SPEEDS[ranks[lastHitter]] * 100;
+                if (posY[lastHitter] > player1ReturnY + 100) {
+                    posY[lastHitter] -= MOVE_SPEEDS[ranks[lastHitter]] * 100 / 2;
                     // The action is set only when it differs from the current one.
-                    if (actions[aiSkill] != 6) {
-                        setCardAction(aiSkill, 6);
+                    if (actions[lastHitter] != 6) {
+                        setPlayerAction(lastHitter, 6);
                         return;
                     }
-                } else if (posY[aiSkill] < cursorX2 - 100) {
-                    posY[aiSkill] += PITCH_TABLE[cardKinds[aiSkill]] * 100 / 2;
-                    if (actions[aiSkill] != 6) {
-                        setCardAction(aiSkill, 6);
+                } else if (posY[lastHitter] < player1ReturnY - 100) {
+                    posY[lastHitter] += MOVE_SPEEDS[ranks[lastHitter]] * 100 / 2;
+                    if (actions[lastHitter] != 6) {
+                        setPlayerAction(lastHitter, 6);
                         return;
                     }
-                } else if (actions[aiSkill] != 6) {
-                    setCardAction(aiSkill, 6);
+                } else if (actions[lastHitter] != 6) {
+                    setPlayerAction(lastHitter, 6);
                     return;
                 }
-            } else if (posX[aiSkill] < comboCount - 500) {
-                actionCounters[aiSkill]++;
-                posX[aiSkill] += PITCH_TABLE[cardKinds[aiSkill]] * 100;
-                if (posY[aiSkill] > cursorX2 + 100) {
-                    posY[aiSkill] -= PITCH_TABLE[cardKinds[aiSkill]] * 100 / 2;
-                    if (actions[aiSkill] != 7) {
-                        setCardAction(aiSkill, 7);
+            } else if (posX[lastHitter] < player1ReturnX - 500) {
+                actionCounters[lastHitter]++;
+                posX[lastHitter] += MOVE_SPEEDS[ranks[lastHitter]] * 100;
+                if (posY[lastHitter] > player1ReturnY + 100) {
+                    posY[lastHitter] -= MOVE_SPEEDS[ranks[lastHitter]] * 100 / 2;
+                    if (actions[lastHitter] != 7) {
+                        setPlayerAction(lastHitter, 7);
                         return;
                     }
-                } else if (posY[aiSkill] < cursorX2 - 100) {
-                    posY[aiSkill] += PITCH_TABLE[cardKinds[aiSkill]] * 100 / 2;
-                    if (actions[aiSkill] != 7) {
-                        setCardAction(aiSkill, 7);
+                } else if (posY[lastHitter] < player1ReturnY - 100) {
+                    posY[lastHitter] += MOVE_SPEEDS[ranks[lastHitter]] * 100 / 2;
+                    if (actions[lastHitter] != 7) {
+                        setPlayerAction(lastHitter, 7);
                         return;
                     }
-                } else if (actions[aiSkill] != 7) {
-                    setCardAction(aiSkill, 7);
+                } else if (actions[lastHitter] != 7) {
+                    setPlayerAction(lastHitter, 7);
                     return;
                 }
             } else {
-                actionCounters[aiSkill]++;
-                if (posY[aiSkill] > cursorX2 + 100) {
-                    posY[aiSkill] -= PITCH_TABLE[cardKinds[aiSkill]] * 100 / 2;
-                    if (actions[aiSkill] != 8) {
-                        setCardAction(aiSkill, 8);
+                actionCounters[lastHitter]++;
+                if (posY[lastHitter] > player1ReturnY + 100) {
+                    posY[lastHitter] -= MOVE_SPEEDS[ranks[lastHitter]] * 100 / 2;
+                    if (actions[lastHitter] != 8) {
+                        setPlayerAction(lastHitter, 8);
                         return;
                     }
-                } else if (posY[aiSkill] < cursorX2 - 100) {
-                    posY[aiSkill] += PITCH_TABLE[cardKinds[aiSkill]] * 100 / 2;
-                    if (actions[aiSkill] != 9) {
-                        setCardAction(aiSkill, 9);
+                } else if (posY[lastHitter] < player1ReturnY - 100) {
+                    posY[lastHitter] += MOVE_SPEEDS[ranks[lastHitter]] * 100 / 2;
+                    if (actions[lastHitter] != 9) {
+                        setPlayerAction(lastHitter, 9);
                         return;
                     }
-                } else if (actions[aiSkill] != 5) {
-                    setCardAction(aiSkill, 5);
+                } else if (actions[lastHitter] != 5) {
+                    setPlayerAction(lastHitter, 5);
                     return;
                 }
             }
-        } else if (faultCount == 1 && actions[faultCount] >= 5 && actions[faultCount] <= 9) {
-            actionCounters[faultCount]++;
-            if (midBall4(posX[1], posY[1])) {
-                if (posX[faultCount] > centerX2 + 1000) {
-                    posX[faultCount] -= PITCH_TABLE[cardKinds[faultCount]] * 100;
-                    if (posY[faultCount] > aceCount + 100) {
-                        posY[faultCount] -= PITCH_TABLE[cardKinds[faultCount]] * 100 / 2;
-                        if (actions[faultCount] != 6) {
-                            setCardAction(faultCount, 6);
+        } else if (nextHitter == 1 && actions[nextHitter] >= 5 && actions[nextHitter] <= 9) {
+            actionCounters[nextHitter]++;
+            if (canChaseBall(posX[1], posY[1])) {
+                if (posX[nextHitter] > interceptX + 1000) {
+                    posX[nextHitter] -= MOVE_SPEEDS[ranks[nextHitter]] * 100;
+                    if (posY[nextHitter] > interceptY + 100) {
+                        posY[nextHitter] -= MOVE_SPEEDS[ranks[nextHitter]] * 100 / 2;
+                        if (actions[nextHitter] != 6) {
+                            setPlayerAction(nextHitter, 6);
                             return;
                         }
-                    } else if (posY[faultCount] < aceCount - 100) {
-                        posY[faultCount] += PITCH_TABLE[cardKinds[faultCount]] * 100 / 2;
-                        if (actions[faultCount] != 6) {
-                            setCardAction(faultCount, 6);
+                    } else if (posY[nextHitter] < interceptY - 100) {
+                        posY[nextHitter] += MOVE_SPEEDS[ranks[nextHitter]] * 100 / 2;
+                        if (actions[nextHitter] != 6) {
+                            setPlayerAction(nextHitter, 6);
                             return;
                         }
-                    } else if (actions[faultCount] != 6) {
-                        setCardAction(faultCount, 6);
+                    } else if (actions[nextHitter] != 6) {
+                        setPlayerAction(nextHitter, 6);
                         return;
                     }
-                } else if (posX[faultCount] < centerX2 - 1000) {
-                    posX[faultCount] += PITCH_TABLE[cardKinds[faultCount]] * 100;
-                    if (posY[faultCount] > aceCount + 100) {
-                        posY[faultCount] -= PITCH_TABLE[cardKinds[faultCount]] * 100 / 2;
-                        if (actions[faultCount] != 7) {
-                            setCardAction(faultCount, 7);
+                } else if (posX[nextHitter] < interceptX - 1000) {
+                    posX[nextHitter] += MOVE_SPEEDS[ranks[nextHitter]] * 100;
+                    if (posY[nextHitter] > interceptY + 100) {
+                        posY[nextHitter] -= MOVE_SPEEDS[ranks[nextHitter]] * 100 / 2;
+                        if (actions[nextHitter] != 7) {
+                            setPlayerAction(nextHitter, 7);
                             return;
                         }
-                    } else if (posY[faultCount] < aceCount - 100) {
-                        posY[faultCount] += PITCH_TABLE[cardKinds[faultCount]] * 100 / 2;
-                        if (actions[faultCount] != 7) {
-                            setCardAction(faultCount, 7);
+                    } else if (posY[nextHitter] < interceptY - 100) {
+                        posY[nextHitter] += MOVE_SPEEDS[ranks[nextHitter]] * 100 / 2;
+                        if (actions[nextHitter] != 7) {
+                            setPlayerAction(nextHitter, 7);
                             return;
                         }
-                    } else if (actions[faultCount] != 7) {
-                        setCardAction(faultCount, 7);
+                    } else if (actions[nextHitter] != 7) {
+                        setPlayerAction(nextHitter, 7);
                         return;
                     }
-                } else if (posY[faultCount] > aceCount + 100) {
-                    posY[faultCount] -= PITCH_TABLE[cardKinds[faultCount]] * 100 / 2;
-                    if (actions[faultCount] != 8) {
-                        setCardAction(faultCount, 8);
+                } else if (posY[nextHitter] > interceptY + 100) {
+                    posY[nextHitter] -= MOVE_SPEEDS[ranks[nextHitter]] * 100 / 2;
+                    if (actions[nextHitter] != 8) {
+                        setPlayerAction(nextHitter, 8);
                         return;
                     }
-                } else if (posY[faultCount] < aceCount - 100) {
-                    posY[faultCount] += PITCH_TABLE[cardKinds[faultCount]] * 100 / 2;
-                    if (actions[faultCount] != 9) {
-                        setCardAction(faultCount, 9);
+                } else if (posY[nextHitter] < interceptY - 100) {
+                    posY[nextHitter] += MOVE_SPEEDS[ranks[nextHitter]] * 100 / 2;
+                    if (actions[nextHitter] != 9) {
+                        setPlayerAction(nextHitter, 9);
                         return;
                     }
-                } else if (actions[faultCount] != 5) {
-                    setCardAction(faultCount, 5);
+                } else if (actions[nextHitter] != 5) {
+                    setPlayerAction(nextHitter, 5);
                     return;
                 }
-            } else if (actions[faultCount] != 5) {
-                setCardAction(faultCount, 5);
+            } else if (actions[nextHitter] != 5) {
+                setPlayerAction(nextHitter, 5);
             }
         }
     }
 
     //记录一次等待执行的击球
     private void queueShot(int type, int player, int frame, int lead, boolean early) {
-        actionType2[player] = type;
-        courtPositions[player] = frame;
-        frameOffsets2[player] = lead;
-        playerAces[player] = posX[player];
-        opponentAces[player] = posY[player];
-        flags[player] = early;
+        pendingShot[player] = type;
+        shotFrame[player] = frame;
+        shotLead[player] = lead;
+        shotStartX[player] = posX[player];
+        shotStartY[player] = posY[player];
+        earlyShot[player] = early;
         // An early volley lasts 3 frames and every other shot 5.
         if (type == 1 && early) {
             actionDuration[player] = 3;
@@ -3529,124 +3529,124 @@ public class TennisCanvas extends FullCanvas implements Runnable {
 
     //玩家按下击球键时安排击球
     private void queuePlayerShot() {
-        // The player can queue a shot only with a shot key held, no shot already pending, ballFrame
+        // The player can queue a shot only with a shot key held, no shot already pending, pointEndCode
         // 0 and the ball on side 0. The frame passed is the current clock, so the shot fires as
         // soon as performPendingShots sees that frame.
-        if ((accelKey || brakeKey || key9Pressed || hasDrawn || boostKey
-                || handbrakeKey || animating || highlighted)
-                && actionType2[0] == -1 && ballFrame == 0 && faultCount == 0) {
+        if ((key7Pressed || key8Pressed || key9Pressed || keyStarPressed || key0Pressed
+                || keyPoundPressed || key1Pressed || key3Pressed)
+                && pendingShot[0] == -1 && pointEndCode == 0 && nextHitter == 0) {
             // Height two frames ahead decides between smash and ground stroke. The threshold is
             // 2000 for the player and 1500 for the computer.
-            if (ballHeightAt(actives[ballSpeedZ] + 2) >= 2000) {
-                if (midBall3(0, posX[0], posY[0])) {
-                    if (actives[0] + actives[1] == centerY) {
-                        queueShot(2, 0, actives[0] + actives[1], 2, false);
+            if (ballHeightAt(segmentTicks[segment] + 2) >= 2000) {
+                if (canReachSmash(0, posX[0], posY[0])) {
+                    if (segmentTicks[0] + segmentTicks[1] == interceptTick) {
+                        queueShot(2, 0, segmentTicks[0] + segmentTicks[1], 2, false);
                         return;
                     }
-                    if (actives[0] + actives[1] == centerY - 2) {
-                        queueShot(2, 0, actives[0] + actives[1], 2, true);
+                    if (segmentTicks[0] + segmentTicks[1] == interceptTick - 2) {
+                        queueShot(2, 0, segmentTicks[0] + segmentTicks[1], 2, true);
                         return;
                     }
-                } else if (actives[0] + actives[1] == centerY) {
-                    queueShot(2, 0, actives[0] + actives[1], 2, false);
+                } else if (segmentTicks[0] + segmentTicks[1] == interceptTick) {
+                    queueShot(2, 0, segmentTicks[0] + segmentTicks[1], 2, false);
                     return;
                 }
-            } else if (midBall(0, posX[0], posY[0])) {
-                // A ground stroke may be queued on centerY or up to 4 frames early. When early,
+            } else if (canReachStroke(0, posX[0], posY[0])) {
+                // A ground stroke may be queued on interceptTick or up to 4 frames early. When early,
                 // lead equals the number of frames early; on time it is 2.
-                if (actives[0] + actives[1] == centerY) {
-                    queueShot(0, 0, actives[0] + actives[1], 2, false);
+                if (segmentTicks[0] + segmentTicks[1] == interceptTick) {
+                    queueShot(0, 0, segmentTicks[0] + segmentTicks[1], 2, false);
                     return;
                 }
-                if (actives[0] + actives[1] == centerY - 4) {
-                    queueShot(0, 0, actives[0] + actives[1], 4, true);
+                if (segmentTicks[0] + segmentTicks[1] == interceptTick - 4) {
+                    queueShot(0, 0, segmentTicks[0] + segmentTicks[1], 4, true);
                     return;
                 }
-                if (actives[0] + actives[1] == centerY - 3) {
-                    queueShot(0, 0, actives[0] + actives[1], 3, true);
+                if (segmentTicks[0] + segmentTicks[1] == interceptTick - 3) {
+                    queueShot(0, 0, segmentTicks[0] + segmentTicks[1], 3, true);
                     return;
                 }
-                if (actives[0] + actives[1] == centerY - 2) {
-                    queueShot(0, 0, actives[0] + actives[1], 2, true);
+                if (segmentTicks[0] + segmentTicks[1] == interceptTick - 2) {
+                    queueShot(0, 0, segmentTicks[0] + segmentTicks[1], 2, true);
                     return;
                 }
-                if (actives[0] + actives[1] == centerY - 1) {
-                    queueShot(0, 0, actives[0] + actives[1], 1, true);
+                if (segmentTicks[0] + segmentTicks[1] == interceptTick - 1) {
+                    queueShot(0, 0, segmentTicks[0] + segmentTicks[1], 1, true);
                     return;
                 }
-            } else if (midBall2(0, posX[0], posY[0])) {
-                // A volley is accepted only exactly one frame before centerY.
-                if (actives[0] + actives[1] == centerY - 1) {
-                    queueShot(1, 0, actives[0] + actives[1], 1, true);
+            } else if (canReachVolley(0, posX[0], posY[0])) {
+                // A volley is accepted only exactly one frame before interceptTick.
+                if (segmentTicks[0] + segmentTicks[1] == interceptTick - 1) {
+                    queueShot(1, 0, segmentTicks[0] + segmentTicks[1], 1, true);
                     return;
                 }
-            } else if (actives[0] + actives[1] == centerY) {
-                if (Math.abs(posX[0] - ballDepth) < 1500) {
-                    queueShot(0, 0, actives[0] + actives[1], 1, false);
+            } else if (segmentTicks[0] + segmentTicks[1] == interceptTick) {
+                if (Math.abs(posX[0] - shadowX) < 1500) {
+                    queueShot(0, 0, segmentTicks[0] + segmentTicks[1], 1, false);
                     return;
                 }
-                queueShot(1, 0, actives[0] + actives[1], 1, false);
+                queueShot(1, 0, segmentTicks[0] + segmentTicks[1], 1, false);
             }
         }
     }
 
     //电脑球员安排击球
     private void queueAiShot() {
-        if (ballFrame == 0 && faultCount == 1) {
-            if (ballHeightAt(actives[ballSpeedZ] + 2) >= 1500) {
-                if (midBall3(1, posX[1], posY[1])) {
-                    if (actives[0] + actives[1] == centerY) {
-                        queueShot(2, 1, actives[0] + actives[1], 2, false);
+        if (pointEndCode == 0 && nextHitter == 1) {
+            if (ballHeightAt(segmentTicks[segment] + 2) >= 1500) {
+                if (canReachSmash(1, posX[1], posY[1])) {
+                    if (segmentTicks[0] + segmentTicks[1] == interceptTick) {
+                        queueShot(2, 1, segmentTicks[0] + segmentTicks[1], 2, false);
                         return;
                     }
-                    if (actives[0] + actives[1] == centerY - 2) {
-                        queueShot(2, 1, actives[0] + actives[1], 2, true);
+                    if (segmentTicks[0] + segmentTicks[1] == interceptTick - 2) {
+                        queueShot(2, 1, segmentTicks[0] + segmentTicks[1], 2, true);
                         return;
                     }
-                } else if (actives[0] + actives[1] == centerY) {
-                    queueShot(2, 1, actives[0] + actives[1], 2, false);
+                } else if (segmentTicks[0] + segmentTicks[1] == interceptTick) {
+                    queueShot(2, 1, segmentTicks[0] + segmentTicks[1], 2, false);
                     return;
                 }
-            } else if (midBall(1, posX[1], posY[1])) {
-                // The simple AI strokes only on centerY, never early.
-                if (bonusPending) {
-                    if (actives[0] + actives[1] == centerY) {
-                        queueShot(0, 1, actives[0] + actives[1], 2, false);
+            } else if (canReachStroke(1, posX[1], posY[1])) {
+                // After a fast serve the computer strokes only on interceptTick, never early.
+                if (fastServe) {
+                    if (segmentTicks[0] + segmentTicks[1] == interceptTick) {
+                        queueShot(0, 1, segmentTicks[0] + segmentTicks[1], 2, false);
                         return;
                     }
                 } else {
-                    if (actives[0] + actives[1] == centerY) {
-                        queueShot(0, 1, actives[0] + actives[1], 2, false);
+                    if (segmentTicks[0] + segmentTicks[1] == interceptTick) {
+                        queueShot(0, 1, segmentTicks[0] + segmentTicks[1], 2, false);
                         return;
                     }
-                    if (actives[0] + actives[1] == centerY - 4) {
-                        queueShot(0, 1, actives[0] + actives[1], 4, true);
+                    if (segmentTicks[0] + segmentTicks[1] == interceptTick - 4) {
+                        queueShot(0, 1, segmentTicks[0] + segmentTicks[1], 4, true);
                         return;
                     }
-                    if (actives[0] + actives[1] == centerY - 3) {
-                        queueShot(0, 1, actives[0] + actives[1], 3, true);
+                    if (segmentTicks[0] + segmentTicks[1] == interceptTick - 3) {
+                        queueShot(0, 1, segmentTicks[0] + segmentTicks[1], 3, true);
                         return;
                     }
-                    if (actives[0] + actives[1] == centerY - 2) {
-                        queueShot(0, 1, actives[0] + actives[1], 2, true);
+                    if (segmentTicks[0] + segmentTicks[1] == interceptTick - 2) {
+                        queueShot(0, 1, segmentTicks[0] + segmentTicks[1], 2, true);
                         return;
                     }
-                    if (actives[0] + actives[1] == centerY - 1) {
-                        queueShot(0, 1, actives[0] + actives[1], 1, true);
+                    if (segmentTicks[0] + segmentTicks[1] == interceptTick - 1) {
+                        queueShot(0, 1, segmentTicks[0] + segmentTicks[1], 1, true);
                         return;
                     }
                 }
-            } else if (midBall2(1, posX[1], posY[1])) {
-                if (actives[0] + actives[1] == centerY - 1) {
-                    queueShot(1, 1, actives[0] + actives[1], 1, true);
+            } else if (canReachVolley(1, posX[1], posY[1])) {
+                if (segmentTicks[0] + segmentTicks[1] == interceptTick - 1) {
+                    queueShot(1, 1, segmentTicks[0] + segmentTicks[1], 1, true);
                     return;
                 }
-            } else if (actives[0] + actives[1] == centerY && midBall4(posX[1], posY[1])) {
-                if (Math.abs(posX[1] - ballDepth) < 1000) {
-                    queueShot(0, 1, actives[0] + actives[1], 1, false);
+            } else if (segmentTicks[0] + segmentTicks[1] == interceptTick && canChaseBall(posX[1], posY[1])) {
+                if (Math.abs(posX[1] - shadowX) < 1000) {
+                    queueShot(0, 1, segmentTicks[0] + segmentTicks[1], 1, false);
                     return;
                 }
-                queueShot(1, 1, actives[0] + actives[1], 1, false);
+                queueShot(1, 1, segmentTicks[0] + segmentTicks[1], 1, false);
             }
         }
     }
@@ -3718,7 +3718,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                     this.setState(2);
                     playSound(2);
                 } else if (key == 8 || key == -7 || key == -10) {
-                    this.focusIndex = 0;
+                    this.setupScreen = 0;
                     this.setState(14);
                     playSound(2);
                 }
@@ -3744,7 +3744,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 else if (key == 8 || key == -6) {
                     switch(this.mainMenuIndex) {
                         case 0:
-                            this.focusIndex = 0;
+                            this.setupScreen = 0;
                             this.setState(14);
                             this.playSound(2);
                             break;
@@ -3773,116 +3773,116 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 3:
-                this.turnTimer = 20;
+                this.waitTicks = 20;
                 break;
             case 4:
-                this.activeSide = key;
+                this.lastKey = key;
                 if (key == -7 || key == -10) {
                     this.setState(15);
                 }
-                // The digit keys 7, 8 and 9 move the opening action from 2 to 3, with ballStartY
+                // The digit keys 7, 8 and 9 move the opening action from 2 to 3, with ballX
                 // parked at -10000. From 3 they go straight to state 5.
                 if (this.actions[0] == 2) {
                     if (key == 55 || key == 56 || key == 57) {
-                        this.ballStartY = -10000;
-                        this.setCardAction(0, 3);
+                        this.ballX = -10000;
+                        this.setPlayerAction(0, 3);
                     }
                 }
                 else if (this.actions[0] == 3) {
                     if (key == 55 || key == 56 || key == 57) {
-                        this.applyKeyAction(5);
+                        this.setOpeningActions(5);
                         this.setState(5);
-                        // Leaving here skips the direction flags and deuce below, so the key that
+                        // Leaving here skips the direction flags and keyHeld below, so the key that
                         // starts play is not also recorded as a held direction.
                         break;
                     }
                 }
                 switch(key) {
                     case 5:
-                        this.keyDownPressed = true;
+                        this.keyRightPressed = true;
                         break;
                     case 2:
-                        this.keyUpPressed = true;
+                        this.keyLeftPressed = true;
                 }
-                // deuce stays true while a key is down. keyReleased clears it on any release.
-                this.deuce = true;
+                // keyHeld stays true while a key is down. keyReleased clears it on any release.
+                this.keyHeld = true;
                 break;
             case 5:
                 if (key == -7 || key == -10) {
                     this.setState(15);
                 }
 
-                this.activeSide = key;
+                this.lastKey = key;
                 switch(key) {
                     case 1:
-                        this.exitRequested = true;
-                        break;
-                    case 5:
-                        this.keyDownPressed = true;
-                        break;
-                    case 2:
                         this.keyUpPressed = true;
                         break;
-                    case 6:
+                    case 5:
                         this.keyRightPressed = true;
                         break;
+                    case 2:
+                        this.keyLeftPressed = true;
+                        break;
+                    case 6:
+                        this.keyDownPressed = true;
+                        break;
                     case 48:
-                        this.boostKey = true;
+                        this.key0Pressed = true;
                         break;
                     case 55:
-                        this.accelKey = true;
+                        this.key7Pressed = true;
                         break;
                     case 56:
-                        this.brakeKey = true;
+                        this.key8Pressed = true;
                         break;
                     case 57:
                         this.key9Pressed = true;
                         break;
                     case 35:
-                        this.handbrakeKey = true;
+                        this.keyPoundPressed = true;
                         break;
                     case 42:
-                        this.hasDrawn = true;
+                        this.keyStarPressed = true;
                         break;
                     case 49:
-                        this.animating = true;
+                        this.key1Pressed = true;
                         break;
                     case 51:
-                        this.highlighted = true;
+                        this.key3Pressed = true;
                 }
 
-                this.deuce = true;
+                this.keyHeld = true;
                 break;
             case 6:
-                // Keys are ignored until turnTimer exceeds stamina, so this screen cannot be left
+                // Keys are ignored until waitTicks exceeds keyLockTicks, so this screen cannot be left
                 // before then.
-                if (this.turnTimer > this.stamina) {
+                if (this.waitTicks > this.keyLockTicks) {
                     if (key == -6) {
                         this.setState(15);
                         this.playSound(2);
                     } else if (key == 8 || key == -7 || key == -10) {
-                        this.initLevel();
-                        this.turnTimer = 0;
+                        this.initMatch();
+                        this.waitTicks = 0;
                         this.setState(14);
                         this.playSound(2);
                     }
                 }
                 break;
             case 7:
-                if (this.turnTimer > this.stamina) {
+                if (this.waitTicks > this.keyLockTicks) {
                     if (key == 8 || key == -7 || key == -10) {
                         // Incremented on each retry from this screen. It is reset to 0 when play
                         // starts from the continue or reset sub-screens.
-                        ++this.resetTicks;
-                        this.initLevel();
-                        this.turnTimer = 0;
+                        ++this.round;
+                        this.initMatch();
+                        this.waitTicks = 0;
                         this.setState(14);
                         this.playSound(2);
                     }
                 }
                 break;
             case 8:
-                if (this.turnTimer > this.stamina) {
+                if (this.waitTicks > this.keyLockTicks) {
                     if (key == -6) {
                         this.setState(15);
                         this.playSound(2);
@@ -3892,51 +3892,51 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                     if (key == 8 || key == -7 || key == -10) {
 
                         // At exactly 6 this leads to state 9. Above 6 the key does nothing.
-                        if (!(this.countPairs() < 6)) {
-                            if (this.countPairs() == 6) {
-                                this.turnTimer = 0;
+                        if (!(this.countWonTournaments() < 6)) {
+                            if (this.countWonTournaments() == 6) {
+                                this.waitTicks = 0;
                                 this.setState(9);
                             }
                             return;
                         }
 
-                        // Steps bonusTicks cyclically over 0 to 5 to the next slot whose unlocked
+                        // Steps tournament cyclically over 0 to 5 to the next slot whose unlocked
                         // entry is 1. unlocked must hold a 1 in that range, or this loop never
                         // ends.
                         do {
-                            ++this.bonusTicks;
-                            if (this.bonusTicks > 5) {
-                                this.bonusTicks = 0;
+                            ++this.tournament;
+                            if (this.tournament > 5) {
+                                this.tournament = 0;
                             }
-                        } while (this.unlocked[this.bonusTicks] != 1);
+                        } while (this.unlocked[this.tournament] != 1);
 
-                        this.focusIndex = 1;
-                        this.turnTimer = 0;
+                        this.setupScreen = 1;
+                        this.waitTicks = 0;
                         this.setState(14);
                         this.playSound(2);
                     }
                 }
                 break;
             case 9:
-                // Waits for more than 50 ticks here, not stamina.
-                if ((key == 8 || key == -7 || key == -10) && this.turnTimer > 50) {
-                    this.turnTimer = 0;
+                // Waits for more than 50 ticks here, not keyLockTicks.
+                if ((key == 8 || key == -7 || key == -10) && this.waitTicks > 50) {
+                    this.waitTicks = 0;
                     this.setState(1);
                 }
                 break;
             case 10:
                 if (key == 2) {
-                    if (matchState > 0) {
-                        matchState--;
-                    } else if (matchState == 0) {
-                        // matchState wraps over 0 to tickCounter inclusive.
-                        matchState = tickCounter;
+                    if (helpPage > 0) {
+                        helpPage--;
+                    } else if (helpPage == 0) {
+                        // helpPage wraps over 0 to lastHelpPage inclusive.
+                        helpPage = lastHelpPage;
                     }
                 } else if (key == 5) {
-                    if (matchState < tickCounter) {
-                        matchState++;
-                    } else if (matchState == tickCounter) {
-                        matchState = 0;
+                    if (helpPage < lastHelpPage) {
+                        helpPage++;
+                    } else if (helpPage == lastHelpPage) {
+                        helpPage = 0;
                     }
                 } else if (key == 8 || key == -7 || key == -10) {
                     this.setState(16);
@@ -3949,7 +3949,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                     this.playSound(2);
                 } else if (key == 2 || key == 5) {
                     // Flips between the two ranking pages.
-                    this.cursorX = this.cursorX == 0 ? 1 : 0;
+                    this.rankingPage = this.rankingPage == 0 ? 1 : 0;
                 }
                 break;
             case 12:
@@ -3984,7 +3984,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 break;
             case 14:
 
-                switch(this.focusIndex) {
+                switch(this.setupScreen) {
                     case 0:
                         if (key != 1 && key != 6) {
                             if (key != 8 && key != -6) {
@@ -3997,48 +3997,48 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                                 break;
                             }
 
-                            // loaded true marks "New Game" (see drawContinueMenu). With
+                            // newGameSelected true marks "New Game" (see drawContinueMenu). With
                             // progress present, that first asks for confirmation in sub-screen 4.
                             // Otherwise play moves on to sub-screen 1.
-                            if (this.loaded && this.countPairs() > 0) {
-                                this.focusIndex = 4;
+                            if (this.newGameSelected && this.countWonTournaments() > 0) {
+                                this.setupScreen = 4;
                                 this.playSound(2);
                                 return;
                             } else {
-                                ++this.focusIndex;
+                                ++this.setupScreen;
 
-                                // This loop also stops once countPairs() reaches 6, so it ends
+                                // This loop also stops once countWonTournaments() reaches 6, so it ends
                                 // then even with no unlocked slot.
                                 do {
-                                    ++this.bonusTicks;
-                                    if (this.bonusTicks > 5) {
-                                        this.bonusTicks = 0;
+                                    ++this.tournament;
+                                    if (this.tournament > 5) {
+                                        this.tournament = 0;
                                     }
-                                } while (this.unlocked[this.bonusTicks] != 1 && this.countPairs() < 6);
+                                } while (this.unlocked[this.tournament] != 1 && this.countWonTournaments() < 6);
 
-                                this.resetTicks = 0;
+                                this.round = 0;
                                 this.playSound(2);
                                 return;
                             }
                         } else {
-                            // The choice can only be toggled while 0 < countPairs() < 6, which is
+                            // The choice can only be toggled while 0 < countWonTournaments() < 6, which is
                             // the same range in which "Continue" is drawn active.
-                            if (this.countPairs() <= 0 || this.countPairs() >= 6) {
+                            if (this.countWonTournaments() <= 0 || this.countWonTournaments() >= 6) {
                                 break;
                             }
 
-                            this.loaded = !this.loaded;
+                            this.newGameSelected = !this.newGameSelected;
                             this.playSound(4);
                             return;
                         }
                     case 1:
                         if (key == 2) {
                             do {
-                                --this.bonusTicks;
-                                if (this.bonusTicks < 0) {
-                                    this.bonusTicks = 5;
+                                --this.tournament;
+                                if (this.tournament < 0) {
+                                    this.tournament = 5;
                                 }
-                            } while (this.unlocked[this.bonusTicks] != 1);
+                            } while (this.unlocked[this.tournament] != 1);
 
                             this.playSound(4);
                             return;
@@ -4046,77 +4046,77 @@ public class TennisCanvas extends FullCanvas implements Runnable {
 
                         if (key == 5) {
                             do {
-                                ++this.bonusTicks;
-                                if (this.bonusTicks > 5) {
-                                    this.bonusTicks = 0;
+                                ++this.tournament;
+                                if (this.tournament > 5) {
+                                    this.tournament = 0;
                                 }
-                            } while (this.unlocked[this.bonusTicks] != 1);
+                            } while (this.unlocked[this.tournament] != 1);
 
                             this.playSound(4);
                             return;
                         }
 
                         if (key == 8 || key == -6) {
-                            this.turnTimer = 0;
-                            ++this.focusIndex;
+                            this.waitTicks = 0;
+                            ++this.setupScreen;
                             this.playSound(2);
                             return;
                         }
 
-                        // Backing out is blocked when menuIndex2 is 8. The later sub-screens block
+                        // Backing out is blocked when previousState is 8. The later sub-screens block
                         // on 6, and on 6 or 7.
-                        if ((key == -7 || key == -10) && this.menuIndex2 != 8) {
-                            this.focusIndex--;
+                        if ((key == -7 || key == -10) && this.previousState != 8) {
+                            this.setupScreen--;
                             this.playSound(2);
                             return;
                         }
                         break;
                     case 2:
                         if (key == 1) {
-                            --this.gamePos1;
-                            if (this.gamePos1 < 0) {
-                                this.gamePos1 = 1;
+                            --this.settingsCursor;
+                            if (this.settingsCursor < 0) {
+                                this.settingsCursor = 1;
                             }
 
                             this.playSound(4);
                         } else if (key == 6) {
-                            ++this.gamePos1;
-                            if (this.gamePos1 > 1) {
-                                this.gamePos1 = 0;
+                            ++this.settingsCursor;
+                            if (this.settingsCursor > 1) {
+                                this.settingsCursor = 0;
                             }
 
                             this.playSound(4);
                         } else {
                             if (key == 2) {
-                                switch(this.gamePos1) {
+                                switch(this.settingsCursor) {
                                     case 0:
-                                        --this.setsToWin;
-                                        if (this.setsToWin < 1) {
-                                            // setsToWin cycles 1 to gamesPerSet. gamePos1 and
-                                            // currentSet each toggle between 0 and 1.
-                                            this.setsToWin = this.gamesPerSet;
+                                        --this.gamesToWin;
+                                        if (this.gamesToWin < 1) {
+                                            // gamesToWin cycles 1 to maxGames. settingsCursor and
+                                            // deuceOn each toggle between 0 and 1.
+                                            this.gamesToWin = this.maxGames;
                                         }
                                         break;
                                     case 1:
-                                        --this.currentSet;
-                                        if (this.currentSet < 0) {
-                                            this.currentSet = 1;
+                                        --this.deuceOn;
+                                        if (this.deuceOn < 0) {
+                                            this.deuceOn = 1;
                                         }
                                 }
 
                                 this.playSound(4);
                             } else if (key == 5) {
-                                switch(this.gamePos1) {
+                                switch(this.settingsCursor) {
                                     case 0:
-                                        ++this.setsToWin;
-                                        if (this.setsToWin > this.gamesPerSet) {
-                                            this.setsToWin = 1;
+                                        ++this.gamesToWin;
+                                        if (this.gamesToWin > this.maxGames) {
+                                            this.gamesToWin = 1;
                                         }
                                         break;
                                     case 1:
-                                        ++this.currentSet;
-                                        if (this.currentSet > 1) {
-                                            this.currentSet = 0;
+                                        ++this.deuceOn;
+                                        if (this.deuceOn > 1) {
+                                            this.deuceOn = 0;
                                         }
                                 }
 
@@ -4125,16 +4125,16 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                         }
 
                         if (key == 8 || key == -6) {
-                            // The level is set up before the record sub-screen, which then starts
+                            // The match is set up before the record sub-screen, which then starts
                             // the match through state 3.
-                            this.initLevel();
-                            ++this.focusIndex;
+                            this.initMatch();
+                            ++this.setupScreen;
                             this.playSound(2);
                             return;
                         }
 
-                        if ((key == -7 || key == -10) && this.menuIndex2 != 6) {
-                            this.focusIndex--;
+                        if ((key == -7 || key == -10) && this.previousState != 6) {
+                            this.setupScreen--;
                             this.playSound(2);
                             return;
                         }
@@ -4147,26 +4147,26 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                         }
 
                         if (key == -7 || key == -10) {
-                            if (this.menuIndex2 == 6 || this.menuIndex2 == 7) {
+                            if (this.previousState == 6 || this.previousState == 7) {
                                 break;
                             }
 
-                            this.focusIndex--;
+                            this.setupScreen--;
                             this.playSound(2);
                             return;
                         }
 
                         if (key == 2 || key == 5) {
-                            this.mode = this.mode == 0 ? 1 : 0;
+                            this.recordPage = this.recordPage == 0 ? 1 : 0;
                         }
                         break;
                     case 4:
                         if (key == -6) {
-                            // Reset clears difficulty2 and matchLength, leaves only slots 0 and 1 unlocked,
+                            // Reset clears savedScore and totalScore, leaves only slots 0 and 1 unlocked,
                             // and saves this at once before picking the first unlocked slot.
-                            this.difficulty2 = 0;
-                            this.matchLength = this.difficulty2;
-                            this.updateLevel();
+                            this.savedScore = 0;
+                            this.totalScore = this.savedScore;
+                            this.updateRank();
 
                             for (int i = 0; i < 2; ++i) {
                                 this.unlocked[i] = 1;
@@ -4177,28 +4177,28 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                             }
 
                             this.saveRecords();
-                            this.focusIndex = 1;
+                            this.setupScreen = 1;
 
                             do {
-                                ++this.bonusTicks;
-                                if (this.bonusTicks > 5) {
-                                    this.bonusTicks = 0;
+                                ++this.tournament;
+                                if (this.tournament > 5) {
+                                    this.tournament = 0;
                                 }
-                            } while (this.unlocked[this.bonusTicks] != 1 && this.countPairs() < 6);
+                            } while (this.unlocked[this.tournament] != 1 && this.countWonTournaments() < 6);
 
-                            this.resetTicks = 0;
+                            this.round = 0;
                             this.playSound(2);
                             return;
                         }
 
                         if (key == 8 || key == -7 || key == -10) {
-                            this.focusIndex = 0;
+                            this.setupScreen = 0;
                             this.playSound(2);
                             return;
                         }
 
                         if (key == 2 || key == 5) {
-                            this.cameraY = this.cameraY == 0 ? 1 : 0;
+                            this.resetChoice = this.resetChoice == 0 ? 1 : 0;
                         }
                 }
 
@@ -4251,41 +4251,41 @@ public class TennisCanvas extends FullCanvas implements Runnable {
     }
 
     public void keyReleased(int keyCode) {
-        // Any release clears deuce, even while other keys are still down.
-        this.deuce = false;
+        // Any release clears keyHeld, even while other keys are still down.
+        this.keyHeld = false;
         switch(this.mapKeyCode(keyCode)) {
             case 1:
-                this.exitRequested = false;
-                break;
-            case 2:
                 this.keyUpPressed = false;
                 break;
-            case 5:
-                this.keyDownPressed = false;
+            case 2:
+                this.keyLeftPressed = false;
                 break;
-            case 6:
+            case 5:
                 this.keyRightPressed = false;
                 break;
+            case 6:
+                this.keyDownPressed = false;
+                break;
             case 35:
-                this.handbrakeKey = false;
+                this.keyPoundPressed = false;
                 break;
             case 42:
-                this.hasDrawn = false;
+                this.keyStarPressed = false;
                 break;
             case 48:
-                this.boostKey = false;
+                this.key0Pressed = false;
                 break;
             case 49:
-                this.animating = false;
+                this.key1Pressed = false;
                 break;
             case 51:
-                this.highlighted = false;
+                this.key3Pressed = false;
                 break;
             case 55:
-                this.accelKey = false;
+                this.key7Pressed = false;
                 break;
             case 56:
-                this.brakeKey = false;
+                this.key8Pressed = false;
                 break;
             case 57:
                 this.key9Pressed = false;
@@ -4297,8 +4297,8 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             case 7:
             case 8:
             case 9:
-                if (!this.keyUpPressed && !this.keyDownPressed && !this.exitRequested && !this.keyRightPressed) {
-                    this.setCardAction(0, 5);
+                if (!this.keyLeftPressed && !this.keyRightPressed && !this.keyUpPressed && !this.keyDownPressed) {
+                    this.setPlayerAction(0, 5);
                     this.repaint();
                 }
         }
@@ -4340,7 +4340,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 this.drawChampionScreen(G);
                 break;
             case 10:
-                this.drawTextPage(G);
+                this.drawHelpPage(G);
                 break;
             case 11:
                 this.drawRankingPage(G);
@@ -4352,13 +4352,13 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 this.drawAboutPage(G);
                 break;
             case 14:
-                // State 14 has its own sub-screens, chosen by focusIndex.
-                switch (this.focusIndex) {
+                // State 14 has its own sub-screens, chosen by setupScreen.
+                switch (this.setupScreen) {
                     case 0:
                         this.drawContinueMenu(G);
                         break;
                     case 1:
-                        this.drawOpponentInfo(G, dg);
+                        this.drawTournamentChoice(G, dg);
                         break;
                     case 2:
                         this.drawMatchSettings(G, dg);
@@ -4444,7 +4444,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
 
         if (images[24] != null) {
             g.setColor(0x000000);
-            g.drawImage(images[24], 15, 47, alpha);
+            g.drawImage(images[24], 15, 47, topLeftAnchor);
             g.drawImage(images[25], CANVAS_HALF_WIDTH, 19, textAnchor);
         }
 
@@ -4467,8 +4467,8 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         g.setColor(0, 255, 0);
         g.drawString(menuItems[mainMenuIndex], CANVAS_HALF_WIDTH, 38, textAnchor);
 
-        g.drawImage(images[28], 7, 40, alpha);
-        g.drawImage(images[28], CANVAS_WIDTH - 12, 40, alpha);
+        g.drawImage(images[28], 7, 40, topLeftAnchor);
+        g.drawImage(images[28], CANVAS_WIDTH - 12, 40, topLeftAnchor);
 
         drawSoftKeys(g, 2);
     }
@@ -4490,8 +4490,8 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         g.setColor(0, 255, 0);
         g.drawString(menuItems[pauseMenuIndex], CANVAS_HALF_WIDTH, 38, textAnchor);
 
-        g.drawImage(images[28], 7, 40, alpha);
-        g.drawImage(images[28], CANVAS_WIDTH - 12, 40, alpha);
+        g.drawImage(images[28], 7, 40, topLeftAnchor);
+        g.drawImage(images[28], CANVAS_WIDTH - 12, 40, topLeftAnchor);
 
         drawSoftKeys(g, 2);
     }
@@ -4511,19 +4511,19 @@ public class TennisCanvas extends FullCanvas implements Runnable {
 
         g.setColor(16248586);
         g.drawString("New Game", CANVAS_HALF_WIDTH, 24, textAnchor);
-        // "Continue" is greyed out when countPairs() is 0 or 6, the values for which the key
+        // "Continue" is greyed out when countWonTournaments() is 0 or 6, the values for which the key
         // handler refuses to toggle.
-        if (countPairs() == 0 || countPairs() == 6) {
+        if (countWonTournaments() == 0 || countWonTournaments() == 6) {
             g.setColor(12632256);
         }
 
         g.drawString("Continue", CANVAS_HALF_WIDTH, 39, textAnchor);
 
         // The marker sits 7 pixels left of the centred label it points at.
-        if (this.loaded) {
-            g.drawImage(images[28], (CANVAS_WIDTH - font.stringWidth("New Game")) / 2 - 7, 25, this.alpha);
+        if (this.newGameSelected) {
+            g.drawImage(images[28], (CANVAS_WIDTH - font.stringWidth("New Game")) / 2 - 7, 25, this.topLeftAnchor);
         } else {
-            g.drawImage(images[28], (CANVAS_WIDTH - font.stringWidth("Continue")) / 2 - 7, 40, this.alpha);
+            g.drawImage(images[28], (CANVAS_WIDTH - font.stringWidth("Continue")) / 2 - 7, 40, this.topLeftAnchor);
         }
 
         drawSoftKeys(g, 2);
@@ -4650,13 +4650,13 @@ public class TennisCanvas extends FullCanvas implements Runnable {
 
     // ── Instructions page ─────────────────────────────────────────────────────
 
-    private void drawTextPage(Graphics g) {
+    private void drawHelpPage(Graphics g) {
         drawPanelHeader(g, 1);
         g.setFont(font);
         g.setColor(16777215);
 
         // four help lines per page
-        int start = matchState << 2;
+        int start = helpPage << 2;
         int end   = start + 4 >= helpLineCount ? helpLineCount : start + 4;
         for (int i = start; i < end; i = i + 1) {
             // i % 4 is the row within the page, so every page starts at y = 15.
@@ -4664,20 +4664,20 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         }
 
         // The page number shown counts from 1.
-        g.drawString("< " + (matchState + 1) + " >",
+        g.drawString("< " + (helpPage + 1) + " >",
                 CANVAS_HALF_WIDTH, 63 - font.getHeight(),
                 17);
 
         drawSoftKeys(g, 1);
     }
 
-    private void drawRankingPage(final Graphics lInstance) {
-        drawPanelHeader(lInstance, 2);
-        // Any non-zero cursorX shows the trophy page; zero shows name, points and position.
-        if (this.cursorX != 0) {
-            lInstance.setFont(this.font);
-            lInstance.setColor(16248586);
-            lInstance.drawString("Trophies", 6, 16, this.alpha);
+    private void drawRankingPage(final Graphics g) {
+        drawPanelHeader(g, 2);
+        // Any non-zero rankingPage shows the trophy page; zero shows name, points and position.
+        if (this.rankingPage != 0) {
+            g.setFont(this.font);
+            g.setColor(16248586);
+            g.drawString("Trophies", 6, 16, this.topLeftAnchor);
             int n = 0;
             // Each of the first 6 unlocked entries equal to 2 earns a trophy. Trophies are drawn
             // 10 pixels apart from x 5, so 3 trophies land at 5, 15 and 25.
@@ -4694,58 +4694,58 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             catch (Exception ex) {}
             for (int j = 0; j < n; ++j) {
                 if (TennisCanvas.images[39] != null) {
-                    lInstance.drawImage(TennisCanvas.images[39], 5 + 10 * j, 26, this.alpha);
+                    g.drawImage(TennisCanvas.images[39], 5 + 10 * j, 26, this.topLeftAnchor);
                 }
             }
-            lInstance.setColor(16777215);
-            lInstance.drawString(new StringBuffer().append("< ").append(this.cursorX + 1).append(" >").toString(), 48, 48, 0x11);
+            g.setColor(16777215);
+            g.drawString(new StringBuffer().append("< ").append(this.rankingPage + 1).append(" >").toString(), 48, 48, 0x11);
             // The trophy slot is cleared after every frame, so it is reloaded on the next paint.
             TennisCanvas.images[39] = null;
             System.gc();
         }
         else {
-            lInstance.setFont(this.font);
-            lInstance.setColor(16248586);
-            lInstance.drawString("Name", 6, 16, this.alpha);
-            lInstance.drawString("Points", 6, 26, this.alpha);
-            lInstance.drawString("Position", 6, 36, this.alpha);
-            lInstance.setColor(16777215);
+            g.setFont(this.font);
+            g.setColor(16248586);
+            g.drawString("Name", 6, 16, this.topLeftAnchor);
+            g.drawString("Points", 6, 26, this.topLeftAnchor);
+            g.drawString("Position", 6, 36, this.topLeftAnchor);
+            g.setColor(16777215);
             // Index 17 is the last entry playerName knows.
-            lInstance.drawString(this.playerName(17), 50, 16, this.alpha);
-            lInstance.drawString(String.valueOf(this.difficulty2), 50, 26, this.alpha);
-            // cardKinds[0] holds the player's position counted from 0 and is shown counted from 1.
-            lInstance.drawString(String.valueOf(this.cardKinds[0] + 1), 6 + this.font.stringWidth("Position") + 4, 36, this.alpha);
-            lInstance.drawString(new StringBuffer().append("< ").append(this.cursorX + 1).append(" >").toString(), 48, 48, 0x11);
+            g.drawString(this.playerName(17), 50, 16, this.topLeftAnchor);
+            g.drawString(String.valueOf(this.savedScore), 50, 26, this.topLeftAnchor);
+            // ranks[0] holds the player's position counted from 0 and is shown counted from 1.
+            g.drawString(String.valueOf(this.ranks[0] + 1), 6 + this.font.stringWidth("Position") + 4, 36, this.topLeftAnchor);
+            g.drawString(new StringBuffer().append("< ").append(this.rankingPage + 1).append(" >").toString(), 48, 48, 0x11);
         }
-        this.drawSoftKeys(lInstance, 1);
+        this.drawSoftKeys(g, 1);
     }
 
-    private void drawSoundPage(final Graphics lInstance, final DirectGraphics directGraphics) {
+    private void drawSoundPage(final Graphics g, final DirectGraphics directGraphics) {
         try {
             if (TennisCanvas.images[40] == null) {
                 TennisCanvas.images[40] = Image.createImage("/sound2.png");
             }
         }
         catch (Exception ex) {}
-        this.drawPanelHeader(lInstance, 3);
+        this.drawPanelHeader(g, 3);
         if (TennisCanvas.images[40] != null) {
             // Each sound level moves the sprite 18 pixels left and raises the offset passed to
             // drawClipped by 18. For example, level 2 draws at x 14 with offset 36.
-            this.drawClipped(lInstance, TennisCanvas.images[40], 50 - 18 * this.soundLevel, 20, 18, 18, 18 * this.soundLevel, 0);
+            this.drawClipped(g, TennisCanvas.images[40], 50 - 18 * this.soundLevel, 20, 18, 18, 18 * this.soundLevel, 0);
         }
         // The arrows sit just outside the centred "Sound" label on the 96-pixel-wide screen. For a
         // label 30 pixels wide, the left arrow lands at x 24 and the right one at x 68.
-        lInstance.drawImage(TennisCanvas.images[31], (96 - this.font.stringWidth("Sound")) / 2 - 9, 34, this.alpha);
-        this.drawClippedDirect(lInstance, directGraphics, TennisCanvas.images[31], (96 + this.font.stringWidth("Sound")) / 2 + 5, 34, 3, 5, 0, 0);
-        lInstance.setFont(this.font);
-        lInstance.setColor(16248586);
-        lInstance.drawString("Sound", 48, 32, this.textAnchor);
-        this.drawSoftKeys(lInstance, 1);
+        g.drawImage(TennisCanvas.images[31], (96 - this.font.stringWidth("Sound")) / 2 - 9, 34, this.topLeftAnchor);
+        this.drawClippedMirrored(g, directGraphics, TennisCanvas.images[31], (96 + this.font.stringWidth("Sound")) / 2 + 5, 34, 3, 5, 0, 0);
+        g.setFont(this.font);
+        g.setColor(16248586);
+        g.drawString("Sound", 48, 32, this.textAnchor);
+        this.drawSoftKeys(g, 1);
         TennisCanvas.images[40] = null;
         System.gc();
     }
 
-    private void drawAboutPage(final Graphics lInstance) {
+    private void drawAboutPage(final Graphics g) {
         // The about image is not released after drawing, so it is loaded only once.
         if (TennisCanvas.images[29] == null) {
             try {
@@ -4753,69 +4753,69 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             }
             catch (Exception ex) {}
         }
-        this.drawPanelHeader(lInstance, 4);
+        this.drawPanelHeader(g, 4);
         if (TennisCanvas.images[29] != null) {
-            lInstance.drawImage(TennisCanvas.images[29], 48, 34, this.imageAnchor);
+            g.drawImage(TennisCanvas.images[29], 48, 34, this.imageAnchor);
         }
-        this.drawSoftKeys(lInstance, 1);
+        this.drawSoftKeys(g, 1);
     }
 
-    private void drawOpponentInfo(final Graphics lInstance, final DirectGraphics directGraphics) {
-        this.drawPanelHeader(lInstance, 5);
-        lInstance.drawImage(TennisCanvas.images[31], 8, 32, this.alpha);
-        lInstance.setFont(this.font);
-        lInstance.setColor(16777215);
-        // bonusTicks 0 and 1 get the two-line "Challenger Tournament" heading, and higher values
-        // get the single "Tournament" label. In both cases bonusTicks then indexes a place label,
+    private void drawTournamentChoice(final Graphics g, final DirectGraphics directGraphics) {
+        this.drawPanelHeader(g, 5);
+        g.drawImage(TennisCanvas.images[31], 8, 32, this.topLeftAnchor);
+        g.setFont(this.font);
+        g.setColor(16777215);
+        // tournament 0 and 1 get the two-line "Challenger Tournament" heading, and higher values
+        // get the single "Tournament" label. In both cases tournament then indexes a place label,
         // so values 6 to 8 would print a heading instead of a place.
-        if (this.bonusTicks < 2) {
-            lInstance.drawString(TennisCanvas.tournamentLabels[7], 48, 20, this.textAnchor);
-            lInstance.drawString(TennisCanvas.tournamentLabels[8], 48, 30, this.textAnchor);
-            lInstance.drawString(TennisCanvas.tournamentLabels[this.bonusTicks], 48, 40, this.textAnchor);
+        if (this.tournament < 2) {
+            g.drawString(TennisCanvas.tournamentLabels[7], 48, 20, this.textAnchor);
+            g.drawString(TennisCanvas.tournamentLabels[8], 48, 30, this.textAnchor);
+            g.drawString(TennisCanvas.tournamentLabels[this.tournament], 48, 40, this.textAnchor);
         }
         else {
-            lInstance.drawString(TennisCanvas.tournamentLabels[6], 48, 25, this.textAnchor);
-            lInstance.drawString(TennisCanvas.tournamentLabels[this.bonusTicks], 48, 35, this.textAnchor);
+            g.drawString(TennisCanvas.tournamentLabels[6], 48, 25, this.textAnchor);
+            g.drawString(TennisCanvas.tournamentLabels[this.tournament], 48, 35, this.textAnchor);
         }
-        this.drawClippedDirect(lInstance, directGraphics, TennisCanvas.images[31], 88, 32, 3, 5, 0, 0);
-        // menuIndex2 8 selects soft-key set 3 (left label only); any other value selects set 2.
-        if (this.menuIndex2 != 8) {
-            this.drawSoftKeys(lInstance, 2);
+        this.drawClippedMirrored(g, directGraphics, TennisCanvas.images[31], 88, 32, 3, 5, 0, 0);
+        // previousState 8 selects soft-key set 3 (left label only); any other value selects set 2.
+        if (this.previousState != 8) {
+            this.drawSoftKeys(g, 2);
         }
         else {
-            this.drawSoftKeys(lInstance, 3);
+            this.drawSoftKeys(g, 3);
         }
     }
 
-    private void drawMatchSettings(final Graphics lInstance, final DirectGraphics directGraphics) {
-        this.drawPanelHeader(lInstance, 6);
-        lInstance.setFont(this.font);
-        lInstance.setColor(0);
-        lInstance.setColor(16248586);
-        lInstance.drawString("No.of Games", 48, 14, this.textAnchor);
-        lInstance.drawString("Deuce", 49, 37, this.textAnchor);
-        lInstance.setColor(16777215);
-        lInstance.drawImage(TennisCanvas.images[31], 13, 26, this.textAnchor);
-        lInstance.drawString(new StringBuffer().append("").append(this.setsToWin).toString(), 20, 25, this.alpha);
-        lInstance.drawString("Game[s]", 40, 25, this.alpha);
-        this.drawClippedDirect(lInstance, directGraphics, TennisCanvas.images[31], 30, 26, 3, 5, 0, 0);
-        lInstance.drawImage(TennisCanvas.images[31], 36, 49, this.textAnchor);
-        // currentSet 0 shows OFF and any other value shows ON.
-        lInstance.drawString((this.currentSet == 0) ? "OFF" : "ON", 48, 48, this.textAnchor);
-        this.drawClippedDirect(lInstance, directGraphics, TennisCanvas.images[31], 58, 49, 3, 5, 0, 0);
+    private void drawMatchSettings(final Graphics g, final DirectGraphics directGraphics) {
+        this.drawPanelHeader(g, 6);
+        g.setFont(this.font);
+        g.setColor(0);
+        g.setColor(16248586);
+        g.drawString("No.of Games", 48, 14, this.textAnchor);
+        g.drawString("Deuce", 49, 37, this.textAnchor);
+        g.setColor(16777215);
+        g.drawImage(TennisCanvas.images[31], 13, 26, this.textAnchor);
+        g.drawString(new StringBuffer().append("").append(this.gamesToWin).toString(), 20, 25, this.topLeftAnchor);
+        g.drawString("Game[s]", 40, 25, this.topLeftAnchor);
+        this.drawClippedMirrored(g, directGraphics, TennisCanvas.images[31], 30, 26, 3, 5, 0, 0);
+        g.drawImage(TennisCanvas.images[31], 36, 49, this.textAnchor);
+        // deuceOn 0 shows OFF and any other value shows ON.
+        g.drawString((this.deuceOn == 0) ? "OFF" : "ON", 48, 48, this.textAnchor);
+        this.drawClippedMirrored(g, directGraphics, TennisCanvas.images[31], 58, 49, 3, 5, 0, 0);
         // Selection marker next to the focused option
-        if (this.gamePos1 == 0) {
-            lInstance.drawImage(TennisCanvas.images[28], (96 - this.font.stringWidth("No.of Games")) / 2 - 7, 17, this.alpha);
+        if (this.settingsCursor == 0) {
+            g.drawImage(TennisCanvas.images[28], (96 - this.font.stringWidth("No.of Games")) / 2 - 7, 17, this.topLeftAnchor);
         }
         else {
-            lInstance.drawImage(TennisCanvas.images[28], (96 - this.font.stringWidth("Deuce")) / 2 - 7, 39, this.alpha);
+            g.drawImage(TennisCanvas.images[28], (96 - this.font.stringWidth("Deuce")) / 2 - 7, 39, this.topLeftAnchor);
         }
-        // Here menuIndex2 6 selects the left-label-only set.
-        if (this.menuIndex2 != 6) {
-            this.drawSoftKeys(lInstance, 2);
+        // Here previousState 6 selects the left-label-only set.
+        if (this.previousState != 6) {
+            this.drawSoftKeys(g, 2);
         }
         else {
-            this.drawSoftKeys(lInstance, 3);
+            this.drawSoftKeys(g, 3);
         }
     }
 
@@ -4831,41 +4831,41 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         catch (Exception ex) {}
     }
 
-    private void drawPlayerRecord(final Graphics lInstance) {
+    private void drawPlayerRecord(final Graphics g) {
         try {
-            this.drawPanelHeader(lInstance, 7);
-            if (this.mode == 0) {
-                lInstance.setFont(this.font);
-                lInstance.setColor(16248586);
-                lInstance.drawString("Name", 6, 15, this.alpha);
-                lInstance.drawString("Birthplace", 6, 25, this.alpha);
-                lInstance.setColor(16777215);
-                final String name = this.playerName(this.cardKinds[1]);
+            this.drawPanelHeader(g, 7);
+            if (this.recordPage == 0) {
+                g.setFont(this.font);
+                g.setColor(16248586);
+                g.drawString("Name", 6, 15, this.topLeftAnchor);
+                g.drawString("Birthplace", 6, 25, this.topLeftAnchor);
+                g.setColor(16777215);
+                final String name = this.playerName(this.ranks[1]);
                 System.out.println(new StringBuffer().append("Name1 : ").append(name).toString());
-                lInstance.drawString(name, 31, 15, this.alpha);
-                // cardKinds[1] indexes the names, birthplaces and courtTable alike. An index out
+                g.drawString(name, 31, 15, this.topLeftAnchor);
+                // ranks[1] indexes the names, birthplaces and careerRecords alike. An index out
                 // of range is caught below, which skips the rest of this frame.
-                lInstance.drawString(this.birthplaces[this.cardKinds[1]], 51, 35, this.alpha);
-                lInstance.drawString(new StringBuffer().append("< ").append(this.mode + 1).append(" >").toString(), 48, 48, 0x11);
+                g.drawString(this.birthplaces[this.ranks[1]], 51, 35, this.topLeftAnchor);
+                g.drawString(new StringBuffer().append("< ").append(this.recordPage + 1).append(" >").toString(), 48, 48, 0x11);
             }
             else {
-                lInstance.setFont(this.font);
-                lInstance.setColor(16248586);
-                lInstance.drawString("Position", 6, 15, this.alpha);
-                lInstance.drawString("Record", 6, 25, this.alpha);
-                lInstance.setColor(16777215);
-                lInstance.drawString(String.valueOf(this.cardKinds[1] + 1), 8 + this.font.stringWidth("Position"), 15, this.alpha);
-                // In each courtTable row, column 0 is wins and column 1 losses, so {12, 3} prints
+                g.setFont(this.font);
+                g.setColor(16248586);
+                g.drawString("Position", 6, 15, this.topLeftAnchor);
+                g.drawString("Record", 6, 25, this.topLeftAnchor);
+                g.setColor(16777215);
+                g.drawString(String.valueOf(this.ranks[1] + 1), 8 + this.font.stringWidth("Position"), 15, this.topLeftAnchor);
+                // In each careerRecords row, column 0 is wins and column 1 losses, so {12, 3} prints
                 // "12 W 3 L".
-                lInstance.drawString(new StringBuffer().append(this.courtTable[this.cardKinds[1]][0]).append(" ").append("W").append(" ").append(this.courtTable[this.cardKinds[1]][1]).append(" ").append("L").toString(), 48, 35, this.textAnchor);
-                lInstance.drawString(new StringBuffer().append("< ").append(this.mode + 1).append(" >").toString(), 48, 48, 0x11);
+                g.drawString(new StringBuffer().append(this.careerRecords[this.ranks[1]][0]).append(" ").append("W").append(" ").append(this.careerRecords[this.ranks[1]][1]).append(" ").append("L").toString(), 48, 35, this.textAnchor);
+                g.drawString(new StringBuffer().append("< ").append(this.recordPage + 1).append(" >").toString(), 48, 48, 0x11);
             }
-            // menuIndex2 6 or 7 selects the left-label-only set.
-            if (this.menuIndex2 != 6 && this.menuIndex2 != 7) {
-                this.drawSoftKeys(lInstance, 2);
+            // previousState 6 or 7 selects the left-label-only set.
+            if (this.previousState != 6 && this.previousState != 7) {
+                this.drawSoftKeys(g, 2);
             }
             else {
-                this.drawSoftKeys(lInstance, 3);
+                this.drawSoftKeys(g, 3);
             }
         }
         catch (Exception obj) {
@@ -4873,25 +4873,25 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void drawConfirmReset(final Graphics lInstance) {
-        this.drawPanelHeader(lInstance, 0);
-        lInstance.setColor(16777215);
-        lInstance.setFont(this.font);
-        lInstance.drawString("Selecting new", 6, 15, this.alpha);
-        lInstance.drawString("game will delete", 6, 25, this.alpha);
-        lInstance.drawString("all saved data.", 6, 35, this.alpha);
-        lInstance.drawString("Proceed?", 6, 45, this.alpha);
-        this.drawSoftKeys(lInstance, 8);
+    private void drawConfirmReset(final Graphics g) {
+        this.drawPanelHeader(g, 0);
+        g.setColor(16777215);
+        g.setFont(this.font);
+        g.drawString("Selecting new", 6, 15, this.topLeftAnchor);
+        g.drawString("game will delete", 6, 25, this.topLeftAnchor);
+        g.drawString("all saved data.", 6, 35, this.topLeftAnchor);
+        g.drawString("Proceed?", 6, 45, this.topLeftAnchor);
+        this.drawSoftKeys(g, 8);
     }
 
-    private void drawVersusScreen(final Graphics lInstance, final DirectGraphics directGraphics) {
+    private void drawVersusScreen(final Graphics g, final DirectGraphics directGraphics) {
         try {
             TennisCanvas.images[21] = Image.createImage("/tier18.png");
-            // The opponent portrait goes in slot 4 + cardKinds[1], and its file number is one
-            // higher than cardKinds[1]. For example, cardKinds[1] = 5 fills slot 9 from
+            // The opponent portrait goes in slot 4 + ranks[1], and its file number is one
+            // higher than ranks[1]. For example, ranks[1] = 5 fills slot 9 from
             // "/tier6.png". If the first load throws, this load is skipped as well, and only slot
             // 21 is retried below.
-            TennisCanvas.images[4 + this.cardKinds[1]] = Image.createImage(new StringBuffer().append("/tier").append(4 + this.cardKinds[1] - 3).append(".png").toString());
+            TennisCanvas.images[4 + this.ranks[1]] = Image.createImage(new StringBuffer().append("/tier").append(4 + this.ranks[1] - 3).append(".png").toString());
         }
         catch (Exception ex) {}
         // loadProgress is set to the fixed slot 21 on every call.
@@ -4899,25 +4899,25 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         if (TennisCanvas.images[this.loadProgress] == null) {
             this.loadImage(this.loadProgress, "tier18");
         }
-        this.drawCourtBackground(lInstance, directGraphics);
-        lInstance.setColor(16248586);
-        lInstance.fillRect(10, 15, 30, 30);
-        lInstance.fillRect(60, 15, 30, 30);
-        lInstance.setColor(0);
-        lInstance.drawRect(33, 79, 1, 45);
-        lInstance.drawImage(TennisCanvas.images[21], 14, 16, this.alpha);
-        lInstance.setColor(16248586);
-        lInstance.fillRect(78, 74, 44, 10);
-        lInstance.fillRect(78, 79, 48, 45);
-        lInstance.setColor(0);
-        lInstance.drawRect(111, 80, 1, 44);
-        lInstance.drawImage(TennisCanvas.images[4 + this.cardKinds[1]], 66, 16, this.alpha);
-        this.drawOutlinedText(lInstance, this.roundName(this.resetTicks), 48, 50, 16777215, 0, this.textAnchor, this.font);
-        this.drawOutlinedText(lInstance, "VS", 49, 20, 16777215, 0, this.textAnchor, this.font);
+        this.drawCourtBackground(g, directGraphics);
+        g.setColor(16248586);
+        g.fillRect(10, 15, 30, 30);
+        g.fillRect(60, 15, 30, 30);
+        g.setColor(0);
+        g.drawRect(33, 79, 1, 45);
+        g.drawImage(TennisCanvas.images[21], 14, 16, this.topLeftAnchor);
+        g.setColor(16248586);
+        g.fillRect(78, 74, 44, 10);
+        g.fillRect(78, 79, 48, 45);
+        g.setColor(0);
+        g.drawRect(111, 80, 1, 44);
+        g.drawImage(TennisCanvas.images[4 + this.ranks[1]], 66, 16, this.topLeftAnchor);
+        this.drawOutlinedText(g, this.roundName(this.round), 48, 50, 16777215, 0, this.textAnchor, this.font);
+        this.drawOutlinedText(g, "VS", 49, 20, 16777215, 0, this.textAnchor, this.font);
         // Both portraits are released after every frame, so each repaint of this screen loads them
         // again.
         TennisCanvas.images[21] = null;
-        TennisCanvas.images[4 + this.cardKinds[1]] = null;
+        TennisCanvas.images[4 + this.ranks[1]] = null;
         System.gc();
     }
 
@@ -4943,30 +4943,30 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         return "";
     }
 
-    private void drawLoseScreen(final Graphics lInstance, final DirectGraphics directGraphics) {
-        this.drawCourtBackground(lInstance, directGraphics);
-        this.drawPlayer(lInstance, directGraphics);
-        this.drawNet(lInstance);
-        this.drawPlayer2(lInstance, directGraphics);
-        this.drawOutlinedText(lInstance, "YOU LOSE", 48, 27, 16777215, 0, this.textAnchor, this.font);
-        // No soft keys appear until turnTimer passes stamina.
-        if (this.turnTimer > this.stamina) {
-            this.drawSoftKeys(lInstance, 7);
+    private void drawLoseScreen(final Graphics g, final DirectGraphics directGraphics) {
+        this.drawCourtBackground(g, directGraphics);
+        this.drawPlayer1(g, directGraphics);
+        this.drawNet(g);
+        this.drawPlayer0(g, directGraphics);
+        this.drawOutlinedText(g, "YOU LOSE", 48, 27, 16777215, 0, this.textAnchor, this.font);
+        // No soft keys appear until waitTicks passes keyLockTicks.
+        if (this.waitTicks > this.keyLockTicks) {
+            this.drawSoftKeys(g, 7);
         }
     }
 
-    private void drawWinScreen(final Graphics lInstance, final DirectGraphics directGraphics) {
-        this.drawCourtBackground(lInstance, directGraphics);
-        this.drawPlayer(lInstance, directGraphics);
-        this.drawNet(lInstance);
-        this.drawPlayer2(lInstance, directGraphics);
-        this.drawOutlinedText(lInstance, "YOU WIN", 48, 27, 16777215, 0, this.textAnchor, this.font);
-        if (this.turnTimer > this.stamina) {
-            this.drawSoftKeys(lInstance, 5);
+    private void drawWinScreen(final Graphics g, final DirectGraphics directGraphics) {
+        this.drawCourtBackground(g, directGraphics);
+        this.drawPlayer1(g, directGraphics);
+        this.drawNet(g);
+        this.drawPlayer0(g, directGraphics);
+        this.drawOutlinedText(g, "YOU WIN", 48, 27, 16777215, 0, this.textAnchor, this.font);
+        if (this.waitTicks > this.keyLockTicks) {
+            this.drawSoftKeys(g, 5);
         }
     }
 
-    private void drawRankIncreased(final Graphics lInstance) {
+    private void drawRankIncreased(final Graphics g) {
         try {
             if (TennisCanvas.images[41] == null) {
                 TennisCanvas.images[41] = Image.createImage("/win1.png");
@@ -4982,22 +4982,22 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             }
         }
         catch (Exception ex) {}
-        this.drawGrid(lInstance);
+        this.drawGrid(g);
         // The background is clipped to the band from y 15 to 50. The clip is then restored to the
         // full 96 x 65 screen before the overlays are drawn.
-        lInstance.setClip(0, 15, 96, 35);
-        this.drawBackground(lInstance, 2 + this.animLengths[this.bonusTicks]);
-        lInstance.setClip(0, 0, 96, 65);
-        lInstance.drawImage(TennisCanvas.images[41], 3, 5, this.alpha);
-        lInstance.drawImage(TennisCanvas.images[42], 50, 15, this.alpha);
-        lInstance.setColor(16777215);
-        lInstance.setFont(this.font);
-        lInstance.drawString("Your rank has", 48, 35, this.textAnchor);
-        lInstance.drawString(new StringBuffer().append("increased to ").append(this.cardKinds[0] + 1).toString(), 48, 45, this.textAnchor);
-        lInstance.setColor(16248586);
-        lInstance.drawString("WINNER", 6, 22, this.alpha);
-        if (this.turnTimer > this.stamina) {
-            this.drawSoftKeys(lInstance, 4);
+        g.setClip(0, 15, 96, 35);
+        this.drawBackground(g, 2 + this.tournamentSurfaces[this.tournament]);
+        g.setClip(0, 0, 96, 65);
+        g.drawImage(TennisCanvas.images[41], 3, 5, this.topLeftAnchor);
+        g.drawImage(TennisCanvas.images[42], 50, 15, this.topLeftAnchor);
+        g.setColor(16777215);
+        g.setFont(this.font);
+        g.drawString("Your rank has", 48, 35, this.textAnchor);
+        g.drawString(new StringBuffer().append("increased to ").append(this.ranks[0] + 1).toString(), 48, 45, this.textAnchor);
+        g.setColor(16248586);
+        g.drawString("WINNER", 6, 22, this.topLeftAnchor);
+        if (this.waitTicks > this.keyLockTicks) {
+            this.drawSoftKeys(g, 4);
         }
         // Slots 3 and 34 stay loaded for the court screens; only 41 and 42 are dropped.
         TennisCanvas.images[41] = null;
@@ -5005,7 +5005,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         System.gc();
     }
 
-    private void drawChampionScreen(final Graphics lInstance) {
+    private void drawChampionScreen(final Graphics g) {
         try {
             if (TennisCanvas.images[41] == null) {
                 TennisCanvas.images[41] = Image.createImage("/win1.png");
@@ -5024,31 +5024,31 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             }
         }
         catch (Exception ex) {}
-        this.drawGrid(lInstance);
-        lInstance.setClip(0, 0, 96, 35);
-        this.drawBackground(lInstance, 2 + this.animLengths[this.bonusTicks]);
-        lInstance.setClip(0, 0, 96, 65);
-        lInstance.drawImage(TennisCanvas.images[42], 50, 0, this.alpha);
-        lInstance.setColor(16248586);
-        lInstance.setFont(this.font);
-        lInstance.drawString("WINNER", 22, 22, this.alpha);
+        this.drawGrid(g);
+        g.setClip(0, 0, 96, 35);
+        this.drawBackground(g, 2 + this.tournamentSurfaces[this.tournament]);
+        g.setClip(0, 0, 96, 65);
+        g.drawImage(TennisCanvas.images[42], 50, 0, this.topLeftAnchor);
+        g.setColor(16248586);
+        g.setFont(this.font);
+        g.drawString("WINNER", 22, 22, this.topLeftAnchor);
         // Animated sequence: trophies appear one by one, then the cup, then the title text
-        if (this.turnTimer >= 0 && this.turnTimer <= 27) {
-            for (int i = 0; i < this.turnTimer / 4; ++i) {
-                lInstance.drawImage(TennisCanvas.images[39], 12 + 12 * i, 40, this.alpha);
+        if (this.waitTicks >= 0 && this.waitTicks <= 27) {
+            for (int i = 0; i < this.waitTicks / 4; ++i) {
+                g.drawImage(TennisCanvas.images[39], 12 + 12 * i, 40, this.topLeftAnchor);
             }
         }
-        else if (this.turnTimer >= 0 && this.turnTimer <= 47) {
-            lInstance.drawImage(TennisCanvas.images[41], 48, 40, this.textAnchor);
+        else if (this.waitTicks >= 0 && this.waitTicks <= 47) {
+            g.drawImage(TennisCanvas.images[41], 48, 40, this.textAnchor);
         }
         else {
-            lInstance.setColor(16777215);
-            lInstance.drawString("You are the", 48, 38, this.textAnchor);
-            lInstance.drawString("world champion!", 48, 48, this.textAnchor);
+            g.setColor(16777215);
+            g.drawString("You are the", 48, 38, this.textAnchor);
+            g.drawString("world champion!", 48, 48, this.textAnchor);
         }
         // Soft keys appear only after tick 50, a few ticks after the title text starts at 48.
-        if (this.turnTimer > 50) {
-            this.drawSoftKeys(lInstance, 5);
+        if (this.waitTicks > 50) {
+            this.drawSoftKeys(g, 5);
         }
         TennisCanvas.images[41] = null;
         TennisCanvas.images[39] = null;
@@ -5176,25 +5176,25 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         return "";
     }
 
-    private void drawGameScreen(final Graphics lInstance, final DirectGraphics directGraphics) {
+    private void drawGameScreen(final Graphics g, final DirectGraphics directGraphics) {
         try {
             // Drawing order sets the layering: the first player goes behind the net, then ball,
             // second player, effect and score go on top. An exception skips the remaining layers
             // for this frame.
-            this.drawCourtBackground(lInstance, directGraphics);
-            this.drawPlayer(lInstance, directGraphics);
-            this.drawNet(lInstance);
-            this.drawBall(lInstance);
-            this.drawPlayer2(lInstance, directGraphics);
-            this.drawHitEffect(lInstance);
-            this.drawScore(lInstance);
+            this.drawCourtBackground(g, directGraphics);
+            this.drawPlayer1(g, directGraphics);
+            this.drawNet(g);
+            this.drawBall(g);
+            this.drawPlayer0(g, directGraphics);
+            this.drawServeGauge(g);
+            this.drawScore(g);
         }
         catch (Exception obj) {
             System.out.println(new StringBuffer().append("game screen").append(obj).toString());
         }
     }
 
-    private void drawCourtBackground(final Graphics lInstance, final DirectGraphics directGraphics) {
+    private void drawCourtBackground(final Graphics g, final DirectGraphics directGraphics) {
         try {
             if (TennisCanvas.images[3] == null) {
                 TennisCanvas.images[3] = Image.createImage("/umpire1.png");
@@ -5202,33 +5202,33 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             if (TennisCanvas.images[34] == null) {
                 TennisCanvas.images[34] = Image.createImage("/umpire2.png");
             }
-            lInstance.setColor(16777215);
-            lInstance.fillRect(0, 0, 96, 65);
-            // The same per-tournament animLengths value sets the background index here and the net
-            // slot in drawNet, so both follow bonusTicks together.
-            this.drawBackground(lInstance, 2 + this.animLengths[this.bonusTicks]);
+            g.setColor(16777215);
+            g.fillRect(0, 0, 96, 65);
+            // The same per-tournament tournamentSurfaces value sets the background index here and the net
+            // slot in drawNet, so both follow tournament together.
+            this.drawBackground(g, 2 + this.tournamentSurfaces[this.tournament]);
             // Side figures swap sides (drawn mirrored) depending on the game/point count
-            if (this.serverSide == 11) {
-                // While serverSide is 11, the layout depends on the total points of both players.
+            if (this.gameNumber == 11) {
+                // While gameNumber is 11, the layout depends on the total points of both players.
                 // The first branch is used when more than 4 points have been played and the total
                 // modulo 12 is below 11. For example, 7 points take the first branch, while 4 or
                 // 11 points take the second.
                 if (this.gamePoints[0] + this.gamePoints[1] > 4 && ((this.gamePoints[0] + this.gamePoints[1]) % 12 < 11 || (this.gamePoints[0] + this.gamePoints[1]) % 12 > 16)) {
-                    this.drawClippedDirect(lInstance, directGraphics, TennisCanvas.images[34], 3, 28, 19, 28, 0, 0);
-                    this.drawClippedDirect(lInstance, directGraphics, TennisCanvas.images[3], 86, -3, 21, 63, 0, 0);
+                    this.drawClippedMirrored(g, directGraphics, TennisCanvas.images[34], 3, 28, 19, 28, 0, 0);
+                    this.drawClippedMirrored(g, directGraphics, TennisCanvas.images[3], 86, -3, 21, 63, 0, 0);
                 }
                 else {
-                    lInstance.drawImage(TennisCanvas.images[3], 1, -3, this.alpha);
-                    lInstance.drawImage(TennisCanvas.images[34], 83, 28, this.alpha);
+                    g.drawImage(TennisCanvas.images[3], 1, -3, this.topLeftAnchor);
+                    g.drawImage(TennisCanvas.images[34], 83, 28, this.topLeftAnchor);
                 }
             }
-            else if (this.serverSide % 4 == 1 || this.serverSide % 4 == 0) {
-                lInstance.drawImage(TennisCanvas.images[3], 0, 6, this.alpha);
-                lInstance.drawImage(TennisCanvas.images[34], 86, 22, this.alpha);
+            else if (this.gameNumber % 4 == 1 || this.gameNumber % 4 == 0) {
+                g.drawImage(TennisCanvas.images[3], 0, 6, this.topLeftAnchor);
+                g.drawImage(TennisCanvas.images[34], 86, 22, this.topLeftAnchor);
             }
             else {
-                this.drawClippedDirect(lInstance, directGraphics, TennisCanvas.images[34], 3, 22, 19, 28, 0, 0);
-                this.drawClippedDirect(lInstance, directGraphics, TennisCanvas.images[3], 86, 6, 21, 63, 0, 0);
+                this.drawClippedMirrored(g, directGraphics, TennisCanvas.images[34], 3, 22, 19, 28, 0, 0);
+                this.drawClippedMirrored(g, directGraphics, TennisCanvas.images[3], 86, 6, 21, 63, 0, 0);
             }
         }
         catch (Exception obj) {
@@ -5236,7 +5236,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void drawNet(final Graphics lInstance) {
+    private void drawNet(final Graphics g) {
         try {
             if (TennisCanvas.images[43] == null) {
                 TennisCanvas.images[43] = Image.createImage("/hard_net.png");
@@ -5246,11 +5246,11 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             }
         }
         catch (Exception ex) {}
-        // animLengths[bonusTicks] picks the net: 0 gives slot 43 (hard_net) and 1 gives slot 44
+        // tournamentSurfaces[tournament] picks the net: 0 gives slot 43 (hard_net) and 1 gives slot 44
         // (clay_net). Other values reach slots this method never fills, and the null check then
         // skips the net.
-        if (TennisCanvas.images[43 + this.animLengths[this.bonusTicks]] != null) {
-            lInstance.drawImage(TennisCanvas.images[43 + this.animLengths[this.bonusTicks]], 13, 29, this.alpha);
+        if (TennisCanvas.images[43 + this.tournamentSurfaces[this.tournament]] != null) {
+            g.drawImage(TennisCanvas.images[43 + this.tournamentSurfaces[this.tournament]], 13, 29, this.topLeftAnchor);
         }
     }
 
@@ -5265,66 +5265,66 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         graphics.setColor(11508667);
         graphics.fillRect(3, 3, 90, 4);
         graphics.fillRect(3, 6, 90, 4);
-        // From 5 up, n reads bigSpriteFrames[n - 5] as width, height and the last drawClipped
-        // offset. From 1 to 4 it reads playerStats[n] as width, the first offset and a row number
-        // multiplied by the 6-pixel strip height. 0 reads courtFrame, and a negative n draws only
+        // From 5 up, n reads setupTitleFrames[n - 5] as width, height and the last drawClipped
+        // offset. From 1 to 4 it reads menuTitleFrames[n] as width, the first offset and a row number
+        // multiplied by the 6-pixel strip height. 0 reads playTitleFrame, and a negative n draws only
         // the frame. Every title is centred on x 48, so a width of 40 starts at x 28.
         if (n >= 5) {
-            this.drawClipped(graphics, TennisCanvas.images[38], 48 - this.bigSpriteFrames[n - 5][0] / 2, 4, this.bigSpriteFrames[n - 5][0], this.bigSpriteFrames[n - 5][1], 0, this.bigSpriteFrames[n - 5][2]);
+            this.drawClipped(graphics, TennisCanvas.images[38], 48 - this.setupTitleFrames[n - 5][0] / 2, 4, this.setupTitleFrames[n - 5][0], this.setupTitleFrames[n - 5][1], 0, this.setupTitleFrames[n - 5][2]);
         }
         else if (n > 0) {
-            this.drawClipped(graphics, TennisCanvas.images[27], 48 - this.playerStats[n][0] / 2, 4, this.playerStats[n][0], 6, this.playerStats[n][1], this.playerStats[n][2] * 6);
+            this.drawClipped(graphics, TennisCanvas.images[27], 48 - this.menuTitleFrames[n][0] / 2, 4, this.menuTitleFrames[n][0], 6, this.menuTitleFrames[n][1], this.menuTitleFrames[n][2] * 6);
         }
         else if (n == 0) {
-            this.drawClipped(graphics, TennisCanvas.images[38], 48 - this.courtFrame[0] / 2, 4, this.courtFrame[0], this.courtFrame[2], this.courtFrame[1], this.courtFrame[3]);
+            this.drawClipped(graphics, TennisCanvas.images[38], 48 - this.playTitleFrame[0] / 2, 4, this.playTitleFrame[0], this.playTitleFrame[2], this.playTitleFrame[1], this.playTitleFrame[3]);
         }
     }
 
     // Draws the soft key labels; n selects the left/right label combination
-    private void drawSoftKeys(final Graphics lInstance, final int n) {
+    private void drawSoftKeys(final Graphics g, final int n) {
         // Nothing is drawn until images[30] is loaded. All labels are cut from that one strip,
         // left labels start at x 5, and right labels end at x 92. An unlisted n draws nothing.
         if (TennisCanvas.images[30] != null) {
             switch (n) {
                 case 0: {
-                    this.drawClipped(lInstance, TennisCanvas.images[30], 5, 59, 31, 8, 0, 0);
-                    this.drawClipped(lInstance, TennisCanvas.images[30], 71, 59, 21, 8, 81, 0);
+                    this.drawClipped(g, TennisCanvas.images[30], 5, 59, 31, 8, 0, 0);
+                    this.drawClipped(g, TennisCanvas.images[30], 71, 59, 21, 8, 81, 0);
                     break;
                 }
                 case 1: {
-                    this.drawClipped(lInstance, TennisCanvas.images[30], 71, 59, 21, 8, 60, 0);
+                    this.drawClipped(g, TennisCanvas.images[30], 71, 59, 21, 8, 60, 0);
                     break;
                 }
                 case 2: {
-                    this.drawClipped(lInstance, TennisCanvas.images[30], 5, 59, 29, 8, 31, 0);
-                    this.drawClipped(lInstance, TennisCanvas.images[30], 71, 59, 21, 8, 60, 0);
+                    this.drawClipped(g, TennisCanvas.images[30], 5, 59, 29, 8, 31, 0);
+                    this.drawClipped(g, TennisCanvas.images[30], 71, 59, 21, 8, 60, 0);
                     break;
                 }
                 case 3: {
-                    this.drawClipped(lInstance, TennisCanvas.images[30], 5, 59, 29, 8, 31, 0);
+                    this.drawClipped(g, TennisCanvas.images[30], 5, 59, 29, 8, 31, 0);
                     break;
                 }
                 case 4: {
-                    this.drawClipped(lInstance, TennisCanvas.images[30], 5, 59, 31, 8, 0, 0);
-                    this.drawClipped(lInstance, TennisCanvas.images[30], 71, 59, 21, 8, 102, 0);
+                    this.drawClipped(g, TennisCanvas.images[30], 5, 59, 31, 8, 0, 0);
+                    this.drawClipped(g, TennisCanvas.images[30], 71, 59, 21, 8, 102, 0);
                     break;
                 }
                 case 5: {
-                    this.drawClipped(lInstance, TennisCanvas.images[30], 71, 59, 21, 8, 102, 0);
+                    this.drawClipped(g, TennisCanvas.images[30], 71, 59, 21, 8, 102, 0);
                     break;
                 }
                 case 6: {
-                    this.drawClipped(lInstance, TennisCanvas.images[30], 5, 59, 31, 8, 0, 0);
+                    this.drawClipped(g, TennisCanvas.images[30], 5, 59, 31, 8, 0, 0);
                     break;
                 }
                 case 7: {
-                    this.drawClipped(lInstance, TennisCanvas.images[30], 5, 59, 31, 8, 0, 0);
-                    this.drawClipped(lInstance, TennisCanvas.images[30], 67, 59, 25, 8, 123, 0);
+                    this.drawClipped(g, TennisCanvas.images[30], 5, 59, 31, 8, 0, 0);
+                    this.drawClipped(g, TennisCanvas.images[30], 67, 59, 25, 8, 123, 0);
                     break;
                 }
                 case 8: {
-                    this.drawClipped(lInstance, TennisCanvas.images[30], 5, 59, 17, 8, 148, 0);
-                    this.drawClipped(lInstance, TennisCanvas.images[30], 80, 59, 12, 8, 165, 0);
+                    this.drawClipped(g, TennisCanvas.images[30], 5, 59, 17, 8, 148, 0);
+                    this.drawClipped(g, TennisCanvas.images[30], 80, 59, 12, 8, 165, 0);
                     break;
                 }
             }
@@ -5333,67 +5333,67 @@ public class TennisCanvas extends FullCanvas implements Runnable {
 
     // Positions are kept in hundredths of a pixel
     private void drawBall(final Graphics graphics) {
-        // When highestBallY equals ballDistance and ballSpeedZ is 1, a 2 x 1 piece of images[35]
-        // replaces both sprites. Its offset steps by 5 per animLengths value, against 2 for
+        // When shadowY equals ballY and segment is 1, a 2 x 1 piece of images[35]
+        // replaces both sprites. Its offset steps by 5 per tournamentSurfaces value, against 2 for
         // images[0].
-        if (this.highestBallY - this.ballDistance == 0 && this.ballSpeedZ == 1) {
-            this.drawClipped(graphics, TennisCanvas.images[35], 0 + this.ballStartY / 100, 0 + this.ballDistance / 100, 2, 1, this.animLengths[this.bonusTicks] * 5, 0);
+        if (this.shadowY - this.ballY == 0 && this.segment == 1) {
+            this.drawClipped(graphics, TennisCanvas.images[35], 0 + this.ballX / 100, 0 + this.ballY / 100, 2, 1, this.tournamentSurfaces[this.tournament] * 5, 0);
         }
         else {
-            graphics.drawImage(TennisCanvas.images[1], 0 + this.ballDepth / 100, 0 + this.highestBallY / 100, this.alpha);
-            this.drawClipped(graphics, TennisCanvas.images[0], 0 + this.ballStartY / 100, 0 + this.ballDistance / 100, 2, 2, this.animLengths[this.bonusTicks] << 1, 0);
+            graphics.drawImage(TennisCanvas.images[1], 0 + this.shadowX / 100, 0 + this.shadowY / 100, this.topLeftAnchor);
+            this.drawClipped(graphics, TennisCanvas.images[0], 0 + this.ballX / 100, 0 + this.ballY / 100, 2, 2, this.tournamentSurfaces[this.tournament] << 1, 0);
         }
     }
 
     /**
-     * Drawn only while continueToggle is set. Coordinates are hundredths of a pixel: gamePos2 gives the
-     * horizontal position and cameraTargetX the vertical one.
+     * Drawn only while gaugeVisible is set. Coordinates are hundredths of a pixel: gaugeX gives the
+     * horizontal position and gaugeY the vertical one.
      */
-    private void drawHitEffect(Graphics graphics) {
-        if (continueToggle) {
+    private void drawServeGauge(Graphics graphics) {
+        if (gaugeVisible) {
             graphics.setColor(5144704);
-            graphics.drawRect(0 + gamePos2 / 100 - 3, 0 + cameraTargetX / 100 - 37 + 17, 7, 15);
-            graphics.drawImage(images[22], 0 + gamePos2 / 100 - 1, 0 + cameraTargetX / 100 - 37 + 18, alpha);
+            graphics.drawRect(0 + gaugeX / 100 - 3, 0 + gaugeY / 100 - 37 + 17, 7, 15);
+            graphics.drawImage(images[22], 0 + gaugeX / 100 - 1, 0 + gaugeY / 100 - 37 + 18, topLeftAnchor);
             graphics.setColor(16777215);
-            graphics.drawRect(0 + gamePos2 / 100 - 2, 0 + cameraTargetX / 100 - 37 + 18, 5, 13);
-            if (actions[pointTimer] == 3) {
-                cameraTargetY = ballTable[actionCounters[pointTimer]];
+            graphics.drawRect(0 + gaugeX / 100 - 2, 0 + gaugeY / 100 - 37 + 18, 5, 13);
+            if (actions[server] == 3) {
+                gaugeValue = gaugeLevels[actionCounters[server]];
                 // Rises then falls around a counter of 13: a counter of 10 gives 4, 13 gives 7,
                 // and 16 gives 4 again.
-                winnerSide = (actionCounters[pointTimer] > 6 + 7) ? (20 - actionCounters[pointTimer]) : (actionCounters[pointTimer] - 6);
-                if (cameraTargetY == 0) {
-                    winnerSide += 2;
+                serveStrength = (actionCounters[server] > 6 + 7) ? (20 - actionCounters[server]) : (actionCounters[server] - 6);
+                if (gaugeValue == 0) {
+                    serveStrength += 2;
                 }
             }
             graphics.setColor(0);
-            // cameraTargetY is a field and only changes during action 3, so the bar keeps its last height
+            // gaugeValue is a field and only changes during action 3, so the bar keeps its last height
             // otherwise.
-            graphics.fillRect(0 + gamePos2 / 100 - 1, 0 + cameraTargetX / 100 - 37 + 19, 4, cameraTargetY);
+            graphics.fillRect(0 + gaugeX / 100 - 1, 0 + gaugeY / 100 - 37 + 19, 4, gaugeValue);
             // Blinks by drawing only on even counters.
-            if (actions[pointTimer] == 4 && cameraTargetY == 0 && actionCounters[pointTimer] % 2 == 0) {
-                graphics.drawImage(images[23], 0 + gamePos2 / 100 - 4, 0 + cameraTargetX / 100 - 47 + 25, alpha);
+            if (actions[server] == 4 && gaugeValue == 0 && actionCounters[server] % 2 == 0) {
+                graphics.drawImage(images[23], 0 + gaugeX / 100 - 4, 0 + gaugeY / 100 - 47 + 25, topLeftAnchor);
             }
-            scoreTimer++;
-            // Clears after 28 ticks, or as soon as state is 5 and player pointTimer leaves
+            gaugeTicks++;
+            // Clears after 28 ticks, or as soon as state is 5 and the server leaves
             // action 4.
-            if (scoreTimer >= 8 + 10 + 10 || (state == 5 && actions[pointTimer] != 4)) {
-                scoreTimer = 0;
-                continueToggle = false;
+            if (gaugeTicks >= 8 + 10 + 10 || (state == 5 && actions[server] != 4)) {
+                gaugeTicks = 0;
+                gaugeVisible = false;
             }
         }
     }
 
     private void drawScore(Graphics graphics) {
-        if (inMatch) {
-            // A ballFrame other than 2 or 3 draws nothing. Every path in this block returns, so the
+        if (pointOver) {
+            // A pointEndCode other than 2 or 3 draws nothing. Every path in this block returns, so the
             // point score is also hidden while it applies.
-            if (ballOut && turnTimer <= 10) {
-                switch (ballFrame) {
+            if (rallyOver && waitTicks <= 10) {
+                switch (pointEndCode) {
                     case 2:
                         drawOutlinedText(graphics, "OUT", 48, 32, 0xFFFFFF, 0, textAnchor, font);
                         return;
                     case 3:
-                        if (gameCount == 1) {
+                        if (serveFaults == 1) {
                             drawOutlinedText(graphics, "FAULT", 48, 32, 0xFFFFFF, 0, textAnchor, font);
                         } else {
                             drawOutlinedText(graphics, "DOUBLE FAULT", 48, 32, 0xFFFFFF, 0, textAnchor, font);
@@ -5401,28 +5401,28 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                         return;
                 }
                 return;
-            } else if (ballInPlay) {
+            } else if (gameDecided) {
                 // Level game counts show no banner.
                 if (gamePoints[0] > gamePoints[1]) {
                     drawOutlinedText(graphics, "Game " + playerName(17), 48, 32, 0xFFFFFF, 0, textAnchor, font);
                 } else if (gamePoints[0] < gamePoints[1]) {
-                    drawOutlinedText(graphics, "Game " + playerName(cardKinds[1]), 48, 32, 0xFFFFFF, 0, textAnchor, font);
-                    System.out.println("Name2 : " + playerName(cardKinds[1]));
+                    drawOutlinedText(graphics, "Game " + playerName(ranks[1]), 48, 32, 0xFFFFFF, 0, textAnchor, font);
+                    System.out.println("Name2 : " + playerName(ranks[1]));
                 }
-                if (angles[0] != setsToWin && angles[1] != setsToWin) {
+                if (gamesWon[0] != gamesToWin && gamesWon[1] != gamesToWin) {
                     drawOutlinedText(graphics, "Position Change", 48, 42, 0xFFFFFF, 0, textAnchor, font);
                 }
                 graphics.setFont(font);
                 drawClipped(graphics, images[37], 0, 0, 2, 8, 0, 0);
                 drawClipped(graphics, images[37], 2, 0, 50 - 11, 8, 4, 0);
-                for (int i = 0; i < gamesPerSet; i++) {
+                for (int i = 0; i < maxGames; i++) {
                     // Each game box is 8 pixels wide starting at x=40: box 3 sits at 64. Unplayed
                     // games get a second overlay, and games won so far a third.
                     drawClipped(graphics, images[37], 29 + 11 + ((i << 2) << 1), 0, 8 - 0, 7, 43, 0);
-                    if (i >= setsToWin) {
+                    if (i >= gamesToWin) {
                         drawClipped(graphics, images[37], 29 + 11 + ((i << 2) << 1), 0, 8 - 0, 7, 52, 0);
                     }
-                    if (i < angles[0]) {
+                    if (i < gamesWon[0]) {
                         drawClipped(graphics, images[37], 29 + 11 + ((i << 2) << 1), 0, 8 - 0, 7, 63, 0);
                     }
                 }
@@ -5430,47 +5430,47 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 drawClipped(graphics, images[37], 0, 8, 2, 8 - 1, 2, 0);
                 drawClipped(graphics, images[37], 2, 8, 50 - 0, 8 - 1, 4, 0);
                 int i;
-                for (i = 0; i < gamesPerSet; i++) {
+                for (i = 0; i < maxGames; i++) {
                     drawClipped(graphics, images[37], 29 + 11 + ((i << 2) << 1), 8, 8, 8 - 1, 43, 0);
-                    if (i >= setsToWin) {
+                    if (i >= gamesToWin) {
                         drawClipped(graphics, images[37], 29 + 11 + ((i << 2) << 1), 8, 8, 8 - 1, 52, 0);
                     }
-                    if (i < angles[1]) {
+                    if (i < gamesWon[1]) {
                         drawClipped(graphics, images[37], 29 + 11 + ((i << 2) << 1), 8, 8, 8 - 1, 63, 0);
                     }
                 }
-                drawText(graphics, (short) 0, playerNameCaps(cardKinds[1]), 2 + 3 * 1, 9);
+                drawText(graphics, (short) 0, playerNameCaps(ranks[1]), 2 + 3 * 1, 9);
                 // Returns here, so the point score is not drawn beneath the game board.
                 return;
-            } else if (gameOver) {
+            } else if (matchPoint) {
                 drawOutlinedText(graphics, "Match Point", 48, 17, 0xFFFFFF, 0, textAnchor, font);
             } else if (breakPoint) {
                 drawOutlinedText(graphics, "Break Point", 48, 17, 0xFFFFFF, 0, textAnchor, font);
             }
-            // With currentSet equal to 1, once both players reach 3 points, any lead shows as
+            // With deuceOn equal to 1, once both players reach 3 points, any lead shows as
             // advantage and a tie as deuce.
-            if (currentSet == 1 && gamePoints[0] >= 3 && gamePoints[1] >= 3) {
+            if (deuceOn == 1 && gamePoints[0] >= 3 && gamePoints[1] >= 3) {
                 if (gamePoints[0] < gamePoints[1]) {
-                    drawOutlinedText(graphics, "Adv " + playerName(cardKinds[1]), 48, 32, 0xFFFFFF, 0, textAnchor, font);
-                    System.out.println("Name3: " + playerName(cardKinds[1]));
+                    drawOutlinedText(graphics, "Adv " + playerName(ranks[1]), 48, 32, 0xFFFFFF, 0, textAnchor, font);
+                    System.out.println("Name3: " + playerName(ranks[1]));
                 } else if (gamePoints[0] > gamePoints[1]) {
                     drawOutlinedText(graphics, "Adv " + playerName(17), 48, 32, 0xFFFFFF, 0, textAnchor, font);
                 } else {
                     drawOutlinedText(graphics, "DEUCE", 48, 32, 0xFFFFFF, 0, textAnchor, font);
                 }
-            } else if (serverSide == 11) {
-                // When serverSide is 11, raw point counts are shown instead of tennis values.
-                drawOutlinedText(graphics, gamePoints[pointTimer] + "-" + gamePoints[(pointTimer + 1) % 2], 48, 32, 0xFFFFFF, 0, textAnchor, font);
+            } else if (gameNumber == 11) {
+                // When gameNumber is 11, raw point counts are shown instead of tennis values.
+                drawOutlinedText(graphics, gamePoints[server] + "-" + gamePoints[(server + 1) % 2], 48, 32, 0xFFFFFF, 0, textAnchor, font);
             } else {
-                // Scores are listed from pointTimer's side first.
-                drawOutlinedText(graphics, pointValue(gamePoints[pointTimer]) + "-" + pointValue(gamePoints[(pointTimer + 1) % 2]), 48, 32, 0xFFFFFF, 0, textAnchor, font);
+                // Scores are listed from server's side first.
+                drawOutlinedText(graphics, pointValue(gamePoints[server]) + "-" + pointValue(gamePoints[(server + 1) % 2]), 48, 32, 0xFFFFFF, 0, textAnchor, font);
             }
         } else {
             // Score board sprites, placed on the side away from the player
-            if (screenX < 47 && !flipX) {
+            if (playerScreenX < 47 && !scoreBoardHidden) {
                 drawClipped(graphics, images[36], 4, 3, 19, 10 - 3, 0, 0);
                 drawClipped(graphics, images[36], 4, 8 + 8 - 3, 19, 8 + 8 - 9, 19, 0);
-                if (currentSet == 0) {
+                if (deuceOn == 0) {
                     // Each score cell is 12 pixels wide: 2 points reads from x=62. Counts of 4 or
                     // more leave that cell blank.
                     if (gamePoints[1] < 4) {
@@ -5496,10 +5496,10 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                         return;
                     }
                 }
-            } else if (screenX >= 47 && !flipX) {
+            } else if (playerScreenX >= 47 && !scoreBoardHidden) {
                 drawClipped(graphics, images[36], 60, 3, 19, 10 - 3, 0, 0);
                 drawClipped(graphics, images[36], 60, 8 + 8 - 3, 19, 8 + 8 - 9, 19, 0);
-                if (currentSet == 0) {
+                if (deuceOn == 0) {
                     if (gamePoints[1] < 4) {
                         drawClipped(graphics, images[36], 80, 3, 38 - 26, 10 - 3, 38 + gamePoints[1] * 12, 0);
                     }
@@ -5559,7 +5559,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         graphics.drawString(text, 0 + x, 0 + y, anchor);
     }
 
-    private void drawPlayer2(Graphics graphics, DirectGraphics directGraphics) {
+    private void drawPlayer0(Graphics graphics, DirectGraphics directGraphics) {
         // Only player 0 is animated here.
         final int playerIndex = 0;
         int frameIndex;
@@ -5567,11 +5567,11 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         // end are drawn from sheet 4. Every modulus here must be nonzero, or the division throws
         // ArithmeticException.
         if (actions[playerIndex] >= 18 && actions[playerIndex] <= 24) {
-            frameIndex = actionCounters[playerIndex] % (frameCounts[playerIndex][actions[playerIndex]] + frameOffsets2[playerIndex] - 2 + endSteps);
+            frameIndex = actionCounters[playerIndex] % (frameCounts[playerIndex][actions[playerIndex]] + shotLead[playerIndex] - 2 + endSteps);
         } else if (actions[playerIndex] >= 25 && actions[playerIndex] <= 26) {
             frameIndex = actionCounters[playerIndex] % (frameCounts[playerIndex][actions[playerIndex]] + actionDuration[playerIndex]);
         } else if (actions[playerIndex] >= 14 && actions[playerIndex] <= 15) {
-            frameIndex = actionCounters[playerIndex] % (frameCounts[playerIndex][actions[playerIndex]] + (animLengths[bonusTicks] << 1));
+            frameIndex = actionCounters[playerIndex] % (frameCounts[playerIndex][actions[playerIndex]] + (tournamentSurfaces[tournament] << 1));
         } else if (actions[playerIndex] == 5) {
             // Action 5 plays at half speed: a counter of 7 shows frame 3.
             frameIndex = (actionCounters[playerIndex] / 2) % frameCounts[playerIndex][actions[playerIndex]];
@@ -5582,22 +5582,22 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         int animationFrame = 0;
         switch (actions[playerIndex]) {
             case 0:
-                // Each paired action swaps its two sheets when isWaiting.
-                if (!isWaiting) {
+                // Each paired action swaps its two sheets when playerMirrored.
+                if (!playerMirrored) {
                     animationFrame = 1;
                 } else {
                     animationFrame = 2;
                 }
                 break;
             case 1:
-                if (!isWaiting) {
+                if (!playerMirrored) {
                     animationFrame = 2;
                 } else {
                     animationFrame = 1;
                 }
                 break;
             case 2:
-                flipX = false;
+                scoreBoardHidden = false;
                 animationFrame = 3;
                 frameIndex = animationFrames[playerIndex][1][frameIndex];
                 break;
@@ -5606,7 +5606,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 frameIndex = 0;
                 break;
             case 4:
-                flipX = true;
+                scoreBoardHidden = true;
                 // The last three frames of action 4 come from sheet 4: with a count of 10, that is
                 // frames 7, 8 and 9.
                 if (frameIndex >= frameCounts[playerIndex][actions[playerIndex]] - 3) {
@@ -5621,35 +5621,35 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 frameIndex = animationFrames[playerIndex][0][frameIndex];
                 break;
             case 6:
-                if (!isWaiting) {
+                if (!playerMirrored) {
                     animationFrame = 5;
                 } else {
                     animationFrame = 6;
                 }
                 break;
             case 7:
-                if (!isWaiting) {
+                if (!playerMirrored) {
                     animationFrame = 6;
                 } else {
                     animationFrame = 5;
                 }
                 break;
             case 8:
-                if (!isWaiting) {
+                if (!playerMirrored) {
                     animationFrame = 8;
                 } else {
                     animationFrame = 8;
                 }
                 break;
             case 9:
-                if (!isWaiting) {
+                if (!playerMirrored) {
                     animationFrame = 7;
                 } else {
                     animationFrame = 7;
                 }
                 break;
             case 10:
-                if (!isWaiting) {
+                if (!playerMirrored) {
                     animationFrame = 6;
                 } else {
                     animationFrame = 5;
@@ -5659,7 +5659,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 frameIndex += 2;
                 break;
             case 11:
-                if (!isWaiting) {
+                if (!playerMirrored) {
                     animationFrame = 5;
                 } else {
                     animationFrame = 6;
@@ -5669,10 +5669,10 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             case 14:
                 // Only the final frame of the extended cycle switches to sheet 4. Every other
                 // frame holds frame 4 of sheet 15 or 16.
-                if (frameIndex == frameCounts[playerIndex][actions[playerIndex]] + (animLengths[bonusTicks] << 1) - 1) {
+                if (frameIndex == frameCounts[playerIndex][actions[playerIndex]] + (tournamentSurfaces[tournament] << 1) - 1) {
                     animationFrame = 4;
-                    frameIndex = animationFrames[playerIndex][15 + animLengths[bonusTicks]][frameIndex];
-                } else if (!isWaiting) {
+                    frameIndex = animationFrames[playerIndex][15 + tournamentSurfaces[tournament]][frameIndex];
+                } else if (!playerMirrored) {
                     animationFrame = 15;
                     frameIndex = 4;
                 } else {
@@ -5681,10 +5681,10 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 15:
-                if (frameIndex == frameCounts[playerIndex][actions[playerIndex]] + (animLengths[bonusTicks] << 1) - 1) {
+                if (frameIndex == frameCounts[playerIndex][actions[playerIndex]] + (tournamentSurfaces[tournament] << 1) - 1) {
                     animationFrame = 4;
-                    frameIndex = animationFrames[playerIndex][15 + animLengths[bonusTicks]][frameIndex];
-                } else if (!isWaiting) {
+                    frameIndex = animationFrames[playerIndex][15 + tournamentSurfaces[tournament]][frameIndex];
+                } else if (!playerMirrored) {
                     animationFrame = 16;
                     frameIndex = 4;
                 } else {
@@ -5696,111 +5696,111 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 // With no endSteps the threshold equals the cycle length and is never reached.
                 // For example, a count of 8, an offset of 2 and a bonus of 2 give a 10-frame cycle
                 // whose frames 8–9 come from sheet 4.
-                if (frameIndex >= frameCounts[playerIndex][actions[playerIndex]] + frameOffsets2[playerIndex] - 3 + 1) {
+                if (frameIndex >= frameCounts[playerIndex][actions[playerIndex]] + shotLead[playerIndex] - 3 + 1) {
                     animationFrame = 4;
                 } else {
-                    if (!isWaiting) {
+                    if (!playerMirrored) {
                         animationFrame = 9;
                     } else {
                         animationFrame = 10;
                     }
                 }
-                // The set is 2 + frameOffsets2, so an offset of 2 selects set 4.
-                int animationSet = 3 + frameOffsets2[playerIndex] - 2 + 1;
+                // The set is 2 + shotLead, so an offset of 2 selects set 4.
+                int animationSet = 3 + shotLead[playerIndex] - 2 + 1;
                 frameIndex = animationFrames[playerIndex][animationSet][frameIndex];
                 break;
             }
             case 19: {
-                if (frameIndex >= frameCounts[playerIndex][actions[playerIndex]] + frameOffsets2[playerIndex] - 3 + 1) {
+                if (frameIndex >= frameCounts[playerIndex][actions[playerIndex]] + shotLead[playerIndex] - 3 + 1) {
                     animationFrame = 4;
                 } else {
-                    if (!isWaiting) {
+                    if (!playerMirrored) {
                         animationFrame = 10;
                     } else {
                         animationFrame = 9;
                     }
                 }
-                int animationSet = 3 + frameOffsets2[playerIndex] - 2 + 1;
+                int animationSet = 3 + shotLead[playerIndex] - 2 + 1;
                 frameIndex = animationFrames[playerIndex][animationSet][frameIndex];
                 break;
             }
             case 20: {
-                if (frameIndex >= frameCounts[playerIndex][actions[playerIndex]] + frameOffsets2[playerIndex] - 3 + 1) {
+                if (frameIndex >= frameCounts[playerIndex][actions[playerIndex]] + shotLead[playerIndex] - 3 + 1) {
                     animationFrame = 4;
                 } else {
-                    if (!isWaiting) {
+                    if (!playerMirrored) {
                         animationFrame = 9;
                     } else {
                         animationFrame = 10;
                     }
                 }
-                int animationSet = 3 + frameOffsets2[playerIndex] - 2 + 1;
+                int animationSet = 3 + shotLead[playerIndex] - 2 + 1;
                 frameIndex = animationFrames[playerIndex][animationSet][frameIndex];
                 break;
             }
             case 21: {
-                if (frameIndex >= frameCounts[playerIndex][actions[playerIndex]] + frameOffsets2[playerIndex] - 3 + 1) {
+                if (frameIndex >= frameCounts[playerIndex][actions[playerIndex]] + shotLead[playerIndex] - 3 + 1) {
                     animationFrame = 4;
                 } else {
-                    if (!isWaiting) {
+                    if (!playerMirrored) {
                         animationFrame = 10;
                     } else {
                         animationFrame = 9;
                     }
                 }
-                int animationSet = 3 + frameOffsets2[playerIndex] - 2 + 1;
+                int animationSet = 3 + shotLead[playerIndex] - 2 + 1;
                 frameIndex = animationFrames[playerIndex][animationSet][frameIndex];
                 break;
             }
             case 22: {
-                if (frameIndex >= frameCounts[playerIndex][actions[playerIndex]] + frameOffsets2[playerIndex] - 3 + 1) {
+                if (frameIndex >= frameCounts[playerIndex][actions[playerIndex]] + shotLead[playerIndex] - 3 + 1) {
                     animationFrame = 4;
                 } else {
-                    if (!isWaiting) {
+                    if (!playerMirrored) {
                         animationFrame = 11;
                     } else {
                         animationFrame = 12;
                     }
                 }
-                int animationSet = 7 + frameOffsets2[playerIndex] - 1;
+                int animationSet = 7 + shotLead[playerIndex] - 1;
                 frameIndex = animationFrames[playerIndex][animationSet][frameIndex];
                 break;
             }
             case 23: {
-                if (frameIndex >= frameCounts[playerIndex][actions[playerIndex]] + frameOffsets2[playerIndex] - 3 + 1) {
+                if (frameIndex >= frameCounts[playerIndex][actions[playerIndex]] + shotLead[playerIndex] - 3 + 1) {
                     animationFrame = 4;
                 } else {
-                    if (!isWaiting) {
+                    if (!playerMirrored) {
                         animationFrame = 12;
                     } else {
                         animationFrame = 11;
                     }
                 }
-                int animationSet = 7 + frameOffsets2[playerIndex] - 1;
+                int animationSet = 7 + shotLead[playerIndex] - 1;
                 frameIndex = animationFrames[playerIndex][animationSet][frameIndex];
                 break;
             }
             case 24: {
                 // The threshold is two less than this action's cycle length, so its last two
                 // frames use sheet 4.
-                if (frameIndex >= frameCounts[playerIndex][actions[playerIndex]] + frameOffsets2[playerIndex] - 4 + endSteps) {
+                if (frameIndex >= frameCounts[playerIndex][actions[playerIndex]] + shotLead[playerIndex] - 4 + endSteps) {
                     animationFrame = 4;
                 } else {
                     animationFrame = 0;
                 }
-                // The set is 10 + frameOffsets2, so an offset of 2 selects set 12.
-                int animationSet = 3 * 3 + 2 + frameOffsets2[playerIndex] - 2 + 1;
+                // The set is 10 + shotLead, so an offset of 2 selects set 12.
+                int animationSet = 3 * 3 + 2 + shotLead[playerIndex] - 2 + 1;
                 frameIndex = animationFrames[playerIndex][animationSet][frameIndex];
                 break;
             }
             case 25: {
-                // The set is 17 when flags is set, otherwise 18. Only the flagged set ever
+                // The set is 17 when earlyShot is set, otherwise 18. Only the flagged set ever
                 // switches to sheet 4.
-                if (flags[playerIndex]) {
+                if (earlyShot[playerIndex]) {
                     if (frameIndex >= frameCounts[playerIndex][actions[playerIndex]]) {
                         animationFrame = 4;
                     } else {
-                        if (!isWaiting) {
+                        if (!playerMirrored) {
                             animationFrame = 13;
                         } else {
                             animationFrame = 14;
@@ -5808,7 +5808,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                     }
                     frameIndex = animationFrames[playerIndex][17][frameIndex];
                 } else {
-                    if (!isWaiting) {
+                    if (!playerMirrored) {
                         animationFrame = 15;
                     } else {
                         animationFrame = 16;
@@ -5818,11 +5818,11 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 break;
             }
             case 26: {
-                if (flags[playerIndex]) {
+                if (earlyShot[playerIndex]) {
                     if (frameIndex >= frameCounts[playerIndex][actions[playerIndex]]) {
                         animationFrame = 4;
                     } else {
-                        if (!isWaiting) {
+                        if (!playerMirrored) {
                             animationFrame = 14;
                         } else {
                             animationFrame = 13;
@@ -5830,7 +5830,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                     }
                     frameIndex = animationFrames[playerIndex][17][frameIndex];
                 } else {
-                    if (!isWaiting) {
+                    if (!playerMirrored) {
                         animationFrame = 16;
                     } else {
                         animationFrame = 15;
@@ -5842,50 +5842,50 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         }
         // Row layout: index 0 is the frame count, index 1 is subtracted from the vertical
         // position, and index 2 onward holds each frame's width.
-        int srcWidth = frameTable[animationFrame][1];
-        int srcHeight = frameTable[animationFrame][2 + frameIndex];
+        int srcWidth = playerFrames[animationFrame][1];
+        int srcHeight = playerFrames[animationFrame][2 + frameIndex];
         int srcOffset = 0;
-        if (!isWaiting) {
+        if (!playerMirrored) {
             // Frames sit side by side in one strip, so the source offset is the sum of the widths
             // of the earlier frames.
             for (int i = 0; i < frameIndex; i++) {
-                srcOffset += frameTable[animationFrame][2 + i];
+                srcOffset += playerFrames[animationFrame][2 + i];
             }
             // The step offset is applied only when the frame changes, so redrawing a held frame
-            // does not keep moving the player. When isWaiting, the step goes the other way.
-            if (lastActions[playerIndex] != frameIndex) {
-                posX[playerIndex] += offsetTable[animationFrame][frameIndex] * 100;
+            // does not keep moving the player. When playerMirrored, the step goes the other way.
+            if (lastFrames[playerIndex] != frameIndex) {
+                posX[playerIndex] += playerFrameSteps[animationFrame][frameIndex] * 100;
             }
         } else {
-            // When isWaiting, the offset sums the frames after this one, counting from the strip's
+            // When playerMirrored, the offset sums the frames after this one, counting from the strip's
             // far end. With widths 10,12,12,10 and frame 1, the normal offset is 10 and this one
             // is 12+10=22.
-            for (int i = frameTable[animationFrame][0] - 1; i > frameIndex; i--) {
-                srcOffset += frameTable[animationFrame][2 + i];
+            for (int i = playerFrames[animationFrame][0] - 1; i > frameIndex; i--) {
+                srcOffset += playerFrames[animationFrame][2 + i];
             }
-            if (lastActions[playerIndex] != frameIndex) {
-                posX[playerIndex] -= offsetTable[animationFrame][frameIndex] * 100;
+            if (lastFrames[playerIndex] != frameIndex) {
+                posX[playerIndex] -= playerFrameSteps[animationFrame][frameIndex] * 100;
             }
         }
-        if (!isWaiting) {
+        if (!playerMirrored) {
             try {
                 Image targetImage = playerImages[animationFrame];
             } catch (Exception e) {
             }
             // Centres the frame on posX, rounding half up: a width of 13 shifts left by 7. Only
-            // this branch updates screenX, so while isWaiting it keeps the last unmirrored value.
-            screenX = 0 + posX[playerIndex] / 100 - (srcHeight + 2 - 1) / 2;
+            // this branch updates playerScreenX, so while playerMirrored it keeps the last unmirrored value.
+            playerScreenX = 0 + posX[playerIndex] / 100 - (srcHeight + 2 - 1) / 2;
             drawClipped(graphics, playerImages[animationFrame], 0 + posX[playerIndex] / 100 - (srcHeight + 2 - 1) / 2, 0 + posY[playerIndex] / 100 - srcWidth, srcHeight, srcWidth, srcOffset, 0);
             System.gc();
         } else {
-            drawClippedDirect(graphics, directGraphics, playerImages[animationFrame], 0 + posX[playerIndex] / 100 - (srcHeight + 2 - 1) / 2, 0 + posY[playerIndex] / 100 - srcWidth, srcHeight, srcWidth, srcOffset, 0);
+            drawClippedMirrored(graphics, directGraphics, playerImages[animationFrame], 0 + posX[playerIndex] / 100 - (srcHeight + 2 - 1) / 2, 0 + posY[playerIndex] / 100 - srcWidth, srcHeight, srcWidth, srcOffset, 0);
         }
         // Must stay after the move above. If it ran earlier, the comparison would always match and
         // no step would ever be applied.
-        lastActions[playerIndex] = frameIndex;
+        lastFrames[playerIndex] = frameIndex;
     }
 
-    private void drawPlayer(Graphics g, DirectGraphics directGraphics) {
+    private void drawPlayer1(Graphics g, DirectGraphics directGraphics) {
         int i;
         int frame;
         byte frameHeight;
@@ -5898,14 +5898,14 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         spriteIndex = 0;
         if (actions[1] >= 18 && actions[1] <= 24) {
             // The cycle can run past the sprite's own frame count. Actions 18 to 24 add
-            // frameOffsets2[1] - 2 + endSteps extra steps, so 6 frames, frameOffsets2 3 and
+            // shotLead[1] - 2 + endSteps extra steps, so 6 frames, shotLead 3 and
             // endSteps 1 give an 8-step cycle, 0 to 7. The divisor must stay positive or the
             // modulo throws.
-            frame = actionCounters[1] % (frameCounts[1][actions[1]] + frameOffsets2[1] - 2 + endSteps);
+            frame = actionCounters[1] % (frameCounts[1][actions[1]] + shotLead[1] - 2 + endSteps);
         } else if (actions[1] >= 25 && actions[1] <= 26) {
             frame = actionCounters[1] % (frameCounts[1][actions[1]] + actionDuration[1]);
         } else if (actions[1] >= 14 && actions[1] <= 15) {
-            frame = actionCounters[1] % (frameCounts[1][actions[1]] + 2 * animLengths[bonusTicks]);
+            frame = actionCounters[1] % (frameCounts[1][actions[1]] + 2 * tournamentSurfaces[tournament]);
         } else if (actions[1] == 5) {
             // Action 5 advances one step every two ticks, playing at half speed.
             frame = (actionCounters[1] / 2) % frameCounts[1][actions[1]];
@@ -5922,7 +5922,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 2:
-                flipX = false;
+                scoreBoardHidden = false;
                 spriteIndex = 2;
                 frame = animationFrames[1][1][frame];
                 break;
@@ -5933,7 +5933,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 4:
-                flipX = true;
+                scoreBoardHidden = true;
                 spriteIndex = 0;
                 frame = animationFrames[1][2][frame];
                 break;
@@ -5944,9 +5944,9 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 6:
-                // In practice mode the figure is drawn mirrored, so each left and right sprite
-                // pair swaps with its partner.
-                if (!isPractice) {
+                // When opponentMirrored is set the figure is drawn mirrored, so each left and right
+                // sprite pair swaps with its partner.
+                if (!opponentMirrored) {
                     spriteIndex = 4;
                 } else {
                     spriteIndex = 5;
@@ -5954,7 +5954,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 7:
-                if (!isPractice) {
+                if (!opponentMirrored) {
                     spriteIndex = 5;
                 } else {
                     spriteIndex = 4;
@@ -5962,7 +5962,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 8:
-                if (!isPractice) {
+                if (!opponentMirrored) {
                     spriteIndex = 7;
                 } else {
                     spriteIndex = 7;
@@ -5970,7 +5970,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 9:
-                if (!isPractice) {
+                if (!opponentMirrored) {
                     spriteIndex = 6;
                 } else {
                     spriteIndex = 6;
@@ -5978,7 +5978,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 10:
-                if (!isPractice) {
+                if (!opponentMirrored) {
                     spriteIndex = 5;
                 } else {
                     spriteIndex = 4;
@@ -5988,7 +5988,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 11:
-                if (!isPractice) {
+                if (!opponentMirrored) {
                     spriteIndex = 4;
                 } else {
                     spriteIndex = 5;
@@ -5998,12 +5998,12 @@ public class TennisCanvas extends FullCanvas implements Runnable {
 
             case 14:
                 // Only the final step of the lengthened cycle switches to sprite 3. With 4 frames
-                // and animLengths 1 the cycle is 6 and step 5 switches; every other step holds
+                // and tournamentSurfaces 1 the cycle is 6 and step 5 switches; every other step holds
                 // frame 4.
-                if (frame == frameCounts[1][actions[1]] + (animLengths[bonusTicks] << 1) - 1) {
+                if (frame == frameCounts[1][actions[1]] + (tournamentSurfaces[tournament] << 1) - 1) {
                     spriteIndex = 3;
-                    frame = animationFrames[1][15 + animLengths[bonusTicks]][frame];
-                } else if (!isPractice) {
+                    frame = animationFrames[1][15 + tournamentSurfaces[tournament]][frame];
+                } else if (!opponentMirrored) {
                     spriteIndex = 14;
                     frame = 4;
                 } else {
@@ -6013,10 +6013,10 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 15:
-                if (frame == frameCounts[1][actions[1]] + (animLengths[bonusTicks] << 1) - 1) {
+                if (frame == frameCounts[1][actions[1]] + (tournamentSurfaces[tournament] << 1) - 1) {
                     spriteIndex = 3;
-                    frame = animationFrames[1][15 + animLengths[bonusTicks]][frame];
-                } else if (!isPractice) {
+                    frame = animationFrames[1][15 + tournamentSurfaces[tournament]][frame];
+                } else if (!opponentMirrored) {
                     spriteIndex = 15;
                     frame = 4;
                 } else {
@@ -6026,100 +6026,100 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 18:
-                // Steps at or past frameCounts + frameOffsets2 - 2 are the endSteps extra
-                // steps, drawn from sprite 3. The pattern row is chosen by frameOffsets2, so
-                // frameOffsets2[1] must be at least 1 and that row must be as long as the cycle.
-                if (frame >= frameCounts[1][actions[1]] + frameOffsets2[1] - 2) {
+                // Steps at or past frameCounts + shotLead - 2 are the endSteps extra
+                // steps, drawn from sprite 3. The pattern row is chosen by shotLead, so
+                // shotLead[1] must be at least 1 and that row must be as long as the cycle.
+                if (frame >= frameCounts[1][actions[1]] + shotLead[1] - 2) {
                     spriteIndex = 3;
-                } else if (!isPractice) {
+                } else if (!opponentMirrored) {
                     spriteIndex = 8;
                 } else {
                     spriteIndex = 9;
                 }
-                frame = animationFrames[1][3 + frameOffsets2[1] - 1][frame];
+                frame = animationFrames[1][3 + shotLead[1] - 1][frame];
                 break;
 
             case 19:
-                if (frame >= frameCounts[1][actions[1]] + frameOffsets2[1] - 2) {
+                if (frame >= frameCounts[1][actions[1]] + shotLead[1] - 2) {
                     spriteIndex = 3;
-                } else if (!isPractice) {
+                } else if (!opponentMirrored) {
                     spriteIndex = 9;
                 } else {
                     spriteIndex = 8;
                 }
-                frame = animationFrames[1][3 + frameOffsets2[1] - 1][frame];
+                frame = animationFrames[1][3 + shotLead[1] - 1][frame];
                 break;
 
             case 20:
-                if (frame >= frameCounts[1][actions[1]] + frameOffsets2[1] - 2) {
+                if (frame >= frameCounts[1][actions[1]] + shotLead[1] - 2) {
                     spriteIndex = 3;
-                } else if (!isPractice) {
+                } else if (!opponentMirrored) {
                     spriteIndex = 8;
                 } else {
                     spriteIndex = 9;
                 }
-                frame = animationFrames[1][3 + frameOffsets2[1] - 1][frame];
+                frame = animationFrames[1][3 + shotLead[1] - 1][frame];
                 break;
 
             case 21:
-                if (frame >= frameCounts[1][actions[1]] + frameOffsets2[1] - 2) {
+                if (frame >= frameCounts[1][actions[1]] + shotLead[1] - 2) {
                     spriteIndex = 3;
-                } else if (!isPractice) {
+                } else if (!opponentMirrored) {
                     spriteIndex = 9;
                 } else {
                     spriteIndex = 8;
                 }
-                frame = animationFrames[1][3 + frameOffsets2[1] - 1][frame];
+                frame = animationFrames[1][3 + shotLead[1] - 1][frame];
                 break;
 
             case 22:
-                if (frame >= frameCounts[1][actions[1]] + frameOffsets2[1] - 2) {
+                if (frame >= frameCounts[1][actions[1]] + shotLead[1] - 2) {
                     spriteIndex = 3;
-                } else if (!isPractice) {
+                } else if (!opponentMirrored) {
                     spriteIndex = 10;
                 } else {
                     spriteIndex = 11;
                 }
-                frame = animationFrames[1][7 + frameOffsets2[1] - 1][frame];
+                frame = animationFrames[1][7 + shotLead[1] - 1][frame];
                 break;
 
             case 23:
-                if (frame >= frameCounts[1][actions[1]] + frameOffsets2[1] - 2) {
+                if (frame >= frameCounts[1][actions[1]] + shotLead[1] - 2) {
                     spriteIndex = 3;
-                } else if (!isPractice) {
+                } else if (!opponentMirrored) {
                     spriteIndex = 11;
                 } else {
                     spriteIndex = 10;
                 }
-                frame = animationFrames[1][7 + frameOffsets2[1] - 1][frame];
+                frame = animationFrames[1][7 + shotLead[1] - 1][frame];
                 break;
 
             case 24:
                 // This threshold is two below the cycle length, so only the last two steps use
                 // sprite 3; with an 8-step cycle that is steps 6 and 7.
-                if (frame >= frameCounts[1][actions[1]] + frameOffsets2[1] - 4 + endSteps) {
+                if (frame >= frameCounts[1][actions[1]] + shotLead[1] - 4 + endSteps) {
                     spriteIndex = 3;
                 } else {
                     spriteIndex = 0;
                 }
-                frame = animationFrames[1][11 + frameOffsets2[1] - 1][frame];
+                frame = animationFrames[1][11 + shotLead[1] - 1][frame];
                 break;
 
             case 25:
-                // flags[1] chooses row 17, whose actionDuration trailing steps use sprite 3, or
+                // earlyShot[1] chooses row 17, whose actionDuration trailing steps use sprite 3, or
                 // row 18, which never uses sprite 3. Both rows must hold frameCounts +
                 // actionDuration entries.
-                if (flags[1]) {
+                if (earlyShot[1]) {
                     if (frame >= frameCounts[1][actions[1]]) {
                         spriteIndex = 3;
-                    } else if (!isPractice) {
+                    } else if (!opponentMirrored) {
                         spriteIndex = 12;
                     } else {
                         spriteIndex = 13;
                     }
                     frame = animationFrames[1][17][frame];
                 } else {
-                    if (!isPractice) {
+                    if (!opponentMirrored) {
                         spriteIndex = 14;
                     } else {
                         spriteIndex = 15;
@@ -6129,17 +6129,17 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 26:
-                if (flags[1]) {
+                if (earlyShot[1]) {
                     if (frame >= frameCounts[1][actions[1]]) {
                         spriteIndex = 3;
-                    } else if (!isPractice) {
+                    } else if (!opponentMirrored) {
                         spriteIndex = 13;
                     } else {
                         spriteIndex = 12;
                     }
                     frame = animationFrames[1][17][frame];
                 } else {
-                    if (!isPractice) {
+                    if (!opponentMirrored) {
                         spriteIndex = 15;
                     } else {
                         spriteIndex = 14;
@@ -6151,35 +6151,35 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             default:
                 break;
         }
-        // frameData[s] holds the frame count at [0], the height at [1] and per-frame widths from
+        // opponentFrames[s] holds the frame count at [0], the height at [1] and per-frame widths from
         // [2]. Here frame is already a strip index, not a cycle step.
-        frameHeight = frameData[spriteIndex][1];
-        frameWidth = frameData[spriteIndex][2 + frame];
+        frameHeight = opponentFrames[spriteIndex][1];
+        frameWidth = opponentFrames[spriteIndex][2 + frame];
         sourceX = 0;
         // Sum the widths of the frames before this one in the strip (from the right end when mirrored)
-        if (!isPractice) {
+        if (!opponentMirrored) {
             // Widths 10, 12, 8 and frame 1 give sourceX 10 here; in the mirrored loop below only
             // frame 2 is summed, giving 8.
             for (i = 0; i < frame; i++) {
-                sourceX += frameData[spriteIndex][2 + i];
+                sourceX += opponentFrames[spriteIndex][2 + i];
             }
 
-            // lastActions[1] holds the previously drawn frame, so the nudge is applied once when
+            // lastFrames[1] holds the previously drawn frame, so the nudge is applied once when
             // the frame changes, not on every repaint. posX and posY are in hundredths of a pixel.
-            if (lastActions[1] != frame) {
-                posX[1] += frameOffsets[spriteIndex][frame] * 100;
+            if (lastFrames[1] != frame) {
+                posX[1] += opponentFrameSteps[spriteIndex][frame] * 100;
             }
         } else {
-            for (i = frameData[spriteIndex][0] - 1; i > frame; i--) {
-                sourceX += frameData[spriteIndex][2 + i];
+            for (i = opponentFrames[spriteIndex][0] - 1; i > frame; i--) {
+                sourceX += opponentFrames[spriteIndex][2 + i];
             }
 
-            if (lastActions[1] != frame) {
+            if (lastFrames[1] != frame) {
                 // Mirrored drawing moves the figure the opposite way.
-                posX[1] -= frameOffsets[spriteIndex][frame] * 100;
+                posX[1] -= opponentFrameSteps[spriteIndex][frame] * 100;
             }
         }
-        if (!isPractice) {
+        if (!opponentMirrored) {
             try {
                 Image image = opponentSprites[spriteIndex];
             } catch (Exception exception) {
@@ -6189,41 +6189,41 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             drawClipped(g, opponentSprites[spriteIndex], xOffset + posX[1] / 100 - (frameWidth + 3) / 2, yOffset + posY[1] / 100 - frameHeight, frameWidth, frameHeight, sourceX, 0);
             System.gc();
         } else {
-            drawClippedDirect(g, directGraphics, opponentSprites[spriteIndex], xOffset + posX[1] / 100 - (frameWidth + 3) / 2, yOffset + posY[1] / 100 - frameHeight, frameWidth, frameHeight, sourceX, 0);
+            drawClippedMirrored(g, directGraphics, opponentSprites[spriteIndex], xOffset + posX[1] / 100 - (frameWidth + 3) / 2, yOffset + posY[1] / 100 - frameHeight, frameWidth, frameHeight, sourceX, 0);
         }
         // Must stay after the nudge so the next call treats this frame as already applied.
-        lastActions[1] = frame;
+        lastFrames[1] = frame;
 
     }
 
     /**
      * Clips to one frame of a horizontal strip and shifts the strip left by ox so that frame lands
-     * at x. The clip is reset to the fixed 96 by 65 area, not the canvas size. alpha is passed as
-     * the anchor.
+     * at x. The clip is reset to the fixed 96 by 65 area, not the canvas size. topLeftAnchor is
+     * passed as the anchor.
      */
     private void drawClipped(Graphics g, Image img, int x, int y, int w, int h, int ox, int oy) {
         g.setClip(x, y, w, h);
-        g.drawImage(img, x - ox, y - oy, alpha);
+        g.drawImage(img, x - ox, y - oy, topLeftAnchor);
         g.setClip(0, 0, 96, 65);
     }
 
     // Draws the image mirrored horizontally
-    private void drawClippedDirect(Graphics g, DirectGraphics dg, Image img, int x, int y, int w, int h, int ox, int oy) {
+    private void drawClippedMirrored(Graphics g, DirectGraphics dg, Image img, int x, int y, int w, int h, int ox, int oy) {
         // The whole strip is flipped before clipping, so ox must be measured from the strip's
-        // right end, as drawPlayer does.
+        // right end, as drawPlayer1 does.
         g.setClip(x, y, w, h);
-        dg.drawImage(img, x - ox, y - oy, alpha, DirectGraphics.FLIP_HORIZONTAL);
+        dg.drawImage(img, x - ox, y - oy, topLeftAnchor, DirectGraphics.FLIP_HORIZONTAL);
         g.setClip(0, 0, 96, 65);
     }
 
     /**
-     * flags 2 selects the green fill and any other value the orange one. The court lines use fixed
+     * surface 2 selects the green fill and any other value the orange one. The court lines use fixed
      * coordinates for the 96 by 65 area. Any exception is dropped, leaving the background partly
      * drawn.
      */
-    public void drawBackground(Graphics g, int flags) {
+    public void drawBackground(Graphics g, int surface) {
         try {
-            if (flags == 2) {
+            if (surface == 2) {
                 g.setColor(132, 186, 142);
             } else {
                 g.setColor(213, 122, 73);
@@ -6268,12 +6268,12 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             }
 
             for (int i = 0; i < text.length(); i++) {
-                // source 0 takes glyphs from backgroundImage and 1 from backBuffer; any other
+                // source 0 takes glyphs from whiteFont and 1 from yellowFont; any other
                 // value draws nothing.
                 if (source == 0) {
-                    drawRegion(g, x + (i << 2), y, backgroundImage, glyphIndices[i] * 3, 0, FONT_CHAR_WIDTH, FONT_HEIGHT);
+                    drawRegion(g, x + (i << 2), y, whiteFont, glyphIndices[i] * 3, 0, FONT_CHAR_WIDTH, FONT_HEIGHT);
                 } else if (source == 1) {
-                    drawRegion(g, x + (i << 2), y, backBuffer, glyphIndices[i] * 3, 0, FONT_CHAR_WIDTH, FONT_HEIGHT);
+                    drawRegion(g, x + (i << 2), y, yellowFont, glyphIndices[i] * 3, 0, FONT_CHAR_WIDTH, FONT_HEIGHT);
                 }
             }
         } catch (Exception exception) {
@@ -6302,7 +6302,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
 
             // Image 1
             int blockSize = 474;
-            // Slots do not follow file order. drawPlayer looks images up by slot, so blocks and
+            // Slots do not follow file order. drawPlayer0 looks images up by slot, so blocks and
             // slots must move together. If a decode fails, the later slots stay unset and the
             // error is swallowed.
             playerImages[7 + 6] = Image.createImage(imageData, segmentStart, blockSize);
@@ -6467,7 +6467,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             segmentStart += blockSize;
 
             // Slots 10 and 11 reuse 8 and 9, so actions 22 and 23 draw from the same images as 18
-            // to 21. The highest slot filled is 15, the largest sprite index drawPlayer picks.
+            // to 21. The highest slot filled is 15, the largest sprite index drawPlayer1 picks.
             opponentSprites[10] = opponentSprites[7 + 1];
             opponentSprites[11] = opponentSprites[7 + 2];
         } catch (Exception exception) {

@@ -22,7 +22,7 @@ final class Game {
             waitFor(canvas, "state", 1);
         }
         set(canvas, "mainMenuIndex", 0);
-        set(canvas, "focusIndex", 0);
+        set(canvas, "setupScreen", 0);
         call(canvas, "setState", 1);
         return canvas;
     }
@@ -107,13 +107,13 @@ final class Game {
         Thread.sleep(100);
         ints(c, "actions")[0] = 5;
         ints(c, "actions")[1] = 5;
-        set(c, "ballFrame", code);
-        set(c, "aiSkill", lastHitter);
-        set(c, "faultCount", 1 - lastHitter);
-        set(c, "turnTimer", 0);
-        set(c, "inMatch", false);
-        set(c, "ballInPlay", false);
-        set(c, "ballOut", true);
+        set(c, "pointEndCode", code);
+        set(c, "lastHitter", lastHitter);
+        set(c, "nextHitter", 1 - lastHitter);
+        set(c, "waitTicks", 0);
+        set(c, "pointOver", false);
+        set(c, "gameDecided", false);
+        set(c, "rallyOver", true);
         set(c, "state", 5);
         long end = System.currentTimeMillis() + 20000;
         while (getInt(c, "state") == 5 && System.currentTimeMillis() < end) {

@@ -18,9 +18,9 @@ public class MatchTest {
             if (Game.getInt(c, "state") == 4 && (action == 2 || action == 3)) {
                 Game.press(c, '8');
             }
-            gauge |= (Boolean) Game.get(c, "continueToggle");
-            served |= Game.getInt(c, "state") == 5 && Game.ints(c, "energyHistory")[0] > 0
-                    && Game.getInt(c, "focusPlayer") > 0;
+            gauge |= (Boolean) Game.get(c, "gaugeVisible");
+            served |= Game.getInt(c, "state") == 5 && Game.ints(c, "segmentLengths")[0] > 0
+                    && Game.getInt(c, "rallyHits") > 0;
             Thread.sleep(30);
         }
         assertTrue("the power gauge came up", gauge);
@@ -32,25 +32,25 @@ public class MatchTest {
     public void winningTheDecidingGameLeadsToTheWinScreenAndOnToTheNextRound() throws Exception {
         TennisCanvas c = Game.start();
         Game.startMatch(c);
-        Game.ints(c, "angles")[0] = 1;
+        Game.ints(c, "gamesWon")[0] = 1;
         Game.ints(c, "gamePoints")[0] = 3;
-        int score = Game.getInt(c, "matchLength");
+        int score = Game.getInt(c, "totalScore");
         Game.endPoint(c, 0);
         assertEquals(7, Game.getInt(c, "state"));
-        assertTrue(Game.getInt(c, "matchLength") > score);
+        assertTrue(Game.getInt(c, "totalScore") > score);
         Game.press(c, '5');
         assertEquals("keys wait on the win screen", 7, Game.getInt(c, "state"));
         Thread.sleep(1000);
         Game.press(c, '5');
         assertEquals(14, Game.getInt(c, "state"));
-        assertEquals(1, Game.getInt(c, "resetTicks"));
+        assertEquals(1, Game.getInt(c, "round"));
     }
 
     @Test
     public void losingTheDecidingGameLeadsToTheLoseScreen() throws Exception {
         TennisCanvas c = Game.start();
         Game.startMatch(c);
-        Game.ints(c, "angles")[1] = 1;
+        Game.ints(c, "gamesWon")[1] = 1;
         Game.ints(c, "gamePoints")[1] = 3;
         Game.endPoint(c, 1);
         assertEquals(6, Game.getInt(c, "state"));

@@ -25,12 +25,12 @@ public class MenuTest {
         TennisCanvas c = Game.start();
         Game.keys(c, -6, '8', '5');
         assertEquals(10, Game.getInt(c, "state"));
-        int lastPage = TennisCanvas.tickCounter;
+        int lastPage = TennisCanvas.lastHelpPage;
         assertEquals((TennisCanvas.helpLineCount - 1) / 4, lastPage);
         Game.press(c, '6');
-        assertEquals(1, Game.getInt(c, "matchState"));
+        assertEquals(1, Game.getInt(c, "helpPage"));
         Game.keys(c, '4', '4');
-        assertEquals(lastPage, Game.getInt(c, "matchState"));
+        assertEquals(lastPage, Game.getInt(c, "helpPage"));
         Game.press(c, -7);
         assertEquals(2, Game.getInt(c, "state"));
     }
@@ -41,9 +41,9 @@ public class MenuTest {
         Game.keys(c, -6, '8', '8', '5');
         assertEquals(11, Game.getInt(c, "state"));
         Game.press(c, '6');
-        assertEquals(1, Game.getInt(c, "cursorX"));
+        assertEquals(1, Game.getInt(c, "rankingPage"));
         Game.press(c, '4');
-        assertEquals(0, Game.getInt(c, "cursorX"));
+        assertEquals(0, Game.getInt(c, "rankingPage"));
         Game.press(c, -7);
         assertEquals(2, Game.getInt(c, "state"));
     }

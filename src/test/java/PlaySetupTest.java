@@ -10,24 +10,24 @@ public class PlaySetupTest {
         Game.set(c, "frameDelay", 20);
         Game.openPlay(c);
         assertEquals(14, Game.getInt(c, "state"));
-        assertEquals(true, Game.get(c, "loaded"));
+        assertEquals(true, Game.get(c, "newGameSelected"));
         Game.press(c, '5');
-        assertEquals(1, Game.getInt(c, "focusIndex"));
+        assertEquals(1, Game.getInt(c, "setupScreen"));
         for (int i = 0; i < 3; i++) {
             Game.press(c, '6');
-            assertEquals(1, Game.ints(c, "unlocked")[Game.getInt(c, "bonusTicks")]);
+            assertEquals(1, Game.ints(c, "unlocked")[Game.getInt(c, "tournament")]);
         }
         Game.press(c, '5');
-        assertEquals(2, Game.getInt(c, "focusIndex"));
+        assertEquals(2, Game.getInt(c, "setupScreen"));
         Game.keys(c, '6', '8', '6');
-        assertEquals(3, Game.getInt(c, "setsToWin"));
-        assertEquals(0, Game.getInt(c, "currentSet"));
+        assertEquals(3, Game.getInt(c, "gamesToWin"));
+        assertEquals(0, Game.getInt(c, "deuceOn"));
         Game.press(c, '5');
-        assertEquals(3, Game.getInt(c, "focusIndex"));
+        assertEquals(3, Game.getInt(c, "setupScreen"));
         Game.press(c, '5');
         assertEquals(3, Game.getInt(c, "state"));
         Game.waitFor(c, "state", 4);
-        assertEquals(0, Game.getInt(c, "pointTimer"));
+        assertEquals(0, Game.getInt(c, "server"));
     }
 
     @Test
@@ -36,14 +36,14 @@ public class PlaySetupTest {
         int[] unlocked = Game.ints(c, "unlocked");
         unlocked[0] = 2;
         unlocked[2] = 1;
-        Game.set(c, "difficulty2", 900);
+        Game.set(c, "savedScore", 900);
         Game.press(c, '5');
-        assertEquals(false, Game.get(c, "loaded"));
+        assertEquals(false, Game.get(c, "newGameSelected"));
         Game.keys(c, '8', '5');
-        assertEquals(4, Game.getInt(c, "focusIndex"));
+        assertEquals(4, Game.getInt(c, "setupScreen"));
         Game.press(c, -6);
-        assertEquals(1, Game.getInt(c, "focusIndex"));
-        assertEquals(0, Game.getInt(c, "difficulty2"));
+        assertEquals(1, Game.getInt(c, "setupScreen"));
+        assertEquals(0, Game.getInt(c, "savedScore"));
         TennisCanvas restarted = new TennisCanvas(Game.midlet);
         assertEquals("[1, 1, 0, 0, 0, 0]", java.util.Arrays.toString(Game.ints(restarted, "unlocked")));
     }

@@ -24,12 +24,12 @@ public class RecordsTest {
     public void soundEffectsPlayOnlyWhileSoundIsOn() throws Exception {
         TennisCanvas c = Game.start();
         Game.set(c, "soundLevel", 0);
-        Game.set(c, "pendingAction", -1);
+        Game.set(c, "currentSound", -1);
         Game.keys(c, -6, '8');
-        assertEquals(-1, Game.getInt(c, "pendingAction"));
+        assertEquals(-1, Game.getInt(c, "currentSound"));
         Game.set(c, "soundLevel", 1);
         Game.press(c, '8');
-        assertEquals(4, Game.getInt(c, "pendingAction"));
+        assertEquals(4, Game.getInt(c, "currentSound"));
     }
 
     @Test
@@ -37,20 +37,20 @@ public class RecordsTest {
         Game.start();
         TennisCanvas before = Game.idle();
         Game.set(before, "soundLevel", 0);
-        Game.set(before, "difficulty2", 1500);
+        Game.set(before, "savedScore", 1500);
         System.arraycopy(new int[] {2, 2, 1, 1, 0, 1}, 0, Game.ints(before, "unlocked"), 0, 6);
         before.saveRecords();
         TennisCanvas after = Game.idle();
         assertEquals(0, Game.getInt(after, "soundLevel"));
-        assertEquals(1500, Game.getInt(after, "matchLength"));
-        assertEquals(7, Game.ints(after, "cardKinds")[0]);
+        assertEquals(1500, Game.getInt(after, "totalScore"));
+        assertEquals(7, Game.ints(after, "ranks")[0]);
         assertEquals("[2, 2, 1, 1, 0, 1]", java.util.Arrays.toString(Game.ints(after, "unlocked")));
     }
 
     @Test
     public void quitStoresTheRecordsAndEndsTheMidlet() throws Exception {
         TennisCanvas c = Game.start();
-        Game.set(c, "difficulty2", 1234);
+        Game.set(c, "savedScore", 1234);
         Game.keys(c, -6, '2', '5');
         assertNotSame(Game.midlet, MIDletBridge.getCurrentMIDlet());
         RecordStore store = RecordStore.openRecordStore("tennis", false);

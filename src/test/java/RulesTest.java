@@ -17,11 +17,11 @@ public class RulesTest {
 
     private static TennisCanvas point(int lastHitter, int code, int[] points) throws Exception {
         TennisCanvas c = Game.idle();
-        Game.set(c, "aiSkill", lastHitter);
-        Game.set(c, "faultCount", 1 - lastHitter);
-        Game.set(c, "ballFrame", code);
+        Game.set(c, "lastHitter", lastHitter);
+        Game.set(c, "nextHitter", 1 - lastHitter);
+        Game.set(c, "pointEndCode", code);
         System.arraycopy(points, 0, Game.ints(c, "gamePoints"), 0, 2);
-        Game.set(c, "matchLength", 0);
+        Game.set(c, "totalScore", 0);
         Game.call(c, "recordResult", 0);
         return c;
     }
@@ -30,29 +30,29 @@ public class RulesTest {
     public void aWinnerScoresForTheHitterAndAnErrorForTheOtherSide() throws Exception {
         TennisCanvas c = point(0, 0, new int[] {0, 0});
         assertArrayEquals(new int[] {1, 0}, Game.ints(c, "gamePoints"));
-        assertEquals(2, Game.getInt(c, "matchLength"));
+        assertEquals(2, Game.getInt(c, "totalScore"));
         assertArrayEquals(new int[] {1, 1}, Game.ints(point(0, 1, new int[] {1, 0}), "gamePoints"));
         assertArrayEquals(new int[] {1, 0}, Game.ints(point(1, 2, new int[] {0, 0}), "gamePoints"));
     }
 
     @Test
     public void theScoreBonusCountsOnlyThePlayersOwnFirstFourPoints() throws Exception {
-        assertEquals(2, Game.getInt(point(1, 1, new int[] {0, 5}), "matchLength"));
-        assertEquals(0, Game.getInt(point(1, 1, new int[] {4, 0}), "matchLength"));
-        assertEquals(0, Game.getInt(point(0, 0, new int[] {4, 4}), "matchLength"));
+        assertEquals(2, Game.getInt(point(1, 1, new int[] {0, 5}), "totalScore"));
+        assertEquals(0, Game.getInt(point(1, 1, new int[] {4, 0}), "totalScore"));
+        assertEquals(0, Game.getInt(point(0, 0, new int[] {4, 4}), "totalScore"));
     }
 
     @Test
     public void matchPointAndBreakPointAreFlagged() throws Exception {
         TennisCanvas c = Game.idle();
-        Game.ints(c, "angles")[0] = 1;
-        Game.set(c, "aiSkill", 0);
-        Game.set(c, "faultCount", 1);
+        Game.ints(c, "gamesWon")[0] = 1;
+        Game.set(c, "lastHitter", 0);
+        Game.set(c, "nextHitter", 1);
         Game.ints(c, "gamePoints")[0] = 2;
         Game.call(c, "recordResult", 0);
-        assertEquals(true, Game.get(c, "gameOver"));
+        assertEquals(true, Game.get(c, "matchPoint"));
         c = point(1, 0, new int[] {0, 2});
-        assertEquals(false, Game.get(c, "gameOver"));
+        assertEquals(false, Game.get(c, "matchPoint"));
         assertEquals(true, Game.get(c, "breakPoint"));
     }
 
@@ -64,7 +64,7 @@ public class RulesTest {
         System.arraycopy(new int[] {3, 5}, 0, Game.ints(c, "gamePoints"), 0, 2);
         Game.call(c, "recordResult", 1);
         Game.call(c, "recordResult", 1);
-        assertArrayEquals(new int[] {1, 2}, Game.ints(c, "angles"));
+        assertArrayEquals(new int[] {1, 2}, Game.ints(c, "gamesWon"));
     }
 
     @Test
@@ -72,9 +72,9 @@ public class RulesTest {
         TennisCanvas c = Game.idle();
         int[][] levels = {{2600, 0}, {2599, 1}, {1500, 7}, {900, 10}, {899, 11}, {100, 15}, {99, 16}, {-5, 16}};
         for (int[] level : levels) {
-            Game.set(c, "matchLength", level[0]);
-            Game.call(c, "updateLevel");
-            assertEquals("score " + level[0], level[1], Game.ints(c, "cardKinds")[0]);
+            Game.set(c, "totalScore", level[0]);
+            Game.call(c, "updateRank");
+            assertEquals("score " + level[0], level[1], Game.ints(c, "ranks")[0]);
         }
     }
 
@@ -83,7 +83,7 @@ public class RulesTest {
         RecordStore.deleteRecordStore("tennis");
         TennisCanvas c = Game.idle();
         assertEquals(1, Game.getInt(c, "soundLevel"));
-        assertEquals(0, Game.getInt(c, "difficulty2"));
+        assertEquals(0, Game.getInt(c, "savedScore"));
         assertArrayEquals(new int[] {1, 1, 0, 0, 0, 0}, Game.ints(c, "unlocked"));
         RecordStore store = RecordStore.openRecordStore("tennis", false);
         assertEquals(8, store.getNumRecords());
@@ -128,24 +128,24 @@ public class RulesTest {
     @Test
     public void clearingTheFirstTwoTournamentsOpensTheRestAndAllSixMakeAChampion() throws Exception {
         TennisCanvas c = Game.idle();
-        Game.ints(c, "angles")[0] = 2;
-        Game.call(c, "advanceStage");
+        Game.ints(c, "gamesWon")[0] = 2;
+        Game.call(c, "advanceRound");
         assertEquals(7, Game.getInt(c, "state"));
-        assertEquals(5, Game.getInt(c, "matchLength"));
-        Game.set(c, "resetTicks", 4);
+        assertEquals(5, Game.getInt(c, "totalScore"));
+        Game.set(c, "round", 4);
         Game.ints(c, "unlocked")[1] = 2;
-        Game.call(c, "advanceStage");
+        Game.call(c, "advanceRound");
         assertEquals(8, Game.getInt(c, "state"));
-        assertEquals(55, Game.getInt(c, "difficulty2"));
+        assertEquals(55, Game.getInt(c, "savedScore"));
         assertArrayEquals(new int[] {2, 2, 1, 1, 1, 1}, Game.ints(c, "unlocked"));
-        Game.set(c, "turnTimer", 21);
+        Game.set(c, "waitTicks", 21);
         Game.press(c, '5');
         assertEquals(14, Game.getInt(c, "state"));
-        assertEquals(1, Game.getInt(c, "focusIndex"));
-        assertEquals(2, Game.getInt(c, "bonusTicks"));
+        assertEquals(1, Game.getInt(c, "setupScreen"));
+        assertEquals(2, Game.getInt(c, "tournament"));
         System.arraycopy(new int[] {2, 2, 2, 2, 2, 2}, 0, Game.ints(c, "unlocked"), 0, 6);
         Game.set(c, "state", 8);
-        Game.set(c, "turnTimer", 21);
+        Game.set(c, "waitTicks", 21);
         Game.press(c, '5');
         assertEquals(9, Game.getInt(c, "state"));
     }

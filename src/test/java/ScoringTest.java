@@ -18,37 +18,37 @@ public class ScoringTest {
     public void withDeuceOnAGameNeedsTwoPointsLeadThenTheServerAndEndsChange() throws Exception {
         Game.ints(c, "gamePoints")[0] = 3;
         Game.ints(c, "gamePoints")[1] = 3;
-        int end = Game.getInt(c, "playerPause");
+        int end = Game.getInt(c, "serveCourt");
         Game.endPoint(c, 0);
         assertEquals(4, Game.getInt(c, "state"));
         assertArrayEquals(new int[] {4, 3}, Game.ints(c, "gamePoints"));
-        assertArrayEquals(new int[] {0, 0}, Game.ints(c, "angles"));
-        assertEquals(1 - end, Game.getInt(c, "playerPause"));
+        assertArrayEquals(new int[] {0, 0}, Game.ints(c, "gamesWon"));
+        assertEquals(1 - end, Game.getInt(c, "serveCourt"));
         Game.endPoint(c, 0);
-        assertArrayEquals(new int[] {1, 0}, Game.ints(c, "angles"));
+        assertArrayEquals(new int[] {1, 0}, Game.ints(c, "gamesWon"));
         assertArrayEquals(new int[] {0, 0}, Game.ints(c, "gamePoints"));
-        assertEquals(1, Game.getInt(c, "pointTimer"));
-        assertEquals(2, Game.getInt(c, "serverSide"));
+        assertEquals(1, Game.getInt(c, "server"));
+        assertEquals(2, Game.getInt(c, "gameNumber"));
     }
 
     @Test
     public void withDeuceOffFourPointsWinTheGame() throws Exception {
-        Game.set(c, "currentSet", 0);
+        Game.set(c, "deuceOn", 0);
         Game.ints(c, "gamePoints")[0] = 3;
         Game.ints(c, "gamePoints")[1] = 3;
         Game.endPoint(c, 1);
-        assertArrayEquals(new int[] {0, 1}, Game.ints(c, "angles"));
+        assertArrayEquals(new int[] {0, 1}, Game.ints(c, "gamesWon"));
     }
 
     @Test
     public void aFirstServeFaultIsServedAgainFromTheSameEndAndADoubleFaultLosesThePoint() throws Exception {
-        int end = Game.getInt(c, "playerPause");
-        Game.set(c, "gameCount", 1);
+        int end = Game.getInt(c, "serveCourt");
+        Game.set(c, "serveFaults", 1);
         Game.endPoint(c, 0, 3);
         assertArrayEquals(new int[] {0, 0}, Game.ints(c, "gamePoints"));
-        assertEquals(end, Game.getInt(c, "playerPause"));
-        assertEquals(1, Game.getInt(c, "gameCount"));
-        Game.set(c, "gameCount", 2);
+        assertEquals(end, Game.getInt(c, "serveCourt"));
+        assertEquals(1, Game.getInt(c, "serveFaults"));
+        Game.set(c, "serveFaults", 2);
         Game.endPoint(c, 0, 3);
         assertArrayEquals(new int[] {0, 1}, Game.ints(c, "gamePoints"));
     }
