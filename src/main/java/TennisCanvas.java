@@ -8,7 +8,6 @@ import java.util.Random;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -1037,7 +1036,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
 
         saveRecords();
         midlet.destroyApp(false);
-        ((MIDlet) midlet).notifyDestroyed();
+        midlet.notifyDestroyed();
     }
 
     /**
@@ -1236,11 +1235,11 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                                         // posX is kept 500 inside the zone's left edge, and an
                                         // overshooting step is clamped back. The step truncates:
                                         // with frameCounts 6 it is 1000 / 6 = 166.
-                                        if ((posX[i] - 500) > (0 + zoneLeft)) {
+                                        if ((posX[i] - 500) > zoneLeft) {
                                             posX[i] -= 1000 / frameCounts[i][0];
 
-                                            if ((posX[i] - 500) < (0 + zoneLeft)) {
-                                                posX[i] = 0 + zoneLeft + 500;
+                                            if ((posX[i] - 500) < zoneLeft) {
+                                                posX[i] = zoneLeft + 500;
                                             }
                                         }
 
@@ -1290,12 +1289,12 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                                         }
                                         // The right limit is zoneLeft + zoneWidth. In the unshifted
                                         // surface-0 zone, posX stops at 1800 + 3000 - 500 = 4300.
-                                        if ((posX[i] + 500) < (0 + zoneLeft + zoneWidth)) {
+                                        if ((posX[i] + 500) < (zoneLeft + zoneWidth)) {
                                             posX[i] += 1000 / frameCounts[i][1];
 
-                                            if ((posX[i] + 500) > (0 + zoneLeft + zoneWidth)) {
+                                            if ((posX[i] + 500) > (zoneLeft + zoneWidth)) {
 
-                                                posX[i] = 0 + zoneLeft + zoneWidth - 500;
+                                                posX[i] = zoneLeft + zoneWidth - 500;
                                             }
                                         }
 
@@ -1982,26 +1981,24 @@ public class TennisCanvas extends FullCanvas implements Runnable {
     //zone of the court the ball of the given side is in.
     private int getZoneOf(int side)
     {
-        // Zone bands start at an offset of 0. All comparisons are strict, so a ball exactly on a
-        // boundary falls through to zone 2.
-        int i_cy_play = 0;
+        // All comparisons are strict, so a ball exactly on a boundary falls through to zone 2.
 
         if (side == 0)
         {
-            if (posY[side] > 3600  && posY[side] < (i_cy_play + COURT_SIDES[side][1]) * 100)
+            if (posY[side] > 3600  && posY[side] < COURT_SIDES[side][1] * 100)
                 return 0;
-            else if (posY[side] > (i_cy_play + COURT_SIDES[side][1]) * 100 && posY[side] < (i_cy_play + COURT_SIDES[side][1] - COURT_SIDES[side][3]) * 100)
+            else if (posY[side] > COURT_SIDES[side][1] * 100 && posY[side] < (COURT_SIDES[side][1] - COURT_SIDES[side][3]) * 100)
                 return 1;
-            else if (posY[side] > (i_cy_play + COURT_SIDES[side][1] - COURT_SIDES[side][3]) * 100 && posY[side] < (i_cy_play + COURT_SIDES[side][1] - (COURT_SIDES[side][3] << 1)) * 100)
+            else if (posY[side] > (COURT_SIDES[side][1] - COURT_SIDES[side][3]) * 100 && posY[side] < (COURT_SIDES[side][1] - (COURT_SIDES[side][3] << 1)) * 100)
                 return 2;
         }
         else
         {
-            if (posY[side] < 3600  && posY[side] > (i_cy_play + COURT_SIDES[side][1]) * 100)
+            if (posY[side] < 3600  && posY[side] > COURT_SIDES[side][1] * 100)
                 return 0;
-            else if (posY[side] < (i_cy_play + COURT_SIDES[side][1]) * 100 && posY[side] > (i_cy_play + COURT_SIDES[side][1] - COURT_SIDES[side][3]) * 100)
+            else if (posY[side] < COURT_SIDES[side][1] * 100 && posY[side] > (COURT_SIDES[side][1] - COURT_SIDES[side][3]) * 100)
                 return 1;
-            else if (posY[side] < (i_cy_play + COURT_SIDES[side][1] - COURT_SIDES[side][3]) * 100 && posY[side] > (i_cy_play + COURT_SIDES[side][1] - (COURT_SIDES[side][3] << 1)) * 100)
+            else if (posY[side] < (COURT_SIDES[side][1] - COURT_SIDES[side][3]) * 100 && posY[side] > (COURT_SIDES[side][1] - (COURT_SIDES[side][3] << 1)) * 100)
                 return 2;
         }
         // Any position outside every band counts as zone 2.
@@ -2192,9 +2189,9 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 // 100 = 3300, otherwise (25 - 10 - 2) * 100 = 1300.
                 player1ReturnX = 4800;
                 if (escaping )
-                    player1ReturnY = (0 + COURT_SIDES[1][1] + (COURT_SIDES[1][3] << 1) - 2) * 100;
+                    player1ReturnY = (COURT_SIDES[1][1] + (COURT_SIDES[1][3] << 1) - 2) * 100;
                 else
-                    player1ReturnY = (0 + COURT_SIDES[1][1] - (COURT_SIDES[1][3] << 1) - 2) * 100;
+                    player1ReturnY = (COURT_SIDES[1][1] - (COURT_SIDES[1][3] << 1) - 2) * 100;
             }
         }
     }
@@ -2740,7 +2737,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         // The receiver starts escaping when a roll of 0..100 is at or under ESCAPE_CHANCES for its
         // rank and it is either deep or far off to the side. A window of 25 gives a chance of 26
         // in 101.
-        if (!escaping && roll <= ESCAPE_CHANCES[ranks[1]] && (posY[1] > (0 + COURT_SIDES[1][1] - COURT_SIDES[1][3]) * 100 || Math.abs(posX[0] - interceptX) > (COURT_SIDES[0][2] << 2) * 100)) {
+        if (!escaping && roll <= ESCAPE_CHANCES[ranks[1]] && (posY[1] > (COURT_SIDES[1][1] - COURT_SIDES[1][3]) * 100 || Math.abs(posX[0] - interceptX) > (COURT_SIDES[0][2] << 2) * 100)) {
             escaping = true;
         }
         if (escaping) {
@@ -4406,7 +4403,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         g.setColor(255, 0, 0);
         // The fill is loadProgress pixels wide and starts one pixel inside the outline, which
         // spans 82 pixels. Any value up to 80 stays inside it.
-        g.fillRect(barX + barThickness, barY + barThickness, this .loadProgress, barH - (2 * barThickness) + 1);
+        g.fillRect(barX + barThickness, barY + barThickness, this.loadProgress, barH - (2 * barThickness) + 1);
         sleep(300);
 
         repaint();
@@ -4894,10 +4891,8 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             TennisCanvas.images[4 + this.ranks[1]] = Image.createImage(new StringBuffer().append("/tier").append(4 + this.ranks[1] - 3).append(".png").toString());
         }
         catch (Exception ex) {}
-        // loadProgress is set to the fixed slot 21 on every call.
-        this.loadProgress = 21;
-        if (TennisCanvas.images[this.loadProgress] == null) {
-            this.loadImage(this.loadProgress, "tier18");
+        if (TennisCanvas.images[21] == null) {
+            this.loadImage(21, "tier18");
         }
         this.drawCourtBackground(g, directGraphics);
         g.setColor(16248586);
@@ -5337,11 +5332,11 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         // replaces both sprites. Its offset steps by 5 per tournamentSurfaces value, against 2 for
         // images[0].
         if (this.shadowY - this.ballY == 0 && this.segment == 1) {
-            this.drawClipped(graphics, TennisCanvas.images[35], 0 + this.ballX / 100, 0 + this.ballY / 100, 2, 1, this.tournamentSurfaces[this.tournament] * 5, 0);
+            this.drawClipped(graphics, TennisCanvas.images[35], this.ballX / 100, this.ballY / 100, 2, 1, this.tournamentSurfaces[this.tournament] * 5, 0);
         }
         else {
-            graphics.drawImage(TennisCanvas.images[1], 0 + this.shadowX / 100, 0 + this.shadowY / 100, this.topLeftAnchor);
-            this.drawClipped(graphics, TennisCanvas.images[0], 0 + this.ballX / 100, 0 + this.ballY / 100, 2, 2, this.tournamentSurfaces[this.tournament] << 1, 0);
+            graphics.drawImage(TennisCanvas.images[1], this.shadowX / 100, this.shadowY / 100, this.topLeftAnchor);
+            this.drawClipped(graphics, TennisCanvas.images[0], this.ballX / 100, this.ballY / 100, 2, 2, this.tournamentSurfaces[this.tournament] << 1, 0);
         }
     }
 
@@ -5352,10 +5347,10 @@ public class TennisCanvas extends FullCanvas implements Runnable {
     private void drawServeGauge(Graphics graphics) {
         if (gaugeVisible) {
             graphics.setColor(5144704);
-            graphics.drawRect(0 + gaugeX / 100 - 3, 0 + gaugeY / 100 - 37 + 17, 7, 15);
-            graphics.drawImage(images[22], 0 + gaugeX / 100 - 1, 0 + gaugeY / 100 - 37 + 18, topLeftAnchor);
+            graphics.drawRect(gaugeX / 100 - 3, gaugeY / 100 - 37 + 17, 7, 15);
+            graphics.drawImage(images[22], gaugeX / 100 - 1, gaugeY / 100 - 37 + 18, topLeftAnchor);
             graphics.setColor(16777215);
-            graphics.drawRect(0 + gaugeX / 100 - 2, 0 + gaugeY / 100 - 37 + 18, 5, 13);
+            graphics.drawRect(gaugeX / 100 - 2, gaugeY / 100 - 37 + 18, 5, 13);
             if (actions[server] == 3) {
                 gaugeValue = gaugeLevels[actionCounters[server]];
                 // Rises then falls around a counter of 13: a counter of 10 gives 4, 13 gives 7,
@@ -5368,10 +5363,10 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             graphics.setColor(0);
             // gaugeValue is a field and only changes during action 3, so the bar keeps its last height
             // otherwise.
-            graphics.fillRect(0 + gaugeX / 100 - 1, 0 + gaugeY / 100 - 37 + 19, 4, gaugeValue);
+            graphics.fillRect(gaugeX / 100 - 1, gaugeY / 100 - 37 + 19, 4, gaugeValue);
             // Blinks by drawing only on even counters.
             if (actions[server] == 4 && gaugeValue == 0 && actionCounters[server] % 2 == 0) {
-                graphics.drawImage(images[23], 0 + gaugeX / 100 - 4, 0 + gaugeY / 100 - 47 + 25, topLeftAnchor);
+                graphics.drawImage(images[23], gaugeX / 100 - 4, gaugeY / 100 - 47 + 25, topLeftAnchor);
             }
             gaugeTicks++;
             // Clears after 28 ticks, or as soon as state is 5 and the server leaves
@@ -5418,17 +5413,17 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 for (int i = 0; i < maxGames; i++) {
                     // Each game box is 8 pixels wide starting at x=40: box 3 sits at 64. Unplayed
                     // games get a second overlay, and games won so far a third.
-                    drawClipped(graphics, images[37], 29 + 11 + ((i << 2) << 1), 0, 8 - 0, 7, 43, 0);
+                    drawClipped(graphics, images[37], 29 + 11 + ((i << 2) << 1), 0, 8, 7, 43, 0);
                     if (i >= gamesToWin) {
-                        drawClipped(graphics, images[37], 29 + 11 + ((i << 2) << 1), 0, 8 - 0, 7, 52, 0);
+                        drawClipped(graphics, images[37], 29 + 11 + ((i << 2) << 1), 0, 8, 7, 52, 0);
                     }
                     if (i < gamesWon[0]) {
-                        drawClipped(graphics, images[37], 29 + 11 + ((i << 2) << 1), 0, 8 - 0, 7, 63, 0);
+                        drawClipped(graphics, images[37], 29 + 11 + ((i << 2) << 1), 0, 8, 7, 63, 0);
                     }
                 }
                 drawText(graphics, (short) 0, playerNameCaps(17), 2 + 3 * 1, 2);
                 drawClipped(graphics, images[37], 0, 8, 2, 8 - 1, 2, 0);
-                drawClipped(graphics, images[37], 2, 8, 50 - 0, 8 - 1, 4, 0);
+                drawClipped(graphics, images[37], 2, 8, 50, 8 - 1, 4, 0);
                 int i;
                 for (i = 0; i < maxGames; i++) {
                     drawClipped(graphics, images[37], 29 + 11 + ((i << 2) << 1), 8, 8, 8 - 1, 43, 0);
@@ -5550,13 +5545,13 @@ public class TennisCanvas extends FullCanvas implements Runnable {
     private void drawOutlinedText(Graphics graphics, String text, int x, int y, int color, int shadowColor, int anchor, Font font) {
         graphics.setFont(font);
         graphics.setColor(shadowColor);
-        graphics.drawString(text, 0 + x - 1, 0 + y, anchor);
-        graphics.drawString(text, 0 + x + 1, 0 + y, anchor);
-        graphics.drawString(text, 0 + x, 0 + y - 1, anchor);
-        graphics.drawString(text, 0 + x, 0 + y + 1, anchor);
+        graphics.drawString(text, x - 1, y, anchor);
+        graphics.drawString(text, x + 1, y, anchor);
+        graphics.drawString(text, x, y - 1, anchor);
+        graphics.drawString(text, x, y + 1, anchor);
         // The main pass must come last so it covers the centre of the outline.
         graphics.setColor(color);
-        graphics.drawString(text, 0 + x, 0 + y, anchor);
+        graphics.drawString(text, x, y, anchor);
     }
 
     private void drawPlayer0(Graphics graphics, DirectGraphics directGraphics) {
@@ -5868,17 +5863,13 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             }
         }
         if (!playerMirrored) {
-            try {
-                Image targetImage = playerImages[animationFrame];
-            } catch (Exception e) {
-            }
             // Centres the frame on posX, rounding half up: a width of 13 shifts left by 7. Only
             // this branch updates playerScreenX, so while playerMirrored it keeps the last unmirrored value.
-            playerScreenX = 0 + posX[playerIndex] / 100 - (srcHeight + 2 - 1) / 2;
-            drawClipped(graphics, playerImages[animationFrame], 0 + posX[playerIndex] / 100 - (srcHeight + 2 - 1) / 2, 0 + posY[playerIndex] / 100 - srcWidth, srcHeight, srcWidth, srcOffset, 0);
+            playerScreenX = posX[playerIndex] / 100 - (srcHeight + 2 - 1) / 2;
+            drawClipped(graphics, playerImages[animationFrame], posX[playerIndex] / 100 - (srcHeight + 2 - 1) / 2, posY[playerIndex] / 100 - srcWidth, srcHeight, srcWidth, srcOffset, 0);
             System.gc();
         } else {
-            drawClippedMirrored(graphics, directGraphics, playerImages[animationFrame], 0 + posX[playerIndex] / 100 - (srcHeight + 2 - 1) / 2, 0 + posY[playerIndex] / 100 - srcWidth, srcHeight, srcWidth, srcOffset, 0);
+            drawClippedMirrored(graphics, directGraphics, playerImages[animationFrame], posX[playerIndex] / 100 - (srcHeight + 2 - 1) / 2, posY[playerIndex] / 100 - srcWidth, srcHeight, srcWidth, srcOffset, 0);
         }
         // Must stay after the move above. If it ran earlier, the comparison would always match and
         // no step would ever be applied.
@@ -5892,8 +5883,6 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         byte frameWidth;
         int spriteIndex;
         int sourceX;
-        int xOffset = 0;
-        int yOffset = 0;
         g.setColor(0);
         spriteIndex = 0;
         if (actions[1] >= 18 && actions[1] <= 24) {
@@ -6180,16 +6169,12 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             }
         }
         if (!opponentMirrored) {
-            try {
-                Image image = opponentSprites[spriteIndex];
-            } catch (Exception exception) {
-            }
             // The figure is centred on posX and stands on posY: posX 4800 with width 10 gives x =
             // 48 - 6 = 42.
-            drawClipped(g, opponentSprites[spriteIndex], xOffset + posX[1] / 100 - (frameWidth + 3) / 2, yOffset + posY[1] / 100 - frameHeight, frameWidth, frameHeight, sourceX, 0);
+            drawClipped(g, opponentSprites[spriteIndex], posX[1] / 100 - (frameWidth + 3) / 2, posY[1] / 100 - frameHeight, frameWidth, frameHeight, sourceX, 0);
             System.gc();
         } else {
-            drawClippedMirrored(g, directGraphics, opponentSprites[spriteIndex], xOffset + posX[1] / 100 - (frameWidth + 3) / 2, yOffset + posY[1] / 100 - frameHeight, frameWidth, frameHeight, sourceX, 0);
+            drawClippedMirrored(g, directGraphics, opponentSprites[spriteIndex], posX[1] / 100 - (frameWidth + 3) / 2, posY[1] / 100 - frameHeight, frameWidth, frameHeight, sourceX, 0);
         }
         // Must stay after the nudge so the next call treats this frame as already applied.
         lastFrames[1] = frame;
