@@ -2219,9 +2219,9 @@ public class TennisCanvas extends FullCanvas implements Runnable {
     private void chooseTargetLane(int hitter, int stroke){
         if (hitter == 0){
             //keys 1, 7 and * pick direction 0, keys 3, 9 and # direction 2.
-            if (lastKey == 55 || lastKey == 42 || lastKey == 49)
+            if (lastKey == KEY_NUM7 || lastKey == KEY_STAR || lastKey == KEY_NUM1)
                 shotDirection = 0;
-            else if (lastKey == 57 || lastKey == 35 || lastKey == 51)
+            else if (lastKey == KEY_NUM9 || lastKey == KEY_POUND || lastKey == KEY_NUM3)
                 shotDirection = 2;
             else
                 shotDirection = 1;
@@ -3100,11 +3100,11 @@ public class TennisCanvas extends FullCanvas implements Runnable {
     }
 
     private void applyHeldKey(int move, int key) {
-        if (key == 2) {
+        if (key == LEFT) {
             if (move != 0) {
                 setPlayerAction(0, 0);
             }
-        } else if (key == 5) {
+        } else if (key == RIGHT) {
             if (move != 1) {
                 setPlayerAction(0, 1);
             }
@@ -3650,10 +3650,10 @@ public class TennisCanvas extends FullCanvas implements Runnable {
 
     //把按键码转换为游戏动作
     private int mapKeyCode(int keyCode) {
-        // A negative code whose game action is FIRE (8) is returned as 8 before the soft key
+        // A negative code whose game action is FIRE is returned as FIRE before the soft key
         // checks.
-        if (keyCode < 0 && getGameAction(keyCode) == 8) {
-            return 8;
+        if (keyCode < 0 && getGameAction(keyCode) == FIRE) {
+            return FIRE;
         }
         // -6 and -7 are the FullCanvas soft key codes and pass through unchanged.
         if (keyCode == -6) {
@@ -3668,34 +3668,34 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         // Digit keys map to MIDP game actions: '2' (50) to UP 1, '4' (52) to LEFT 2, '6' (54) to
         // RIGHT 5, '8' (56) to DOWN 6, and '5' (53) to FIRE 8.
         if (state != 4 && state != 5) {
-            if (keyCode == 50) {
-                return 1;
+            if (keyCode == KEY_NUM2) {
+                return UP;
             }
-            if (keyCode == 52) {
-                return 2;
+            if (keyCode == KEY_NUM4) {
+                return LEFT;
             }
-            if (keyCode == 54) {
-                return 5;
+            if (keyCode == KEY_NUM6) {
+                return RIGHT;
             }
-            if (keyCode == 56) {
-                return 6;
+            if (keyCode == KEY_NUM8) {
+                return DOWN;
             }
-            if (keyCode == 53) {
-                return 8;
+            if (keyCode == KEY_NUM5) {
+                return FIRE;
             }
         } else {
             // In states 4 and 5, '5' maps to DOWN and '8' is not mapped.
-            if (keyCode == 50) {
-                return 1;
+            if (keyCode == KEY_NUM2) {
+                return UP;
             }
-            if (keyCode == 52) {
-                return 2;
+            if (keyCode == KEY_NUM4) {
+                return LEFT;
             }
-            if (keyCode == 54) {
-                return 5;
+            if (keyCode == KEY_NUM6) {
+                return RIGHT;
             }
-            if (keyCode == 53) {
-                return 6;
+            if (keyCode == KEY_NUM5) {
+                return DOWN;
             }
         }
         // Unmapped codes come back unchanged.
@@ -3703,9 +3703,9 @@ public class TennisCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Dispatches one mapped key according to state. In play, mapped 1, 2, 5 and 6 are left, up,
-     * down and right. The values 35, 42 and 48 to 57 are the character codes of '#', '*' and '0'
-     * to '9'. -6 usually picks, and -7 or -10 usually leave.
+     * Dispatches one mapped key according to state. In play, UP, LEFT, RIGHT and DOWN move the
+     * player, and the unmapped digit, star and pound keys come as their key codes. -6 usually
+     * picks, and -7 or -10 usually leave.
      */
     public void keyPressed(int keyCode) {
         int key = this.mapKeyCode(keyCode);
@@ -3714,7 +3714,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 if (key == -6) {
                     this.setState(2);
                     playSound(2);
-                } else if (key == 8 || key == -7 || key == -10) {
+                } else if (key == FIRE || key == -7 || key == -10) {
                     this.setupScreen = 0;
                     this.setState(14);
                     playSound(2);
@@ -3722,7 +3722,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 2:
-                if (key == 1) {
+                if (key == UP) {
                     this.mainMenuIndex--;
                     if (this.mainMenuIndex < 0) {
                         // Cycles over menuItems 0 to 5, so "Continue" at index 6 is never reached
@@ -3731,14 +3731,14 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                     }
                     this.playSound(4);
                 }
-                else if (key == 6) {
+                else if (key == DOWN) {
                     this.mainMenuIndex++;
                     if (this.mainMenuIndex > 5) {
                         this.mainMenuIndex = 0;
                     }
                     this.playSound(4);
                 }
-                else if (key == 8 || key == -6) {
+                else if (key == FIRE || key == -6) {
                     switch(this.mainMenuIndex) {
                         case 0:
                             this.setupScreen = 0;
@@ -3780,13 +3780,13 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 // The digit keys 7, 8 and 9 move the opening action from 2 to 3, with ballX
                 // parked at -10000. From 3 they go straight to state 5.
                 if (this.actions[0] == 2) {
-                    if (key == 55 || key == 56 || key == 57) {
+                    if (key == KEY_NUM7 || key == KEY_NUM8 || key == KEY_NUM9) {
                         this.ballX = -10000;
                         this.setPlayerAction(0, 3);
                     }
                 }
                 else if (this.actions[0] == 3) {
-                    if (key == 55 || key == 56 || key == 57) {
+                    if (key == KEY_NUM7 || key == KEY_NUM8 || key == KEY_NUM9) {
                         this.setOpeningActions(5);
                         this.setState(5);
                         // Leaving here skips the direction flags and keyHeld below, so the key that
@@ -3795,10 +3795,10 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 switch(key) {
-                    case 5:
+                    case RIGHT:
                         this.keyRightPressed = true;
                         break;
-                    case 2:
+                    case LEFT:
                         this.keyLeftPressed = true;
                 }
                 // keyHeld stays true while a key is down. keyReleased clears it on any release.
@@ -3811,40 +3811,40 @@ public class TennisCanvas extends FullCanvas implements Runnable {
 
                 this.lastKey = key;
                 switch(key) {
-                    case 1:
+                    case UP:
                         this.keyUpPressed = true;
                         break;
-                    case 5:
+                    case RIGHT:
                         this.keyRightPressed = true;
                         break;
-                    case 2:
+                    case LEFT:
                         this.keyLeftPressed = true;
                         break;
-                    case 6:
+                    case DOWN:
                         this.keyDownPressed = true;
                         break;
-                    case 48:
+                    case KEY_NUM0:
                         this.key0Pressed = true;
                         break;
-                    case 55:
+                    case KEY_NUM7:
                         this.key7Pressed = true;
                         break;
-                    case 56:
+                    case KEY_NUM8:
                         this.key8Pressed = true;
                         break;
-                    case 57:
+                    case KEY_NUM9:
                         this.key9Pressed = true;
                         break;
-                    case 35:
+                    case KEY_POUND:
                         this.keyPoundPressed = true;
                         break;
-                    case 42:
+                    case KEY_STAR:
                         this.keyStarPressed = true;
                         break;
-                    case 49:
+                    case KEY_NUM1:
                         this.key1Pressed = true;
                         break;
-                    case 51:
+                    case KEY_NUM3:
                         this.key3Pressed = true;
                 }
 
@@ -3857,7 +3857,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                     if (key == -6) {
                         this.setState(15);
                         this.playSound(2);
-                    } else if (key == 8 || key == -7 || key == -10) {
+                    } else if (key == FIRE || key == -7 || key == -10) {
                         this.initMatch();
                         this.waitTicks = 0;
                         this.setState(14);
@@ -3867,7 +3867,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 break;
             case 7:
                 if (this.waitTicks > this.keyLockTicks) {
-                    if (key == 8 || key == -7 || key == -10) {
+                    if (key == FIRE || key == -7 || key == -10) {
                         // Incremented on each retry from this screen. It is reset to 0 when play
                         // starts from the continue or reset sub-screens.
                         ++this.round;
@@ -3886,7 +3886,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                         return;
                     }
 
-                    if (key == 8 || key == -7 || key == -10) {
+                    if (key == FIRE || key == -7 || key == -10) {
 
                         // At exactly 6 this leads to state 9. Above 6 the key does nothing.
                         if (!(this.countWonTournaments() < 6)) {
@@ -3916,55 +3916,55 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 break;
             case 9:
                 // Waits for more than 50 ticks here, not keyLockTicks.
-                if ((key == 8 || key == -7 || key == -10) && this.waitTicks > 50) {
+                if ((key == FIRE || key == -7 || key == -10) && this.waitTicks > 50) {
                     this.waitTicks = 0;
                     this.setState(1);
                 }
                 break;
             case 10:
-                if (key == 2) {
+                if (key == LEFT) {
                     if (helpPage > 0) {
                         helpPage--;
                     } else if (helpPage == 0) {
                         // helpPage wraps over 0 to lastHelpPage inclusive.
                         helpPage = lastHelpPage;
                     }
-                } else if (key == 5) {
+                } else if (key == RIGHT) {
                     if (helpPage < lastHelpPage) {
                         helpPage++;
                     } else if (helpPage == lastHelpPage) {
                         helpPage = 0;
                     }
-                } else if (key == 8 || key == -7 || key == -10) {
+                } else if (key == FIRE || key == -7 || key == -10) {
                     this.setState(16);
                     this.playSound(2);
                 }
                 break;
             case 11:
-                if (key == 8 || key == -7 || key == -10) {
+                if (key == FIRE || key == -7 || key == -10) {
                     this.setState(16);
                     this.playSound(2);
-                } else if (key == 2 || key == 5) {
+                } else if (key == LEFT || key == RIGHT) {
                     // Flips between the two ranking pages.
                     this.rankingPage = this.rankingPage == 0 ? 1 : 0;
                 }
                 break;
             case 12:
-                if (key == 2) {
+                if (key == LEFT) {
                     --this.soundLevel;
                     if (this.soundLevel < 0) {
                         this.soundLevel = 1;
                     }
 
                     this.playSound(4);
-                } else if (key == 5) {
+                } else if (key == RIGHT) {
                     ++this.soundLevel;
                     if (this.soundLevel > 1) {
                         this.soundLevel = 0;
                     }
 
                     this.playSound(4);
-                } else if (key == 8 || key == -7 || key == -10) {
+                } else if (key == FIRE || key == -7 || key == -10) {
                     // The sound choice is stored only when leaving this page.
                     this.saveRecords();
                     this.setState(16);
@@ -3972,7 +3972,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 13:
-                if (key == 8 || key == -7 || key == -10) {
+                if (key == FIRE || key == -7 || key == -10) {
                     // Empties the about image slot when leaving the page.
                     images[29] = null;
                     this.setState(16);
@@ -4029,7 +4029,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                             return;
                         }
                     case 1:
-                        if (key == 2) {
+                        if (key == LEFT) {
                             do {
                                 --this.tournament;
                                 if (this.tournament < 0) {
@@ -4041,7 +4041,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                             return;
                         }
 
-                        if (key == 5) {
+                        if (key == RIGHT) {
                             do {
                                 ++this.tournament;
                                 if (this.tournament > 5) {
@@ -4053,7 +4053,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                             return;
                         }
 
-                        if (key == 8 || key == -6) {
+                        if (key == FIRE || key == -6) {
                             this.waitTicks = 0;
                             ++this.setupScreen;
                             this.playSound(2);
@@ -4069,14 +4069,14 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                         }
                         break;
                     case 2:
-                        if (key == 1) {
+                        if (key == UP) {
                             --this.settingsCursor;
                             if (this.settingsCursor < 0) {
                                 this.settingsCursor = 1;
                             }
 
                             this.playSound(4);
-                        } else if (key == 6) {
+                        } else if (key == DOWN) {
                             ++this.settingsCursor;
                             if (this.settingsCursor > 1) {
                                 this.settingsCursor = 0;
@@ -4084,7 +4084,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
 
                             this.playSound(4);
                         } else {
-                            if (key == 2) {
+                            if (key == LEFT) {
                                 switch(this.settingsCursor) {
                                     case 0:
                                         --this.gamesToWin;
@@ -4102,7 +4102,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                                 }
 
                                 this.playSound(4);
-                            } else if (key == 5) {
+                            } else if (key == RIGHT) {
                                 switch(this.settingsCursor) {
                                     case 0:
                                         ++this.gamesToWin;
@@ -4121,7 +4121,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                             }
                         }
 
-                        if (key == 8 || key == -6) {
+                        if (key == FIRE || key == -6) {
                             // The match is set up before the record sub-screen, which then starts
                             // the match through state 3.
                             this.initMatch();
@@ -4137,7 +4137,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                         }
                         break;
                     case 3:
-                        if (key == 8 || key == -6) {
+                        if (key == FIRE || key == -6) {
                             this.setState(3);
                             this.playSound(2);
                             return;
@@ -4153,7 +4153,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                             return;
                         }
 
-                        if (key == 2 || key == 5) {
+                        if (key == LEFT || key == RIGHT) {
                             this.recordPage = this.recordPage == 0 ? 1 : 0;
                         }
                         break;
@@ -4188,20 +4188,20 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                             return;
                         }
 
-                        if (key == 8 || key == -7 || key == -10) {
+                        if (key == FIRE || key == -7 || key == -10) {
                             this.setupScreen = 0;
                             this.playSound(2);
                             return;
                         }
 
-                        if (key == 2 || key == 5) {
+                        if (key == LEFT || key == RIGHT) {
                             this.resetChoice = this.resetChoice == 0 ? 1 : 0;
                         }
                 }
 
                 return;
             case 15:
-                if (key == 1) {
+                if (key == UP) {
                     --this.pauseMenuIndex;
                     // The pause menu cycles over indices 1 to 5, skipping "Play" and "Continue".
                     // Here 5 ("Quit") returns to the title instead of exiting.
@@ -4210,14 +4210,14 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                     }
 
                     this.playSound(4);
-                } else if (key == 6) {
+                } else if (key == DOWN) {
                     ++this.pauseMenuIndex;
                     if (this.pauseMenuIndex > 5) {
                         this.pauseMenuIndex = 1;
                     }
 
                     this.playSound(4);
-                } else if (key == 8 || key == -6) {
+                } else if (key == FIRE || key == -6) {
                     switch(this.pauseMenuIndex) {
                         case 1:
                             this.setState(10);
@@ -4251,40 +4251,40 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         // Any release clears keyHeld, even while other keys are still down.
         this.keyHeld = false;
         switch(this.mapKeyCode(keyCode)) {
-            case 1:
+            case UP:
                 this.keyUpPressed = false;
                 break;
-            case 2:
+            case LEFT:
                 this.keyLeftPressed = false;
                 break;
-            case 5:
+            case RIGHT:
                 this.keyRightPressed = false;
                 break;
-            case 6:
+            case DOWN:
                 this.keyDownPressed = false;
                 break;
-            case 35:
+            case KEY_POUND:
                 this.keyPoundPressed = false;
                 break;
-            case 42:
+            case KEY_STAR:
                 this.keyStarPressed = false;
                 break;
-            case 48:
+            case KEY_NUM0:
                 this.key0Pressed = false;
                 break;
-            case 49:
+            case KEY_NUM1:
                 this.key1Pressed = false;
                 break;
-            case 51:
+            case KEY_NUM3:
                 this.key3Pressed = false;
                 break;
-            case 55:
+            case KEY_NUM7:
                 this.key7Pressed = false;
                 break;
-            case 56:
+            case KEY_NUM8:
                 this.key8Pressed = false;
                 break;
-            case 57:
+            case KEY_NUM9:
                 this.key9Pressed = false;
         }
 
