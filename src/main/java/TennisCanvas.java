@@ -35,21 +35,16 @@ public class TennisCanvas extends FullCanvas implements Runnable {
     private final byte gameHeight = 65;
     private final byte baseOffsetX = 0;
     private final byte baseOffsetY = 0;
+    public final Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    public byte topLeftAnchor = Graphics.TOP | Graphics.LEFT;
     /**
-     * In MIDP's constants, Font.getFont(32, 0, 8) asks for the monospace face, plain style and
-     * small size.
+     * Text is placed by its top edge and centred horizontally.
      */
-    public final Font font = Font.getFont(32, 0, 8);
-    public byte topLeftAnchor = 0x14;
+    public byte textAnchor = Graphics.TOP | Graphics.HCENTER;
     /**
-     * 17 is Graphics.TOP (16) plus HCENTER (1): text is placed by its top edge and centred
-     * horizontally.
+     * Images are centred on the given point.
      */
-    public byte textAnchor = 17;
-    /**
-     * 3 is HCENTER (1) plus VCENTER (2): images are centred on the given point.
-     */
-    public byte imageAnchor = 3;
+    public byte imageAnchor = Graphics.HCENTER | Graphics.VCENTER;
     private int helpPage;
     private int rankingPage;
     private int recordPage;
@@ -1004,8 +999,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         setState(0);
     }
     /**
-     * Fixed screen size in pixels. paint and drawGrid use the literals 96 and 65 as well, so
-     * change them together.
+     * Fixed screen size in pixels.
      */
     private static final int CANVAS_WIDTH         = 96;
     private static final int CANVAS_HEIGHT        = 65;
@@ -4304,7 +4298,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
     public void paint(Graphics G) {
         // Clears the full 96 x 65 screen to black before any state draws.
         G.setColor(0);
-        G.fillRect(0, 0, 96, 65);
+        G.fillRect(0, 0, CANVAS_WIDTH, CANVAS_HEIGHT);
 
         DirectGraphics dg = DirectUtils.getDirectGraphics(G);
         switch(this.state) {
@@ -4411,17 +4405,17 @@ public class TennisCanvas extends FullCanvas implements Runnable {
 
     private void drawGrid(Graphics G) {
         G.setColor(0);
-        G.fillRect(0, 0, 96, 65);
+        G.fillRect(0, 0, CANVAS_WIDTH, CANVAS_HEIGHT);
 
         // drawRect with height 1 outlines two pixel rows. Rows 0-1 take the first colour, rows 2-3
         // the second, and the pattern repeats down the screen.
         for(int a = 0; a < 96; ++a) {
             if (a % 4 == 0) {
                 G.setColor(3416638);
-                G.drawRect(0, a, 96, 1);
+                G.drawRect(0, a, CANVAS_WIDTH, 1);
             } else if (a % 4 == 2) {
                 G.setColor(5061198);
-                G.drawRect(0, a, 96, 1);
+                G.drawRect(0, a, CANVAS_WIDTH, 1);
             }
         }
 
@@ -4663,7 +4657,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         // The page number shown counts from 1.
         g.drawString("< " + (helpPage + 1) + " >",
                 CANVAS_HALF_WIDTH, 63 - font.getHeight(),
-                17);
+                textAnchor);
 
         drawSoftKeys(g, 1);
     }
@@ -4695,7 +4689,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 }
             }
             g.setColor(16777215);
-            g.drawString(new StringBuffer().append("< ").append(this.rankingPage + 1).append(" >").toString(), 48, 48, 0x11);
+            g.drawString("< " + (this.rankingPage + 1) + " >", 48, 48, this.textAnchor);
             // The trophy slot is cleared after every frame, so it is reloaded on the next paint.
             TennisCanvas.images[39] = null;
             System.gc();
@@ -4712,7 +4706,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             g.drawString(String.valueOf(this.savedScore), 50, 26, this.topLeftAnchor);
             // ranks[0] holds the player's position counted from 0 and is shown counted from 1.
             g.drawString(String.valueOf(this.ranks[0] + 1), 6 + this.font.stringWidth("Position") + 4, 36, this.topLeftAnchor);
-            g.drawString(new StringBuffer().append("< ").append(this.rankingPage + 1).append(" >").toString(), 48, 48, 0x11);
+            g.drawString("< " + (this.rankingPage + 1) + " >", 48, 48, this.textAnchor);
         }
         this.drawSoftKeys(g, 1);
     }
@@ -4732,8 +4726,8 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         }
         // The arrows sit just outside the centred "Sound" label on the 96-pixel-wide screen. For a
         // label 30 pixels wide, the left arrow lands at x 24 and the right one at x 68.
-        g.drawImage(TennisCanvas.images[31], (96 - this.font.stringWidth("Sound")) / 2 - 9, 34, this.topLeftAnchor);
-        this.drawClippedMirrored(g, directGraphics, TennisCanvas.images[31], (96 + this.font.stringWidth("Sound")) / 2 + 5, 34, 3, 5, 0, 0);
+        g.drawImage(TennisCanvas.images[31], (CANVAS_WIDTH - this.font.stringWidth("Sound")) / 2 - 9, 34, this.topLeftAnchor);
+        this.drawClippedMirrored(g, directGraphics, TennisCanvas.images[31], (CANVAS_WIDTH + this.font.stringWidth("Sound")) / 2 + 5, 34, 3, 5, 0, 0);
         g.setFont(this.font);
         g.setColor(16248586);
         g.drawString("Sound", 48, 32, this.textAnchor);
@@ -4793,7 +4787,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         g.drawString("Deuce", 49, 37, this.textAnchor);
         g.setColor(16777215);
         g.drawImage(TennisCanvas.images[31], 13, 26, this.textAnchor);
-        g.drawString(new StringBuffer().append("").append(this.gamesToWin).toString(), 20, 25, this.topLeftAnchor);
+        g.drawString("" + this.gamesToWin, 20, 25, this.topLeftAnchor);
         g.drawString("Game[s]", 40, 25, this.topLeftAnchor);
         this.drawClippedMirrored(g, directGraphics, TennisCanvas.images[31], 30, 26, 3, 5, 0, 0);
         g.drawImage(TennisCanvas.images[31], 36, 49, this.textAnchor);
@@ -4802,10 +4796,10 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         this.drawClippedMirrored(g, directGraphics, TennisCanvas.images[31], 58, 49, 3, 5, 0, 0);
         // Selection marker next to the focused option
         if (this.settingsCursor == 0) {
-            g.drawImage(TennisCanvas.images[28], (96 - this.font.stringWidth("No.of Games")) / 2 - 7, 17, this.topLeftAnchor);
+            g.drawImage(TennisCanvas.images[28], (CANVAS_WIDTH - this.font.stringWidth("No.of Games")) / 2 - 7, 17, this.topLeftAnchor);
         }
         else {
-            g.drawImage(TennisCanvas.images[28], (96 - this.font.stringWidth("Deuce")) / 2 - 7, 39, this.topLeftAnchor);
+            g.drawImage(TennisCanvas.images[28], (CANVAS_WIDTH - this.font.stringWidth("Deuce")) / 2 - 7, 39, this.topLeftAnchor);
         }
         // Here previousState 6 selects the left-label-only set.
         if (this.previousState != 6) {
@@ -4822,7 +4816,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
      */
     private void loadImage(final int n, final String str) {
         try {
-            TennisCanvas.images[n] = Image.createImage(new StringBuffer().append("/").append(str).append(".png").toString());
+            TennisCanvas.images[n] = Image.createImage("/" + str + ".png");
             Thread.sleep(20L);
         }
         catch (Exception ex) {}
@@ -4838,12 +4832,12 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 g.drawString("Birthplace", 6, 25, this.topLeftAnchor);
                 g.setColor(16777215);
                 final String name = this.playerName(this.ranks[1]);
-                System.out.println(new StringBuffer().append("Name1 : ").append(name).toString());
+                System.out.println("Name1 : " + name);
                 g.drawString(name, 31, 15, this.topLeftAnchor);
                 // ranks[1] indexes the names, birthplaces and careerRecords alike. An index out
                 // of range is caught below, which skips the rest of this frame.
                 g.drawString(this.birthplaces[this.ranks[1]], 51, 35, this.topLeftAnchor);
-                g.drawString(new StringBuffer().append("< ").append(this.recordPage + 1).append(" >").toString(), 48, 48, 0x11);
+                g.drawString("< " + (this.recordPage + 1) + " >", 48, 48, this.textAnchor);
             }
             else {
                 g.setFont(this.font);
@@ -4854,8 +4848,8 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 g.drawString(String.valueOf(this.ranks[1] + 1), 8 + this.font.stringWidth("Position"), 15, this.topLeftAnchor);
                 // In each careerRecords row, column 0 is wins and column 1 losses, so {12, 3} prints
                 // "12 W 3 L".
-                g.drawString(new StringBuffer().append(this.careerRecords[this.ranks[1]][0]).append(" ").append("W").append(" ").append(this.careerRecords[this.ranks[1]][1]).append(" ").append("L").toString(), 48, 35, this.textAnchor);
-                g.drawString(new StringBuffer().append("< ").append(this.recordPage + 1).append(" >").toString(), 48, 48, 0x11);
+                g.drawString(this.careerRecords[this.ranks[1]][0] + " W " + this.careerRecords[this.ranks[1]][1] + " L", 48, 35, this.textAnchor);
+                g.drawString("< " + (this.recordPage + 1) + " >", 48, 48, this.textAnchor);
             }
             // previousState 6 or 7 selects the left-label-only set.
             if (this.previousState != 6 && this.previousState != 7) {
@@ -4866,7 +4860,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             }
         }
         catch (Exception obj) {
-            System.out.println(new StringBuffer().append("errrooor 6659").append(obj).toString());
+            System.out.println("errrooor 6659" + obj);
         }
     }
 
@@ -4888,7 +4882,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             // higher than ranks[1]. For example, ranks[1] = 5 fills slot 9 from
             // "/tier6.png". If the first load throws, this load is skipped as well, and only slot
             // 21 is retried below.
-            TennisCanvas.images[4 + this.ranks[1]] = Image.createImage(new StringBuffer().append("/tier").append(4 + this.ranks[1] - 3).append(".png").toString());
+            TennisCanvas.images[4 + this.ranks[1]] = Image.createImage("/tier" + (4 + this.ranks[1] - 3) + ".png");
         }
         catch (Exception ex) {}
         if (TennisCanvas.images[21] == null) {
@@ -4980,15 +4974,15 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         this.drawGrid(g);
         // The background is clipped to the band from y 15 to 50. The clip is then restored to the
         // full 96 x 65 screen before the overlays are drawn.
-        g.setClip(0, 15, 96, 35);
+        g.setClip(0, 15, CANVAS_WIDTH, 35);
         this.drawBackground(g, 2 + this.tournamentSurfaces[this.tournament]);
-        g.setClip(0, 0, 96, 65);
+        g.setClip(0, 0, CANVAS_WIDTH, CANVAS_HEIGHT);
         g.drawImage(TennisCanvas.images[41], 3, 5, this.topLeftAnchor);
         g.drawImage(TennisCanvas.images[42], 50, 15, this.topLeftAnchor);
         g.setColor(16777215);
         g.setFont(this.font);
         g.drawString("Your rank has", 48, 35, this.textAnchor);
-        g.drawString(new StringBuffer().append("increased to ").append(this.ranks[0] + 1).toString(), 48, 45, this.textAnchor);
+        g.drawString("increased to " + (this.ranks[0] + 1), 48, 45, this.textAnchor);
         g.setColor(16248586);
         g.drawString("WINNER", 6, 22, this.topLeftAnchor);
         if (this.waitTicks > this.keyLockTicks) {
@@ -5020,9 +5014,9 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         }
         catch (Exception ex) {}
         this.drawGrid(g);
-        g.setClip(0, 0, 96, 35);
+        g.setClip(0, 0, CANVAS_WIDTH, 35);
         this.drawBackground(g, 2 + this.tournamentSurfaces[this.tournament]);
-        g.setClip(0, 0, 96, 65);
+        g.setClip(0, 0, CANVAS_WIDTH, CANVAS_HEIGHT);
         g.drawImage(TennisCanvas.images[42], 50, 0, this.topLeftAnchor);
         g.setColor(16248586);
         g.setFont(this.font);
@@ -5185,7 +5179,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             this.drawScore(g);
         }
         catch (Exception obj) {
-            System.out.println(new StringBuffer().append("game screen").append(obj).toString());
+            System.out.println("game screen" + obj);
         }
     }
 
@@ -5198,7 +5192,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 TennisCanvas.images[34] = Image.createImage("/umpire2.png");
             }
             g.setColor(16777215);
-            g.fillRect(0, 0, 96, 65);
+            g.fillRect(0, 0, CANVAS_WIDTH, CANVAS_HEIGHT);
             // The same per-tournament tournamentSurfaces value sets the background index here and the net
             // slot in drawNet, so both follow tournament together.
             this.drawBackground(g, 2 + this.tournamentSurfaces[this.tournament]);
@@ -5227,7 +5221,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
             }
         }
         catch (Exception obj) {
-            System.out.println(new StringBuffer().append("eror play game background").append(obj).toString());
+            System.out.println("eror play game background" + obj);
         }
     }
 
@@ -6189,7 +6183,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
     private void drawClipped(Graphics g, Image img, int x, int y, int w, int h, int ox, int oy) {
         g.setClip(x, y, w, h);
         g.drawImage(img, x - ox, y - oy, topLeftAnchor);
-        g.setClip(0, 0, 96, 65);
+        g.setClip(0, 0, CANVAS_WIDTH, CANVAS_HEIGHT);
     }
 
     // Draws the image mirrored horizontally
@@ -6198,7 +6192,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         // right end, as drawPlayer1 does.
         g.setClip(x, y, w, h);
         dg.drawImage(img, x - ox, y - oy, topLeftAnchor, DirectGraphics.FLIP_HORIZONTAL);
-        g.setClip(0, 0, 96, 65);
+        g.setClip(0, 0, CANVAS_WIDTH, CANVAS_HEIGHT);
     }
 
     /**
