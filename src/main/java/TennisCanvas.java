@@ -1829,7 +1829,6 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                 unlocked[5] = 1;
             }
 
-            saveRecords();
             resetRoundState();
             saveRecords();
             setState(8);
