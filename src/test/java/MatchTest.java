@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J4 the match, J5 its end, J6 pause: played through the running game loop. */
+/** The match, its end and pause: played through the running game loop. */
 public class MatchTest {
     @Test
     public void serveWithTheGaugePutsTheBallInPlayAndThePointChangesTheScore() throws Exception {

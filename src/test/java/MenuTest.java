@@ -3,7 +3,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** J2 main menu, J7 Instructions, J8 Record, J10 About: reached from the title with the phone's keys. */
+/** Main menu, Instructions, Record and About: reached from the title with the phone's keys. */
 public class MenuTest {
     @Test
     public void leftSoftKeyOpensMainMenuWhichCyclesOverSixEntries() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J3: Play leads through New Game, tournament, match settings and the player record to the versus screen and play. */
+/** Play leads through New Game, tournament, match settings and the player record to the versus screen and play. */
 public class PlaySetupTest {
     @Test
     public void playLeadsThroughTheSetUpIntoTheMatch() throws Exception {

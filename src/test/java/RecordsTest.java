@@ -5,7 +5,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** J9 Settings, J11 Quit, J12 records across a restart, J13 sound effects. */
+/** Settings, Quit, records across a restart, and sound effects. */
 public class RecordsTest {
     @Test
     public void soundTurnedOffInSettingsIsStoredWhenLeaving() throws Exception {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
-/** J1: the MIDlet loads, shows the loading screen's work done and reaches the title screen. */
+/** The MIDlet loads, shows the loading screen's work done and reaches the title screen. */
 public class StartTest {
     @Test
     public void loadsAndReachesTitle() throws Exception {
