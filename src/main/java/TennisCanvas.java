@@ -224,11 +224,11 @@ public class TennisCanvas extends FullCanvas implements Runnable {
     private byte courtSurface = 0;
     private boolean ballInNet;
     private boolean ballOffCourt;
-    // 0xffffd8f0 is -10000, used as "not set"
-    private int ballX = 0xffffd8f0;
-    private int ballY = 0xffffd8f0;
-    private int shadowX = 0xffffd8f0;
-    private int shadowY = 0xffffd8f0;
+    // -10000 is "not set": off court
+    private int ballX = -10000;
+    private int ballY = -10000;
+    private int shadowX = -10000;
+    private int shadowY = -10000;
     private int shotDirection;
     private int strokeClass;
     private int ballHeight;
@@ -3006,9 +3006,9 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         player1ReturnY = posY[1];
     }
 
-    private void setOpeningActions(int key) {
+    private void setOpeningActions(int forState) {
         try {
-            if (key == 4) {
+            if (forState == 4) {
                 if (server == 0) {
                     setPlayerAction(0, 2);
                     setPlayerAction(1, 5);
@@ -3016,7 +3016,7 @@ public class TennisCanvas extends FullCanvas implements Runnable {
                     setPlayerAction(0, 5);
                     setPlayerAction(1, 2);
                 }
-            } else if (key == 5) {
+            } else if (forState == 5) {
                 if (server == 0) {
                     setPlayerAction(0, 4);
                     setPlayerAction(1, 5);
@@ -4294,75 +4294,75 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public void paint(Graphics G) {
+    public void paint(Graphics g) {
         // Clears the full 96 x 65 screen to black before any state draws.
-        G.setColor(0);
-        G.fillRect(0, 0, CANVAS_WIDTH, CANVAS_HEIGHT);
+        g.setColor(0);
+        g.fillRect(0, 0, CANVAS_WIDTH, CANVAS_HEIGHT);
 
-        DirectGraphics dg = DirectUtils.getDirectGraphics(G);
+        DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         switch(this.state) {
             case 0:
-                this.drawLoading(G);
+                this.drawLoading(g);
                 break;
             case 1:
-                this.drawTitle(G);
+                this.drawTitle(g);
                 break;
             case 2:
-                this.drawMainMenu(G);
+                this.drawMainMenu(g);
                 break;
             case 3:
-                this.drawVersusScreen(G, dg);
+                this.drawVersusScreen(g, dg);
                 break;
             case 4:
             case 5:
-                this.drawGameScreen(G, dg);
+                this.drawGameScreen(g, dg);
                 break;
             case 6:
-                this.drawLoseScreen(G, dg);
+                this.drawLoseScreen(g, dg);
                 break;
             case 7:
-                this.drawWinScreen(G, dg);
+                this.drawWinScreen(g, dg);
                 break;
             case 8:
-                this.drawRankIncreased(G);
+                this.drawRankIncreased(g);
                 break;
             case 9:
-                this.drawChampionScreen(G);
+                this.drawChampionScreen(g);
                 break;
             case 10:
-                this.drawHelpPage(G);
+                this.drawHelpPage(g);
                 break;
             case 11:
-                this.drawRankingPage(G);
+                this.drawRankingPage(g);
                 break;
             case 12:
-                this.drawSoundPage(G, dg);
+                this.drawSoundPage(g, dg);
                 break;
             case 13:
-                this.drawAboutPage(G);
+                this.drawAboutPage(g);
                 break;
             case 14:
                 // State 14 has its own sub-screens, chosen by setupScreen.
                 switch (this.setupScreen) {
                     case 0:
-                        this.drawContinueMenu(G);
+                        this.drawContinueMenu(g);
                         break;
                     case 1:
-                        this.drawTournamentChoice(G, dg);
+                        this.drawTournamentChoice(g, dg);
                         break;
                     case 2:
-                        this.drawMatchSettings(G, dg);
+                        this.drawMatchSettings(g, dg);
                         break;
                     case 3:
-                        this.drawPlayerRecord(G);
+                        this.drawPlayerRecord(g);
                         break;
                     case 4:
-                        this.drawConfirmReset(G);
+                        this.drawConfirmReset(g);
                         break;
                 }
                 break;
             case 15:
-                this.drawPauseMenu(G);
+                this.drawPauseMenu(g);
         }
     }
 
@@ -4402,19 +4402,19 @@ public class TennisCanvas extends FullCanvas implements Runnable {
         repaint();
     }
 
-    private void drawGrid(Graphics G) {
-        G.setColor(0);
-        G.fillRect(0, 0, CANVAS_WIDTH, CANVAS_HEIGHT);
+    private void drawGrid(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, CANVAS_WIDTH, CANVAS_HEIGHT);
 
         // drawRect with height 1 outlines two pixel rows. Rows 0-1 take the first colour, rows 2-3
         // the second, and the pattern repeats down the screen.
-        for(int a = 0; a < 96; ++a) {
-            if (a % 4 == 0) {
-                G.setColor(3416638);
-                G.drawRect(0, a, CANVAS_WIDTH, 1);
-            } else if (a % 4 == 2) {
-                G.setColor(5061198);
-                G.drawRect(0, a, CANVAS_WIDTH, 1);
+        for(int y = 0; y < 96; ++y) {
+            if (y % 4 == 0) {
+                g.setColor(3416638);
+                g.drawRect(0, y, CANVAS_WIDTH, 1);
+            } else if (y % 4 == 2) {
+                g.setColor(5061198);
+                g.drawRect(0, y, CANVAS_WIDTH, 1);
             }
         }
 
@@ -4813,9 +4813,9 @@ public class TennisCanvas extends FullCanvas implements Runnable {
      * A failed load is swallowed and leaves the slot as it was. The 20 ms pause follows only a
      * successful load.
      */
-    private void loadImage(final int n, final String str) {
+    private void loadImage(final int slot, final String name) {
         try {
-            TennisCanvas.images[n] = Image.createImage("/" + str + ".png");
+            TennisCanvas.images[slot] = Image.createImage("/" + name + ".png");
             Thread.sleep(20L);
         }
         catch (Exception ex) {}
