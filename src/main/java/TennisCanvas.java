@@ -1975,7 +1975,6 @@ public class TennisCanvas extends FullCanvas implements Runnable {
     private int getZoneOf(int side)
     {
         // All comparisons are strict, so a ball exactly on a boundary falls through to zone 2.
-
         if (side == 0)
         {
             if (posY[side] > 3600  && posY[side] < COURT_SIDES[side][1] * 100)
